@@ -1,0 +1,28 @@
+package com.talletia.ucs.ui.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class KeyboardHideTouchListener
+    implements View.OnTouchListener
+{
+    final DialogueActivity activity;
+
+    KeyboardHideTouchListener(DialogueActivity paramDialogueActivity)
+    {
+        this.activity = paramDialogueActivity;
+    }
+
+    /**
+     * Hides the extra panels and the soft keyboard on any touch; returns false so the touch still
+     * reaches the view.
+     */
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+        this.activity.hideExtraPanels();
+        // The keyboard is hidden only when the input is focused and attached to a window.
+        if ((this.activity.inputEdit != null) && (this.activity.inputEdit.isFocused()) && (this.activity.inputEdit.getWindowToken() != null))
+            this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.inputEdit.getWindowToken(), 0);
+        return false;
+    }
+}

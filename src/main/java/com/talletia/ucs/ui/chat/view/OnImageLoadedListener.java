@@ -1,0 +1,8 @@
+package com.talletia.ucs.ui.chat.view;
+
+/**
+ * path is "" when the download failed.
+ */
+public interface OnImageLoadedListener {
+    void onImageLoaded(String messageId, String path);
+}

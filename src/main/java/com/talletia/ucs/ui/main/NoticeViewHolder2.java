@@ -1,0 +1,19 @@
+package com.talletia.ucs.ui.main;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the row's child views so a recycled row skips findViewById.
+ */
+final class NoticeViewHolder2 {
+    TextView name;
+    ImageView portrait;
+    TextView source;
+    final FriendNoticeAdapter adapter;
+    TextView status;
+
+    NoticeViewHolder2(FriendNoticeAdapter friendnoticeadapter) {
+        adapter = friendnoticeadapter;
+    }
+}

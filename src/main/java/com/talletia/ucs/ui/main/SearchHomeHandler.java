@@ -1,0 +1,71 @@
+package com.talletia.ucs.ui.main;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.seeyou.mobile.embed.R;
+import com.talletia.ucs.image.CommonUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * 搜索家庭页面消息处理handler
+ * 
+ */
+final class SearchHomeHandler extends Handler {
+    
+    /**
+     * A weak reference, so queued search results do not keep the page alive.
+     */
+    private WeakReference activityRef;
+
+    /**
+     * 构造
+     * 
+     * @param activity
+     */
+    public SearchHomeHandler(SearchHomeActivity activity) {
+        this.activityRef = new WeakReference(activity);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.os.Handler#handleMessage(android.os.Message)
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        SearchHomeActivity activity = (SearchHomeActivity) activityRef.get();
+        if (activity == null) {
+            return;
+        }
+
+        switch (msg.what) {
+        case 62:
+            // Results that arrive while the page is not resumed are dropped.
+            if (!activity.resumed) {
+                return;
+            }
+            
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+            
+            // arg1 is the number of results. Zero shows a toast, and a positive count opens the
+            // results with obj as the list.
+            if (msg.arg1 == 0) {
+                CommonUtils.showToast(activity.getString(R.string.search_result_null));
+            } else if (msg.arg1 > 0) {
+                ArrayList list = (ArrayList) msg.obj;
+                Intent searchIntent = new Intent(activity, SearchResultActivity.class);
+                searchIntent.putExtra("type", activity.searchType);
+                searchIntent.putExtra("searchStr", activity.keyword);
+                searchIntent.putParcelableArrayListExtra("list", list);
+                activity.startActivity(searchIntent);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

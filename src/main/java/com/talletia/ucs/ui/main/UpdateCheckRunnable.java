@@ -1,0 +1,57 @@
+package com.talletia.ucs.ui.main;
+
+import android.os.Message;
+
+import com.talletia.ucs.sdk.update.UpdateManager;
+import com.talletia.ucs.log.FileLogger;
+
+/**
+ * Checks for an update in the background and posts a what=91 message with arg1: 0 update needed, 1
+ * none, 2 error.
+ */
+final class UpdateCheckRunnable implements Runnable {
+
+    final GuideActivity activity;
+
+    UpdateCheckRunnable(GuideActivity activi) {
+        super();
+        activity = activi;
+    }
+
+    @Override
+    public final void run() {
+        Message message = Message.obtain();
+        message.what = 91;
+
+        // Skips the check while a download is in progress, but still posts 91 with arg1 0, which
+        // prompts for an update.
+        if(!UpdateManager.downloading) {
+            UpdateManager.downloading = true;
+
+            int i = GuideActivity.checkUpdate();
+            FileLogger.debug("result", (new StringBuilder("responseCode = ")).append(i).toString());
+
+            if(i == 0) {
+                if(UpdateManager.instance.updateState.getStatus() > 0) {
+                    String s = UpdateManager.instance.updateState.getVersion();
+                    // Versions are compared as plain strings, so "10" sorts before "9".
+                    if(s.compareTo(UpdateManager.instance.updateUrl) > 0) {
+                        FileLogger.debug("result", "need update");
+                        // downloading stays true because the update prompt follows.
+                        message.arg1 = 0;
+                    } else {
+                        message.arg1 = 1;
+                        UpdateManager.downloading = false;
+                    }
+                } else {
+                    message.arg1 = 1;
+                    UpdateManager.downloading = false;
+                }
+            } else {
+                message.arg1 = 2;
+                UpdateManager.downloading = false;
+            }
+        }
+        activity.uiHandler.sendMessage(message);
+    }
+}

@@ -1,0 +1,37 @@
+package com.talletia.ucs.ui.settings;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.seeyou.mobile.embed.R;
+import com.talletia.ucs.sdk.session.ClientSession;
+
+/**
+ * 腾讯微博分享按钮点击监听
+ * 
+ */
+
+final class TcblogShareClickListener implements android.view.View.OnClickListener
+{
+    final ShareActivity shareActivity;
+    
+    TcblogShareClickListener(ShareActivity shareactivity)
+    {
+        shareActivity = shareactivity;
+    }
+    
+    @Override
+    public final void onClick(View v)
+    {
+        shareActivity.sharePopup.dismiss();
+        String content = String.format(shareActivity.getString(R.string.invite_friend_tips),
+                ClientSession.currentUser.getAccount(),
+                TextUtils.isEmpty(ClientSession.currentUser.getUserName()) ? ""
+                        : shareActivity.getString(R.string.invite_friend_nickname, ClientSession.currentUser.getUserName()));
+        ShareActivity.shareText(shareActivity,
+                "",
+                "",
+                content,
+                "com.tencent.WBlog");
+    }
+}
