@@ -1734,7 +1734,7 @@ public class ImEventHandler implements ImCallbackListener {
                 }
             }
         } catch (Exception e) {
-            FileLogger.logException(TAG, e.getMessage(), e);
+            FileLogger.error(TAG, e.getMessage(), e);
         }
     }
 
@@ -1957,7 +1957,7 @@ public class ImEventHandler implements ImCallbackListener {
             msgView.arg2 = callType;
             CommonUtils.broadcastMessage(msgView);
         } catch (Exception e) {
-            FileLogger.logException(TAG, e.getMessage(), e);
+            FileLogger.error(TAG, e.getMessage(), e);
         }
     }
 
