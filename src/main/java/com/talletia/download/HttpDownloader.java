@@ -240,6 +240,17 @@ public final class HttpDownloader implements Runnable {
     }
 
     /**
+     * Pause the downloading. The running loop stops after the current chunk, the progress is
+     * kept, and the next start resumes from the downloaded offset.
+     */
+    public final void stop() {
+        if ("DOWNLOADING".equals(state.getStatus())) {
+            lastState = "PAUSE";
+            state.setStatus("READY");
+        }
+    }
+
+    /**
      * Resert the downloader state. The method could be called only the state is not UNKOWN.
      */
     public final void reset() {

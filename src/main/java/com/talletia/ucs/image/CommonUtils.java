@@ -376,8 +376,8 @@ public class CommonUtils {
         if (null != ClientSession.currentUser) {
             BehaviourEvent behaviourEvent = new BehaviourEvent();
             behaviourEvent.setEvent(event);
-            behaviourEvent.setUserId(ClientSession.currentUser.getAccount());
-            UCSApplication.getInstance().getSdkHelper().saveBehaviourEvent(behaviourEvent.toContentValues());
+            behaviourEvent.setUserId(ClientSession.currentUser.getUserId());
+            UCSApplication.getInstance().getSdkHelper().insertUserBehaviour(behaviourEvent.toContentValues());
         }
     }
 
@@ -572,7 +572,7 @@ public class CommonUtils {
         String sipAddress = "sip:" + peerName;
         // Group peers get the group domain and all others the IMS domain, which stripSipPrefix
         // removes again.
-        if (sessionManager.getContactManager().isGroup(peerName)) {
+        if (sessionManager.getContactManager().contains(peerName)) {
             sipAddress += ClientSession.groupDomain;
         }
         else {
@@ -713,7 +713,7 @@ public class CommonUtils {
 
         // Each account has its own preferences file, named after the account with "_pref"
         // appended.
-        String prefsName = ClientSession.currentUser.getAccount() + "_pref";
+        String prefsName = ClientSession.currentUser.getUserId() + "_pref";
         preferences = UCSApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences;
     }

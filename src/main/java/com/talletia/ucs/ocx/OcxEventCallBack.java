@@ -152,7 +152,7 @@ public class OcxEventCallBack
                 // A failed soft-phone registration is reported only while userState is 0 or 3.
                 if ((ClientSession.userState == 0 || ClientSession.userState == 3) && ulci != null)
                 {
-                    ulci.onSoftPhoneRegisterFailed();
+                    ulci.onLoginResult(4);
                 }
                 break;
             case -1:
@@ -162,7 +162,7 @@ public class OcxEventCallBack
             case 7:
                 if (ulci != null)
                 {
-                    ulci.onSoftPhoneUnregistered();
+                    ulci.onNetworkReady();
                 }
                 break;
             default:
@@ -483,7 +483,7 @@ public class OcxEventCallBack
         if (iuci != null)
         {
             iuci.onMessageReceived(pGroupURI,
-                CommonUtils.buildSipAddress(ClientSession.currentUser.getAccount()),
+                CommonUtils.buildSipAddress(ClientSession.currentUser.getUserId()),
                 pDisplayName,
                 iResult);
         }
@@ -668,7 +668,7 @@ public class OcxEventCallBack
             switch (iMsgType)
             {
                 case 1:
-                    iuci.onMessageArrived(lpMsg, lpSenderURI, lpMsgBody);
+                    iuci.onTripleChanged(lpMsg, lpSenderURI, lpMsgBody);
                     break;
                 case 39:
                     iuci.onPairChanged(lpSenderURI, lpMsgBody);
@@ -1217,7 +1217,7 @@ public class OcxEventCallBack
                             + ", conferenceType = " + confType + " ---");
                         if (iuci != null)
                         {
-                            iuci.onConferenceNotify(confURI, confType);
+                            iuci.onStringPairNotice(confURI, confType);
                         }
                         break;
                     }
@@ -1318,7 +1318,7 @@ public class OcxEventCallBack
         {
             // A removal notice is passed on to the same listener method as a delete result, with a
             // fixed result of 200.
-            iuci.onGroupDeleted(lpGroupURI, 200);
+            iuci.onGroupStatus(lpGroupURI, 200);
         }
     }
     
@@ -1327,7 +1327,7 @@ public class OcxEventCallBack
         FileLogger.debug(TAG, "java_FireIMSDeletePublicGroupResult");
         if (iuci != null)
         {
-            iuci.onGroupDeleted(lpGroupURI, nResult);
+            iuci.onGroupStatus(lpGroupURI, nResult);
         }
     }
     
@@ -1338,7 +1338,7 @@ public class OcxEventCallBack
         // Only list results of 200 or 202 are forwarded.
         if ((lResultCode == 200 || lResultCode == 202) && iuci != null)
         {
-            iuci.onRlsReceived(lpListURI);
+            iuci.onNotice(lpListURI);
         }
     }
     
@@ -1349,14 +1349,14 @@ public class OcxEventCallBack
         Context context = UCSApplication.getInstance();
         String groupId = CommonUtils.stripSipPrefix(lpGroupURI);
         GroupInfo groupInfo =
-            UCSApplication.getInstance().getDataManager().getGroupManager().getGroup(groupId);
+            UCSApplication.getInstance().getSdkCore().getContactManager().getGroup(groupId);
         // A toast is shown only for a failed invite to a group that exists locally; 200 and 202
         // count as success.
         if (groupInfo != null && lResultCode != 200 && lResultCode != 202)
         {
             String prefix =
                 String.format(context.getString(R.string.home_invite_base), lpInvitee) + "\""
-                    + groupInfo.getName() + "\"";
+                    + groupInfo.getGroupName() + "\"";
             if (lResultCode == 404)
             {
                 CommonUtils.showToast(prefix
@@ -1393,7 +1393,7 @@ public class OcxEventCallBack
         FileLogger.debug(TAG, "java_FireIMSPublicGroupDeleted");
         if (iuci != null)
         {
-            iuci.onPublicGroupDeleted(lpGroupURI);
+            iuci.onSomeRemoved(lpGroupURI);
         }
     }
     
@@ -1403,7 +1403,7 @@ public class OcxEventCallBack
         // Only subscription type 1 is forwarded.
         if (lSubType == 1 && iuci != null)
         {
-            iuci.onListSubscribeResult(lpURI, lResultCode);
+            iuci.onStringCount(lpURI, lResultCode);
         }
     }
     

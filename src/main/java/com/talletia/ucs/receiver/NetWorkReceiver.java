@@ -96,7 +96,7 @@ public class NetWorkReceiver extends BroadcastReceiver
                 if (ClientSession.userState != -1)
                 {
                     ClientSession.userState = 2; // NOSONAR
-                    Collection<UserInfo> values = sdkCore.getUserInfoManager().getUsers().values();
+                    Collection<UserInfo> values = sdkCore.getUserInfoManager().getAll().values();
                     Iterator<UserInfo> iterator = values.iterator();
                     while (iterator.hasNext())
                     {
@@ -123,7 +123,7 @@ public class NetWorkReceiver extends BroadcastReceiver
                 if (ClientSession.userState != -1)
                 {
                     ClientSession.userState = 2;// NOSONAR
-                    Collection<UserInfo> values = sdkCore.getUserInfoManager().getUsers().values();
+                    Collection<UserInfo> values = sdkCore.getUserInfoManager().getAll().values();
                     Iterator<UserInfo> iterator = values.iterator();
                     while (iterator.hasNext())
                     {

@@ -127,7 +127,7 @@ public class PhoneStateReceiver extends BroadcastReceiver
                 CommonUtils.sendTextMessage("LOGOUT");
                 ClientSession.userState = 4; // NOSONAR
                 LoginManager.userLogoutServer();
-                LoginManager.getLoginCallback().onLogout();
+                LoginManager.getLoginCallback().startLogoutTimer();
             }
         }
         else

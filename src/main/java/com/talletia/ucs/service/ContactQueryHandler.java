@@ -40,6 +40,6 @@ final class ContactQueryHandler extends AsyncQueryHandler
     {
         // The token and cookie are ignored; every completed query goes to the same handler, and
         // the cursor may be null.
-        contactService.handleQueryResult(cursor);
+        contactService.startContactSync(cursor);
     }
 }

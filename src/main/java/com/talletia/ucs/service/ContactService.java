@@ -43,7 +43,7 @@ public class ContactService extends Service {
 		
 		// The in-memory contact map is seeded from the stored registers first, so the sync can
 		// tell new numbers from known ones.
-		session.getImManager().setContacts(contactStore.getPhoneRegisters());
+		session.getImManager().setContacts(contactStore.listPhoneRegistersAll());
 		
         queryHandler = new ContactQueryHandler(this, this);  
         // Requests number, type and name in this column order; ContactSyncTask reads them by index

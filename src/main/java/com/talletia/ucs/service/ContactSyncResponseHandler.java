@@ -86,9 +86,9 @@ final class ContactSyncResponseHandler implements ResponseCallback
                                     if ((!TextUtils.isEmpty(phone)) && (!TextUtils.isEmpty(validStr)))
                                     {
                                         // 内存中的ImManager和数据库同步更新
-                                        if (contactService.session.getImManager().hasUser(phone))
+                                        if (contactService.session.getImManager().containsPhone(phone))
                                         {
-                                            String iManValidStr = contactService.session.getImManager().getUser(phone).getRegisterId();
+                                            String iManValidStr = contactService.session.getImManager().getContact(phone).getRegisterId();
                                             // Only changed register ids are written, so an
                                             // unchanged response adds nothing to phoneCount.
                                             if (!iManValidStr.equals(validStr))
@@ -102,7 +102,7 @@ final class ContactSyncResponseHandler implements ResponseCallback
                                                         values);
                                                 // The in-memory user is updated even though the
                                                 // database change may be rolled back below.
-                                                contactService.session.getImManager().getUser(phone).setRegisterId(validStr);
+                                                contactService.session.getImManager().getContact(phone).setRegisterId(validStr);
                                             }
                                         }
                                     }

@@ -100,7 +100,7 @@ implements Runnable
             while (it.hasNext()) {
             	String str = (String)it.next();
             	service.session.getImManager().removeContact(str);
-            	deleteCount += service.contactStore.deleteUserBehaviours(str);
+            	deleteCount += service.contactStore.deletePhoneRegister(str);
             }
             // The transaction is marked successful only when no row changed. Otherwise
             // endTransaction rolls back the database writes, while the in-memory map keeps them.

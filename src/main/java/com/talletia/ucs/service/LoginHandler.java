@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.talletia.ucs.log.FileLogger;
 import com.talletia.ucs.sdk.session.ClientSession;
-import com.talletia.ucs.sdk.ims.ImsEvents;
+import com.talletia.ucs.sdk.ims.LoginManager;
 import com.talletia.ucs.sdk.update.UpdateManager;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ final class LoginHandler extends Handler
                     if (ClientSession.userState != -1)
                     {
                         // 检测状态成功，可以登陆
-                        s.loginClient.loginServer(s.loginInfo.getAccount(), s.loginInfo.getPassword());
+                        s.loginManager.loginServer(s.loginInfo.getAccount(), s.loginInfo.getPassword());
                     }
                     break;
                 // 显示升级提示框，并做下载升级
@@ -63,17 +63,17 @@ final class LoginHandler extends Handler
                     if (ClientSession.userState != -1)
                     {
                         // 需要做升级，弹出提示框供用户选择升级
-                        if (UpdateManager.instance.updateState.getVersion().compareTo(UpdateManager.instance.updateUrl) > 0)
+                        if (UpdateManager.instance.updateState.getCurrentVersion().compareTo(UpdateManager.instance.updateUrl) > 0)
                         {
                             FileLogger.debug(LoginService.TAG, "begin to updating...");
-                            s.updateOrLogin();
+                            s.startUpdateActivity();
                         }
                         else
                         {
                             FileLogger.debug(LoginService.TAG, "loginServer");
                             UpdateManager.downloading = false;
                             // 不需要升级，直接登录
-                            s.loginClient.loginServer(s.loginInfo.getAccount(), s.loginInfo.getPassword());
+                            s.loginManager.loginServer(s.loginInfo.getAccount(), s.loginInfo.getPassword());
                         }
                     }
                     break;
@@ -82,12 +82,12 @@ final class LoginHandler extends Handler
                     FileLogger.debug(LoginService.TAG, "MSG_CONTINUE_LOGIN");
                     // The retry logs in with the account passed in msg.obj, not the stored
                     // account.
-                    s.loginClient.loginServer((String) msg.obj, s.loginInfo.getPassword());
+                    s.loginManager.loginServer((String) msg.obj, s.loginInfo.getPassword());
                     break;
                 case 1:
                     FileLogger.debug(LoginService.TAG, "MSG_LOGIN_SUCCESS");
                     // 调客户端接口登录成功
-                    s.loginClient.userLogin(s.loginInfo);
+                    s.loginManager.userLogin(s.loginInfo);
                     // The service stops itself once the client has been told of the login.
                     s.stopSelf();
                     break;
@@ -99,7 +99,7 @@ final class LoginHandler extends Handler
                     {
                         case 5:
                             // 报断开连接的事件
-                            ImsEvents.userLogoutServer();
+                            LoginManager.userLogoutServer();
                             break;
                     }
                     s.stopSelf();

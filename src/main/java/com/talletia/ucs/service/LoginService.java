@@ -8,9 +8,9 @@ import android.os.Message;
 
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.callback.LoginManager;
-import com.talletia.ucs.sdk.callback.update.UpdateState;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.session.ClientSession;
+import com.talletia.ucs.sdk.update.UpdateManager;
 import com.talletia.ucs.ui.login.UpdateActivity;
 import com.talletia.ucs.image.CommonUtils;
 
@@ -23,19 +23,19 @@ public class LoginService extends Service {
 	
 	// Opens the update screen with the details of the latest version
 	final void startUpdateActivity() {
-		int action = UpdateState.current.latestVersion.getAction();
-		String url = UpdateState.current.latestVersion.getUrl();
+		int action = UpdateManager.instance.updateState.getResultCode();
+		String url = UpdateManager.instance.updateState.getDownloadUrl();
 		UCSApplication.getInstance().savePreference("DOWNLOAD_URL", url);
-		long fileSize = Long.valueOf(UpdateState.current.latestVersion.getSize());
-		UCSApplication.getInstance().savePreference("REMOTE_SIZE", UpdateState.current.latestVersion.getSize());
+		long fileSize = Long.valueOf(UpdateManager.instance.updateState.getFileSize());
+		UCSApplication.getInstance().savePreference("REMOTE_SIZE", UpdateManager.instance.updateState.getFileSize());
 		Intent intent = new Intent(this, UpdateActivity.class);
 		intent.putExtra("action", action);
 		intent.putExtra("url", url);
 		intent.putExtra("filesize", fileSize);
-		intent.putExtra("version", UpdateState.current.latestVersion.getVersion());
+		intent.putExtra("version", UpdateManager.instance.updateState.getCurrentVersion());
 		intent.putExtra("account", loginInfo.getAccount());
 		intent.putExtra("pwd", loginInfo.getPassword());
-		intent.putExtra("versionDescribe", UpdateState.current.latestVersion.getDescribe());
+		intent.putExtra("versionDescribe", UpdateManager.instance.updateState.getDescription());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}

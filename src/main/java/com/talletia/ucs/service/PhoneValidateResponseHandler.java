@@ -62,7 +62,7 @@ final class PhoneValidateResponseHandler implements ResponseCallback
                     {
                         // lineCount adds up the rows deleted for every behaviour held by the
                         // service.
-                        lineCount += dbHelper.deleteNewInviteById(((BehaviourEvent) iterator.next()).getRecordId());
+                        lineCount += dbHelper.deleteUserBehaviour(((BehaviourEvent) iterator.next()).getRecordId());
                     }
                     if (lineCount == 0)
                     {

@@ -52,7 +52,7 @@ public class UserBehaviourService extends Service {
     public final void uploadBehaviours() {
 
         if (ClientSession.currentUser != null) {
-            behaviours = UCSApplication.getInstance().getSdkHelper().listNewInvites(ClientSession.currentUser.getUserId());
+            behaviours = UCSApplication.getInstance().getSdkHelper().listUserBehaviours(ClientSession.currentUser.getUserId());
             if (behaviours.size() > 0) {
                 String currentEvent = ((BehaviourEvent) behaviours.get(0)).getEvent();
                 int totalFrame = 1;

@@ -41,7 +41,7 @@ public final class AdminFirstComparator extends SortKeyComparator
             else
             {
                 // 创建者
-                GroupInfo groupInfo = UCSApplication.getInstance().getSdkCore().getContactManager().getGroupInfo(lhsGm.getGroupId());
+                GroupInfo groupInfo = UCSApplication.getInstance().getSdkCore().getContactManager().getGroup(lhsGm.getGroupId());
                 if (lhsGm.getUserId().equals(groupInfo.getCreatorId()))
                 {
                     return -1;

@@ -54,7 +54,7 @@ final class BatchSendRunnable implements Runnable {
 			message.setUserId(ClientSession.currentUser.getUserId());
 			message.setMsgType(this.flag);
 			message.setShareId(this.time);
-			if (this.owner.sdkSettings.getContactManager().isUser(recipient)) {
+			if (this.owner.sdkSettings.getUserInfoManager().contains(recipient)) {
 				message.setSenderId(recipient);
 				message.setGroupId("-1");
 			} else {
@@ -84,7 +84,7 @@ final class BatchSendRunnable implements Runnable {
 		}
 
 		if (messageInfo != null) {
-			MessageSender.notifyNewMessage(this.owner, ClientSession.groupId,
+			this.owner.sendMessageResult(ClientSession.groupId,
 					messageInfo.getMsgId(), true);
 		}
 

@@ -19,7 +19,6 @@ import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.entity.Message2;
 import com.talletia.ucs.sdk.entity.UserInfo;
-import com.talletia.ucs.sdk.login.LoginController;
 import com.talletia.ucs.sdk.request.api.FeedbackRequest;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.service.LoginService;
@@ -48,6 +47,10 @@ public class ChatHelper
 	UcsDatabase sdkdb = null;
 
 	Handler							handler;
+	/**
+	 * 下拉刷新时向服务器取群组的历史消息
+	 */
+	final GroupHistoryRefresher		handlerRegistry		= new GroupHistoryRefresher();
 
 	/**
 	 * 聊天信息Helper初始化
@@ -59,7 +62,7 @@ public class ChatHelper
 	 */
 	public ChatHelper(String chatId, Handler handler)
 	{
-		UcsDatabase.getHandlers().put(chatId, handler);
+		UCSApplication.getInstance().getSdkCore().getMessageTable().put(chatId, handler);
 		this.chatId = chatId;
 		this.handler = handler;
 		this.accountManager = UCSApplication.getInstance().getSdkCore();
@@ -109,16 +112,16 @@ public class ChatHelper
 		// A sender prefix is added only when both the group and the sender are set; "-1" stands
 		// for none.
 		if(!"-1".equals(msg.getGroupId()) && !"-1".equals(msg.getSenderId())) {
-			GroupMember groupMember = UCSApplication.getInstance().getSdkHelper().getGroupMember(msg.getGroupId(),msg.getSenderId());
+			GroupMember groupMember = UCSApplication.getInstance().getSdkHelper().findGroupMember(msg.getGroupId(),msg.getSenderId());
 			if (groupMember != null)
-				content = groupMember.getName();
+				content = groupMember.getUserCard();
 			else
 				content = msg.getSenderId();
 			// Long names are cut to 6 characters plus "..", e.g. "Alexander" becomes "Alexan..".
 			content = content.length() > 6 ? content.substring(0, 6) + ".." : content;
 			content += ": ";
 		}
-		switch (msg.getType())
+		switch (msg.getMsgType())
 		{
 		case 0:
 			content += msg.getContent();
@@ -138,9 +141,9 @@ public class ChatHelper
 		case 5:
 			content += ctx.getString(R.string.video_call) + describeCall(msg);
 			break;
-		// Location messages assume getLocation() is non-null.
+		// Location messages keep the address in their content.
 		case 6:
-			content += msg.getLocation().getAddress();
+			content += msg.getContent();
 			break;
 		default:
 			break;
@@ -198,6 +201,39 @@ public class ChatHelper
 		}
 	}
 
+	/**
+	 * 重新登记Handler(界面重新加载会话时调用)
+	 */
+	public void register()
+	{
+		UCSApplication.getInstance().getSdkCore().getMessageTable().put(chatId, handler);
+	}
+
+	/**
+	 * 重连成功后：允许下次自动重连，并取回断线期间的群组消息
+	 */
+	public void start()
+	{
+		requesting = false;
+		refreshMessages();
+	}
+
+	/**
+	 * 下拉刷新：在线时取群组消息，离线时尝试重新登录
+	 */
+	public void refresh()
+	{
+		if (ClientSession.userState == 1)
+			refreshMessages();
+		else
+			tryAutoLogin();
+	}
+
+	static void dismissTimer(ChatHelper helper)
+	{
+		helper.requesting = false;
+	}
+
 	public void refreshMessages()
 	{
 		Thread thread = new Thread(new ChatRefreshTask(this));
@@ -244,7 +280,7 @@ public class ChatHelper
 				UCSApplication.getInstance().startService(intent);
 			} else {
 				ClientSession.userState = 2;
-				LoginController.userLogoutServer();
+				com.talletia.ucs.sdk.ims.LoginManager.userLogoutServer();
 			}
 			
 			ChatDismissTimerTask dismissTimerTask = new ChatDismissTimerTask(this);
@@ -260,7 +296,7 @@ public class ChatHelper
 		Context ctx = UCSApplication.getInstance();
 		// Role 2 shows duration or "no answer"; otherwise empty content means cancelled and "-1"
 		// means refused.
-		if (msg.getCallerRole() == 2)
+		if (msg.getSendType() == 2)
 			return TextUtils.isEmpty(msg.getContent()) ? ctx.getString(R.string.msg_call_no_answer)
 					: String.format(ctx.getString(R.string.msg_call_duration), msg.getContent());
 		else
@@ -325,6 +361,6 @@ public class ChatHelper
 
 	public void unregister()
 	{
-		UcsDatabase.getHandlers().remove(chatId);
+		UCSApplication.getInstance().getSdkCore().getMessageTable().remove(chatId);
 	}
 }

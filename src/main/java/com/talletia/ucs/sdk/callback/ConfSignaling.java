@@ -247,7 +247,7 @@ public class ConfSignaling
             messageInfo.setReadStatus(readStatus);
             database.insertMsgRecord(messageInfo.toContentValues());
 
-            UserInfo userInfo = sdkSession.getUserInfoManager().findUserInfo(recipient);
+            UserInfo userInfo = sdkSession.getUserInfoManager().getUserInfo(recipient);
             if (null != userInfo)
             {
                 userInfo.setLastRefreshTime(System.currentTimeMillis());
@@ -258,10 +258,10 @@ public class ConfSignaling
             {
                 sdkSession.getSubscriptionManager().addMessage(messageInfo);
             }
-            if (sdkSession.getMediaManager().getRecentMessages() != null
+            if (sdkSession.getMediaManager().getMessages() != null
                     && recipient.equals(ClientSession.groupId))
             {
-                sdkSession.getMediaManager().getRecentMessages().add(messageInfo);
+                sdkSession.getMediaManager().getMessages().add(messageInfo);
             }
         }
     }

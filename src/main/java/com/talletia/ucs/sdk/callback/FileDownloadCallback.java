@@ -51,7 +51,7 @@ final class FileDownloadCallback implements ResponseCallback
                     dir.mkdirs();
                 }
                 
-                String fileName = CommonUtils.newFileName() + "."
+                String fileName = CommonUtils.generateUniqueId() + "."
                         + this.entity.getFileInfo().getFileType();
                 File localFile = new File(dirPath, fileName);
                 FileOutputStream outputStream = new FileOutputStream(localFile);

@@ -63,7 +63,7 @@ final class FriendRecommendCallback implements ResponseCallback
 							insert += this.manager.database.updateFriendRecommend(contact.getUserId(), contact.getOwnerId(), contact.toBriefContentValues());
 						} else
 						{
-							insert += this.manager.database.insertUserBehaviour(contact.toBriefContentValues());
+							insert += this.manager.database.insertFriendRecommend(contact.toBriefContentValues());
 						}
 					}
 					// The transaction is marked successful only when the summed results stay 0;

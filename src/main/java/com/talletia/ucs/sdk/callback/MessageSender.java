@@ -263,7 +263,7 @@ public class MessageSender {
     public static void sendWithCurrentUser(String account) {
         LoginInfo loginInfo = CommonUtils.getLastLoginUser();
         if (loginInfo != null) {
-            new McLoginRequest(new LoginResultListener()).setUsername(account)
+            new McLoginRequest(new LoginSpaceCallback()).setUsername(account)
                     .setPassword(loginInfo.getPassword()).postAnonymous();
         }
     }
@@ -341,7 +341,7 @@ public class MessageSender {
      * message's FileInfo using the given type, which is 0 for the thumbnail and 1 for the file.
      */
     private void downloadFile(String fileId, Message2 info, int type) {
-        new GetFileByIdRequest(new FileUrlCallback(this, fileId, type, info))
+        new GetFileByIdRequest(new FileLinkCallback(this, fileId, type, info))
                 .setFileId(fileId).post(ClientSession.pendingUser);
     }
 
@@ -570,7 +570,7 @@ public class MessageSender {
      * Runs on the single executor, so queued messages are sent one at a time in order.
      */
     public final void queueMessage(Message2 message) {
-        UCSApplication.getInstance().executeSingle(new SendMessageTask(this, message));
+        UCSApplication.getInstance().executeSingle(new SaveMessageRunnable(this, message));
     }
 
     /**
@@ -616,7 +616,7 @@ public class MessageSender {
             try {
                 mediaPlayer.setDataSource(path);
 
-                mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+                mediaPlayer.setOnCompletionListener(new VoicePlayCompletionListener(this));
                 mediaPlayer.prepare();
             }
             catch (Exception e) {
@@ -646,13 +646,13 @@ public class MessageSender {
     }
 
     public final void fetchFile(String fileId, final Message2 message, int type) {
-        FileFetchListener listener = new FileFetchListener(this, type, message);
-        new FileFetchTask(this, listener, fileId).start(ClientSession.pendingUser);
+        FileDownloadCallback listener = new FileDownloadCallback(this, type, message);
+        new TaggedCallback(this, listener, fileId).get(ClientSession.pendingUser);
     }
 
     public final void queueTask(String filePath, String fileId, int type) {
         UCSApplication.getInstance().execute(
-                new QueuedFileTask(this, fileId, type, filePath));
+                new SendMessageRunnable(this, fileId, type, filePath));
     }
 
     /**
@@ -660,22 +660,22 @@ public class MessageSender {
      * and those ids are reused for every item. An empty list fails at get(0).
      */
     public final void sendMessages(List messages) {
-        sendWithCurrentUser(ClientSession.currentUser.getAccount());
+        sendWithCurrentUser(ClientSession.currentUser.getUserId());
         String pendingUser = ClientSession.pendingUser;
         // With no server session, every message is marked failed in the database and each UI gets
         // a failure notice. No upload is tried.
         if (TextUtils.isEmpty(pendingUser)) {
             for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
                 Message2 message = (Message2) iterator.next();
-                message.setSendStatus(-1);
-                dbHelper.updateMessageStatus(message.getMessageId(), message.getStoredStatus());
+                message.setReadStatus(-1);
+                dbHelper.updateMsgRecord(message.getMsgId(), message.toContentValues());
                 String destAddress = "-1".equals(message.getGroupId()) ? message.getSenderId()
                         : message.getGroupId();
                 if (!TextUtils.isEmpty(ClientSession.groupId)
                         && destAddress.equals(ClientSession.groupId))
-                    notifySendFailed(message.getMessageId(), true);
+                    notifySendFailed(message.getMsgId(), true);
                 else
-                    notifySendFailed(message.getMessageId(), false);
+                    notifySendFailed(message.getMsgId(), false);
             }
             return;
         }
@@ -689,22 +689,22 @@ public class MessageSender {
             fileId = uploadMediaFile(((Message2) messages.get(0)).getFileInfo().getFilePath());
         }
         String oldFileId = ((Message2) messages.get(0)).getFileInfo().getFileId();
-        String oldThumbnailUrl = ((Message2) messages.get(0)).getFileInfo().getThumbnailUrl();
+        String oldThumbnailUrl = ((Message2) messages.get(0)).getFileInfo().getThumbnail();
         android.os.Message message = android.os.Message.obtain();
         message.what = -1;
         if (thumbnail == null || fileId == null) {
             for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
                 Message2 item = (Message2) iterator.next();
-                item.setSendStatus(-1);
-                dbHelper.updateMessageStatus(item.getMessageId(), item.getStoredStatus());
+                item.setReadStatus(-1);
+                dbHelper.updateMsgRecord(item.getMsgId(), item.toContentValues());
                 String destAddress = "-1".equals(item.getGroupId()) ? item.getSenderId() : item
                         .getGroupId();
 
                 if (!TextUtils.isEmpty(ClientSession.groupId)
                         && destAddress.equals(ClientSession.groupId))
-                    notifySendFailed(item.getMessageId(), true);
+                    notifySendFailed(item.getMsgId(), true);
                 else
-                    notifySendFailed(item.getMessageId(), false);
+                    notifySendFailed(item.getMsgId(), false);
             }
 
         }
@@ -721,9 +721,9 @@ public class MessageSender {
 
                     if (!TextUtils.isEmpty(ClientSession.groupId)
                             && destAddress1.equals(ClientSession.groupId))
-                        notifySendFailed(item.getMessageId(), true);
+                        notifySendFailed(item.getMsgId(), true);
                     else
-                        notifySendFailed(item.getMessageId(), false);
+                        notifySendFailed(item.getMsgId(), false);
                 }
                 else {
                     try {
@@ -734,9 +734,9 @@ public class MessageSender {
 
                         // This records the item's old thumbnail URL. The server thumbnail id is
                         // then set on the item while the share calls run.
-                        content.put("thumbnail", item.getFileInfo().getThumbnailUrl());
-                        item.getFileInfo().setThumbnailUrl(thumbnail);
-                        if (item.getSendStatus() != -1 && !cancelled) {
+                        content.put("thumbnail", item.getFileInfo().getThumbnail());
+                        item.getFileInfo().setThumbnail(thumbnail);
+                        if (item.getReadStatus() != -1 && !cancelled) {
                             if ("-1".equals(item.getGroupId())) {
                                 uploadFile(fileId, item, 1);
                                 // One-to-one content must not carry the file_url left by an
@@ -751,41 +751,41 @@ public class MessageSender {
                             content.put("file_id", fileId);
                             content.put("file_type", item.getFileInfo().getFileType());
                             content.put("file_size", item.getFileInfo().getFileSize());
-                            if (item.getMediaType() == 2 || item.getMediaType() == 3)
+                            if (item.getMsgType() == 2 || item.getMsgType() == 3)
                                 content.put("duration", item.getFileInfo().getDuration());
                             item.getFileInfo().setFileId(fileId);
                         }
                         else {
-                            item.setSendStatus(-1);
+                            item.setReadStatus(-1);
                         }
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
-                        item.setSendStatus(-1);
+                        item.setReadStatus(-1);
                     }
                     // FileInfo is restored to its local ids before the status is stored, so the
                     // server ids exist only in the sent content.
                     item.getFileInfo().setFileId(oldFileId);
-                    item.getFileInfo().setThumbnailUrl(oldThumbnailUrl);
-                    dbHelper.updateMessageStatus(item.getMessageId(), item.getStoredStatus());
-                    if (item.getSendStatus() != -1 && !cancelled) {
+                    item.getFileInfo().setThumbnail(oldThumbnailUrl);
+                    dbHelper.updateMsgRecord(item.getMsgId(), item.toContentValues());
+                    if (item.getReadStatus() != -1 && !cancelled) {
                         String destAddress1 = "-1".equals(item.getGroupId()) ? item.getSenderId()
                                 : item.getGroupId();
 
-                        ImsCommands.sendMessage(content.toString(), String
-                                .valueOf(item.getMessageType()), destAddress1, item.getMessageId());
+                        ImsCommands.sendMessage(item.getMsgId(), String
+                                .valueOf(item.getMsgType()), destAddress1, content.toString());
                     }
                     else {
-                        item.setSendStatus(-1);
-                        dbHelper.updateMessageStatus(item.getMessageId(), item.getStoredStatus());
+                        item.setReadStatus(-1);
+                        dbHelper.updateMsgRecord(item.getMsgId(), item.toContentValues());
                         String destAddress1 = "-1".equals(item.getGroupId()) ? item.getSenderId()
                                 : item.getGroupId();
 
                         if (!TextUtils.isEmpty(ClientSession.groupId)
                                 && destAddress1.equals(ClientSession.groupId))
-                            notifySendFailed(item.getMessageId(), true);
+                            notifySendFailed(item.getMsgId(), true);
                         else
-                            notifySendFailed(item.getMessageId(), false);
+                            notifySendFailed(item.getMsgId(), false);
                     }
                 }
             }
@@ -798,7 +798,7 @@ public class MessageSender {
     public final void sendMessageWithMap(Map map, int countType,
             long duration, FileInfo messageInfo) {
         UCSApplication.getInstance().execute(
-                new MapMessageTask(this, map, messageInfo, countType, duration));
+                new BatchSendRunnable(this, map, messageInfo, countType, duration));
     }
 
     /**
@@ -834,25 +834,25 @@ public class MessageSender {
     public final void sendSingleMessage(Message2 message) {
         // 更新联系人时间戳
         if (("-1").equals(message.getGroupId())) {
-            UserInfo userContact = sdkSettings.getUserManager().getUser(
+            UserInfo userContact = sdkSettings.getUserInfoManager().getUserInfo(
                     message.getSenderId());
-            userContact.setSortTime(System.currentTimeMillis());
-            dbHelper.updateUserSortTime(userContact.getUserId(), userContact.getUserName(),
-                    userContact.getSortTime());
+            userContact.setLastRefreshTime(System.currentTimeMillis());
+            dbHelper.updateUserInfo(userContact.getUserId(), userContact.getOwnerId(),
+                    userContact.toContentValues());
         }
         else {
-            GroupInfo groupContact = sdkSettings.getGroupManager()
+            GroupInfo groupContact = sdkSettings.getContactManager()
                     .getGroup(message.getGroupId());
-            groupContact.setSortTime(System.currentTimeMillis());
-            dbHelper.updateGroupSortTime(groupContact.getGroupId(),
-                    groupContact.getGroupName(), groupContact.getSortTime());
+            groupContact.setLastRefreshTime(System.currentTimeMillis());
+            dbHelper.updateGroupInfo(groupContact.getGroupId(),
+                    groupContact.getOwnerId(), groupContact.toContentValues());
         }
 
         // Voice and video sends are broadcast as "SHAREVOICE:<size>" or "SHAREVIDEO:<size>" before
         // any network check.
-        if (message.getMediaType() == 2 || message.getMediaType() == 3) {
-            String broadAction = message.getMediaType() == 2 ? "SHAREVOICE" : "SHAREVIDEO";
-            CommonUtils.sendBroadcast(broadAction + ":"
+        if (message.getMsgType() == 2 || message.getMsgType() == 3) {
+            String broadAction = message.getMsgType() == 2 ? "SHAREVOICE" : "SHAREVIDEO";
+            CommonUtils.sendTextMessage(broadAction + ":"
                     + message.getFileInfo().getFileSize());
         }
         // Sends only when the network is up and userState is 1. Otherwise the message fails at
@@ -865,33 +865,33 @@ public class MessageSender {
             String thumbnail;
             // Only media messages need a server session for uploads. Text messages skip the login
             // check.
-            if (message.getMediaType() != 0) {
-                sendWithCurrentUser(ClientSession.currentUser.getAccount());
+            if (message.getMsgType() != 0) {
+                sendWithCurrentUser(ClientSession.currentUser.getUserId());
                 if (TextUtils.isEmpty(ClientSession.pendingUser)) {
-                    message.setSendStatus(-1);
-                    dbHelper.updateMessageStatus(message.getMessageId(), message.getStoredStatus());
-                    notifySendFailed(message.getMessageId(), false);
+                    message.setReadStatus(-1);
+                    dbHelper.updateMsgRecord(message.getMsgId(), message.toContentValues());
+                    notifySendFailed(message.getMsgId(), false);
                     return;
                 }
             }
 
             if ("-1".equals(message.getGroupId())) {
                 content = new JSONObject();
-                oldFileId = message.getMediaType() != 0 ? message.getFileInfo().getFileId()
+                oldFileId = message.getMsgType() != 0 ? message.getFileInfo().getFileId()
                         : "";
-                oldThumbnailUrl = message.getMediaType() != 0 ? message
-                        .getFileInfo().getThumbnailUrl() : "";
+                oldThumbnailUrl = message.getMsgType() != 0 ? message
+                        .getFileInfo().getThumbnail() : "";
 
                 try {
-                    if (message.getMediaType() == 0) {
+                    if (message.getMsgType() == 0) {
                         content.put("content",
                                 formatTextContent(message.getContent()));
                     }
                     else {
                         // Images (1) and videos (3) carry a thumbnail. A failed thumbnail upload
                         // marks the message failed and skips the main file.
-                        if (message.getMediaType() == 1
-                                || message.getMediaType() == 3) {
+                        if (message.getMsgType() == 1
+                                || message.getMsgType() == 3) {
                             thumbnail = uploadMediaFile(message.getFileInfo()
                                     .getThumbnailPath());
                             if (thumbnail != null) {
@@ -899,10 +899,10 @@ public class MessageSender {
                                 content.put("thumbnail", thumbnail);
                             }
                             else {
-                                message.setSendStatus(-1);
+                                message.setReadStatus(-1);
                             }
                         }
-                        if (message.getSendStatus() != -1) {
+                        if (message.getReadStatus() != -1) {
                             fileId = uploadMediaFile(message
                                     .getFileInfo().getFilePath());
                             if (fileId != null) {
@@ -912,50 +912,50 @@ public class MessageSender {
                                         .getFileType());
                                 content.put("file_size", message.getFileInfo()
                                         .getFileSize());
-                                if (message.getMediaType() == 2
-                                        || message.getMediaType() == 3)
+                                if (message.getMsgType() == 2
+                                        || message.getMsgType() == 3)
                                     content.put("duration",
                                             message.getFileInfo().getDuration());
                             }
                             else {
-                                message.setSendStatus(-1);
+                                message.setReadStatus(-1);
                             }
                         }
 
                         // The local ids are restored before the status is stored, as in
                         // sendMessages.
                         message.getFileInfo().setFileId(oldFileId);
-                        message.getFileInfo().setThumbnailUrl(oldThumbnailUrl);
+                        message.getFileInfo().setThumbnail(oldThumbnailUrl);
                     }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
-                    message.setSendStatus(-1);
+                    message.setReadStatus(-1);
                 }
-                dbHelper.updateMessageStatus(message.getMessageId(), message.getStoredStatus());
-                if (message.getSendStatus() != -1) {
-                    ImsCommands.sendMessage(content.toString(),
-                            String.valueOf(message.getMessageType()),
-                            message.getSenderId(), message.getMessageId());
+                dbHelper.updateMsgRecord(message.getMsgId(), message.toContentValues());
+                if (message.getReadStatus() != -1) {
+                    ImsCommands.sendMessage(message.getMsgId(),
+                            String.valueOf(message.getMsgType()),
+                            message.getSenderId(), content.toString());
                 }
                 else {
-                    notifySendFailed(message.getMessageId(), false);
+                    notifySendFailed(message.getMsgId(), false);
                 }
             }
             else {
                 content = new JSONObject();
-                oldFileId = message.getMediaType() != 0 ? message.getFileInfo().getFileId()
+                oldFileId = message.getMsgType() != 0 ? message.getFileInfo().getFileId()
                         : "";
-                oldThumbnailUrl = message.getMediaType() != 0 ? message
-                        .getFileInfo().getThumbnailUrl() : "";
+                oldThumbnailUrl = message.getMsgType() != 0 ? message
+                        .getFileInfo().getThumbnail() : "";
                 try {
-                    if (message.getMediaType() == 0) {
+                    if (message.getMsgType() == 0) {
                         content.put("content",
                                 formatTextContent(message.getContent()));
                     }
                     else {
-                        if (message.getMediaType() == 1
-                                || message.getMediaType() == 3) {
+                        if (message.getMsgType() == 1
+                                || message.getMsgType() == 3) {
                             thumbnail = uploadMediaFile(message.getFileInfo()
                                     .getThumbnailPath());
 
@@ -965,13 +965,13 @@ public class MessageSender {
                                 // downloadFile's callback is expected to set, not the raw upload
                                 // id.
                                 content.put("thumbnail", message.getFileInfo()
-                                        .getThumbnailUrl());
+                                        .getThumbnail());
                             }
                             else {
-                                message.setSendStatus(-1);
+                                message.setReadStatus(-1);
                             }
                         }
-                        if (message.getSendStatus() != -1) {
+                        if (message.getReadStatus() != -1) {
                             fileId = uploadMediaFile(message
                                     .getFileInfo().getFilePath());
                             if (fileId != null) {
@@ -983,40 +983,40 @@ public class MessageSender {
                                         .getFileType());
                                 content.put("file_size", message.getFileInfo()
                                         .getFileSize());
-                                if (message.getMediaType() == 2
-                                        || message.getMediaType() == 3)
+                                if (message.getMsgType() == 2
+                                        || message.getMsgType() == 3)
                                     content.put("duration",
                                             message.getFileInfo().getDuration());
                             }
                             else {
-                                message.setSendStatus(-1);
+                                message.setReadStatus(-1);
                             }
                         }
 
                         message.getFileInfo().setFileId(oldFileId);
-                        message.getFileInfo().setThumbnailUrl(oldThumbnailUrl);
+                        message.getFileInfo().setThumbnail(oldThumbnailUrl);
                     }
                 }
                 catch (Exception e) {
                     FileLogger.error(TAG, e.getMessage(), e);
-                    message.setSendStatus(-1);
+                    message.setReadStatus(-1);
                 }
-                dbHelper.updateMessageStatus(message.getMessageId(), message.getStoredStatus());
-                if (message.getSendStatus() != -1) {
-                    ImsCommands.sendMessage(content.toString(),
-                            String.valueOf(message.getMessageType()),
-                            message.getGroupId(), message.getMessageId());
+                dbHelper.updateMsgRecord(message.getMsgId(), message.toContentValues());
+                if (message.getReadStatus() != -1) {
+                    ImsCommands.sendMessage(message.getMsgId(),
+                            String.valueOf(message.getMsgType()),
+                            message.getGroupId(), content.toString());
                 }
                 else {
-                    notifySendFailed(message.getMessageId(), false);
+                    notifySendFailed(message.getMsgId(), false);
                 }
             }
 
         }
         else {
-            message.setSendStatus(-1);
-            dbHelper.updateMessageStatus(message.getMessageId(), message.getStoredStatus());
-            notifySendFailed(message.getMessageId(), false);
+            message.setReadStatus(-1);
+            dbHelper.updateMsgRecord(message.getMsgId(), message.toContentValues());
+            notifySendFailed(message.getMsgId(), false);
         }
     }
 

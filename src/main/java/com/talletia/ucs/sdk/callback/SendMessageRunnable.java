@@ -37,19 +37,19 @@ final class SendMessageRunnable implements Runnable {
 		message.setReadStatus(0);
 		message.setUserId(ClientSession.currentUser.getUserId());
 		message.setMsgType(this.type);
-		if (!this.owner.sdkSettings.getContactManager().isUser(this.target)) {
+		if (!this.owner.sdkSettings.getUserInfoManager().contains(this.target)) {
 			message.setGroupId(this.target);
 			message.setSenderId(ClientSession.currentUser.getUserId());
 			this.owner.dbHelper.insertMsgRecord(message.toContentValues());
 			this.owner.dbHelper.insertFileInfo(messageInfo.toContentValues());
-			MessageSender.notifyNewMessage(this.owner, this.target,
+			this.owner.sendMessageResult(this.target,
 					message.getMsgId(), false);
 			this.owner.queueMessage(message);
 		} else {
 			message.setSenderId(this.target);
 			this.owner.dbHelper.insertMsgRecord(message.toContentValues());
 			this.owner.dbHelper.insertFileInfo(messageInfo.toContentValues());
-			MessageSender.notifyNewMessage(this.owner, this.target,
+			this.owner.sendMessageResult(this.target,
 					message.getMsgId(), false);
 			this.owner.queueMessage(message);
 		}

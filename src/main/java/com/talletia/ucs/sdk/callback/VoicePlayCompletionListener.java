@@ -18,8 +18,8 @@ final class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListe
     {
         this.owner.mediaPlayer.stop();
         this.owner.mediaPlayer.release();
-        MessageSender.stopVoiceAnimation(this.owner);
-        MessageSender.resetPlaybackState(this.owner);
+        this.owner.mediaPlayer = null;
+        this.owner.audioPath = null;
         this.owner.animationDrawable.stop();
         this.owner.animationDrawable = null;
         if (((Integer) this.owner.imageView.getTag()).intValue() == 1)

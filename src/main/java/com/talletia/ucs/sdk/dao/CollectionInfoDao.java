@@ -23,7 +23,7 @@ public final class CollectionInfoDao extends BaseDao {
         // selection arguments are strings.
         String[] keys = { ownerId, String.valueOf(shareId) };
 
-        Cursor cursor = query(buildWhereClause(columns), keys, null);
+        Cursor cursor = query(buildWhere(columns), keys, null);
 
         List list = fromCursor(cursor);
         if ((list == null) || (list.size() <= 0)) {
@@ -38,7 +38,7 @@ public final class CollectionInfoDao extends BaseDao {
         String[] values = { ownerId };
 
         // Newest shares come first.
-        Cursor cursor = query(buildWhereClause(columns), values, "shareTime"
+        Cursor cursor = query(buildWhere(columns), values, "shareTime"
                 + " DESC");
 
         return fromCursor(cursor);
@@ -48,7 +48,7 @@ public final class CollectionInfoDao extends BaseDao {
         String[] columns = { "ownerId", "shareId" };
         String[] values = { ownerId, String.valueOf(shareId) };
 
-        return delete(buildWhereClause(columns), values);
+        return delete(buildWhere(columns), values);
     }
 
     /**

@@ -22,14 +22,14 @@ public final class FileInfoDao extends BaseDao {
         String[] columns = { "fileId" };
         String[] keys = { fileId };
 
-        return update(values, buildWhereClause(columns), keys);
+        return update(values, buildWhere(columns), keys);
     }
 
     public final FileInfo findByFileId(String fileId) {
         String[] columns = { "fileId" };
         String[] values = { fileId };
 
-        Cursor cursor = query(buildWhereClause(columns), values, null);
+        Cursor cursor = query(buildWhere(columns), values, null);
 
         List list = fromCursor(cursor);
         if ((list == null) || (list.size() <= 0)) {
@@ -73,7 +73,7 @@ public final class FileInfoDao extends BaseDao {
         String[] columns = { "fileId" };
         String[] values = { fileId };
 
-        return delete(buildWhereClause(columns), values);
+        return delete(buildWhere(columns), values);
     }
 
     /**

@@ -22,14 +22,14 @@ public final class FriendRecommendDao extends BaseDao{
         String[] columns = { "userId", "ownerId" };
         String[] values = { userId, ownerId };
 
-        return delete(buildWhereClause(columns), values);
+        return delete(buildWhere(columns), values);
     }
 
     public final int updateByUserAndOwner(String userId, String ownerId, ContentValues values) {
         String[] columns = { "userId", "ownerId" };
         String[] keys = { userId, ownerId };
 
-        return update(values, buildWhereClause(columns), keys);
+        return update(values, buildWhere(columns), keys);
     }
     
     public final List listByOwner(String ownerId) {
@@ -37,7 +37,7 @@ public final class FriendRecommendDao extends BaseDao{
         String[] values = { ownerId };
 
         // Users with the most shared contacts come first, based on the jointNumber column.
-        Cursor cursor = query(buildWhereClause(columns), values, "jointNumber DESC");
+        Cursor cursor = query(buildWhere(columns), values, "jointNumber DESC");
 
         List list = new LinkedList();
         // A null cursor gives an empty list, not null, so callers can iterate without checking.

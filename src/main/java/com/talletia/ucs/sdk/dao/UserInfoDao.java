@@ -161,14 +161,14 @@ public final class UserInfoDao extends BaseDao
 	 */
 	public final int updateUser(String userId, String ownerId, ContentValues v) 
 	{
-		return update(v,buildSelection(new String[]
+		return update(v,buildWhere(new String[]
 		{ USER_ID,OWNER_ID}), new String[]
 		{ userId,ownerId});
 	}
 
 	public final UserInfo findUser(String userId, String ownerId) 
 	{
-		List<UserInfo> userInfos = readUsers(query(buildSelection(new String[]
+		List<UserInfo> userInfos = readUsers(query(buildWhere(new String[]
 		{ USER_ID,OWNER_ID}), new String[]
 		{ userId,ownerId }, null));
 		UserInfo info = null;
@@ -181,21 +181,21 @@ public final class UserInfoDao extends BaseDao
 
 	public final List<UserInfo>findUsersByOwner(String ownerId)
 	{
-		return readUsers(query(buildSelection(new String[]
+		return readUsers(query(buildWhere(new String[]
 		{ OWNER_ID}), new String[]
 		{ ownerId }, USER_NAME));
 	}
 
 	public final int deleteByOwner(String ownerId) 
 	{
-		return delete(buildSelection(new String[]
+		return delete(buildWhere(new String[]
 		{ OWNER_ID}), new String[]
 		{ ownerId });
 	}
 	
 	public final int deleteUser(String userId, String ownerId) 
 	{
-		return delete(buildSelection(new String[]
+		return delete(buildWhere(new String[]
 		{ USER_ID,OWNER_ID}), new String[]
 		{ userId,ownerId });
 	}

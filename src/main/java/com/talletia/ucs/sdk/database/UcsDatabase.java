@@ -21,7 +21,7 @@ import com.talletia.ucs.sdk.dao.UserFastReplyDao;
 import com.talletia.ucs.sdk.dao.UserInfoDao;
 import com.talletia.ucs.sdk.entity.FileInfo;
 import com.talletia.ucs.sdk.entity.GroupInfo;
-import com.talletia.ucs.sdk.entity.MsgRecord;
+import com.talletia.ucs.sdk.entity.Message2;
 import com.talletia.ucs.sdk.entity.ShareInfo;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
@@ -110,16 +110,16 @@ public final class UcsDatabase {
         return toResultCode(userBehaviourDao.insert(values));
     }
 
-    public final int deleteUserInfo(String ownerId, String userId) {
-        return toResultCode(userInfoDao.deleteUser(ownerId, userId));
+    public final int deleteUserInfo(String userId, String ownerId) {
+        return toResultCode(userInfoDao.deleteUser(userId, ownerId));
     }
 
     public final int updateUserAccount(String account, ContentValues values) {
         return toResultCode(userAccountDao.updateByAccount(account, values));
     }
 
-    public final List listGroupChatOlderThan(String groupId, String userId, long sendTime) {
-        return msgRecordDao.findGroupChatOlderThan(groupId, userId, sendTime);
+    public final List listGroupChatOlderThan(String userId, String groupId, long sendTime) {
+        return msgRecordDao.findGroupChatOlderThan(userId, groupId, sendTime);
     }
 
     /**
@@ -149,8 +149,8 @@ public final class UcsDatabase {
         return toResultCode(fileInfoDao.deleteByFileId(fileId));
     }
 
-    public final int updateUserInfo(String ownerId, String userId, ContentValues values) {
-        return toResultCode(userInfoDao.updateUser(ownerId, userId, values));
+    public final int updateUserInfo(String userId, String ownerId, ContentValues values) {
+        return toResultCode(userInfoDao.updateUser(userId, ownerId, values));
     }
 
     public final int updateFileInfo(String fileId, ContentValues values) {
@@ -196,8 +196,8 @@ public final class UcsDatabase {
         return toResultCode(collectionInfoDao.deleteByOwnerAndShareId(ownerId, shareId));
     }
 
-    public final UserInfo findUserInfo(String ownerId, String userId) {
-        return userInfoDao.findUser(ownerId, userId);
+    public final UserInfo findUserInfo(String userId, String ownerId) {
+        return userInfoDao.findUser(userId, ownerId);
     }
 
     public final int deleteUserInfosByOwner(String ownerId) {
@@ -232,8 +232,8 @@ public final class UcsDatabase {
         writableDb.setTransactionSuccessful();
     }
 
-    public final List searchGroupChat(String groupId, String userId, String account) {
-        return msgRecordDao.searchGroupChatByContent(groupId, userId, account);
+    public final List searchGroupChat(String userId, String groupId, String content) {
+        return msgRecordDao.searchGroupChatByContent(userId, groupId, content);
     }
 
     public final int countShareGroupsByOwnerAndGroup(String ownerId, int groupId) {
@@ -280,20 +280,20 @@ public final class UcsDatabase {
         return toResultCode(userBehaviourDao.deleteById(id));
     }
 
-    public final MsgRecord findMsgRecord(String msgId) {
+    public final Message2 findMsgRecord(String msgId) {
         return msgRecordDao.findByMsgId(msgId);
     }
 
-    public final MsgRecord findOldestRecentGroupMsgRecord(String groupId, String userId) {
-        return msgRecordDao.findOldestRecentGroup(groupId, userId);
+    public final Message2 findOldestRecentGroupMsgRecord(String userId, String groupId) {
+        return msgRecordDao.findOldestRecentGroup(userId, groupId);
     }
 
-    public final List listGroupMembers(String groupId) {
+    public final List<com.talletia.ucs.sdk.entity.GroupMember> listGroupMembers(String groupId) {
         return groupMemberDao.findByGroupId(groupId);
     }
 
-    public final MsgRecord findOldestRecentMsgRecord(String groupId, String userId) {
-        return msgRecordDao.findOldestRecent(groupId, userId);
+    public final Message2 findOldestRecentMsgRecord(String userId, String senderId) {
+        return msgRecordDao.findOldestRecent(userId, senderId);
     }
 
     public final int insertGroupMember(ContentValues values) {
@@ -308,12 +308,12 @@ public final class UcsDatabase {
         return toResultCode(friendRecommendDao.deleteByUserAndOwner(userId, ownerId));
     }
 
-    public final List searchChat(String userId, String groupId, String account) {
-        return msgRecordDao.searchChatByContent(userId, groupId, account);
+    public final List searchChat(String userId, String senderId, String content) {
+        return msgRecordDao.searchChatByContent(userId, senderId, content);
     }
 
-    public final List listChatNewerThan(String groupId, String userId, long sendTime) {
-        return msgRecordDao.findChatNewerThan(groupId, userId, sendTime);
+    public final List listChatNewerThan(String userId, String senderId, long sendTime) {
+        return msgRecordDao.findChatNewerThan(userId, senderId, sendTime);
     }
 
     public final int deleteGroupMemberByUser(String groupId, String userId) {
@@ -336,8 +336,8 @@ public final class UcsDatabase {
         return toResultCode(newInviteDao.deleteById(id));
     }
 
-    public final List listChatOlderThan(String account, String groupId, long sendTime) {
-        return msgRecordDao.findChatOlderThan(account, groupId, sendTime);
+    public final List listChatOlderThan(String userId, String senderId, long sendTime) {
+        return msgRecordDao.findChatOlderThan(userId, senderId, sendTime);
     }
 
     public final com.talletia.ucs.sdk.entity.GroupMember findGroupMember(String groupId, String userId) {
@@ -414,8 +414,8 @@ public final class UcsDatabase {
         fileInfoDao.addShareCount(fileId, shareCount);
     }
 
-    public final List listMsgRecordsByGroupAndUser(String groupId, String userId) {
-        return msgRecordDao.findChatHistory(groupId, userId);
+    public final List listMsgRecordsByGroupAndUser(String userId, String senderId) {
+        return msgRecordDao.findChatHistory(userId, senderId);
     }
 
     public final List listUnreadMsgRecords(String account) {

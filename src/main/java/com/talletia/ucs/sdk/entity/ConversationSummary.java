@@ -15,6 +15,7 @@ public final class ConversationSummary
 	private int messageType;
 	private String content;
 	private long timestamp;
+	private int count;
 	
 	/**
 	 * Maps a message type code to a short preview: 0 gives the text itself, 1 to 3 give localized
@@ -23,13 +24,13 @@ public final class ConversationSummary
 	public static String previewOf(Message2 msg) {
 		String preview = "";
 		Context ctx = UCSApplication.getInstance();
-		if (msg.getType() == 0) {
-			preview = msg.getText();
-		} else if (msg.getType() == 1) {
+		if (msg.getMsgType() == 0) {
+			preview = msg.getContent();
+		} else if (msg.getMsgType() == 1) {
 			preview = ctx.getString(R.string.pic);
-		} else if (msg.getType() == 2) {
+		} else if (msg.getMsgType() == 2) {
 			preview = ctx.getString(R.string.audio);
-		} else if (msg.getType() == 3) {
+		} else if (msg.getMsgType() == 3) {
 			preview = ctx.getString(R.string.video);
 		}
 		return preview;
@@ -75,6 +76,14 @@ public final class ConversationSummary
 		this.timestamp = timestamp;
 	}
 
+	public final int getCount() {
+		return count;
+	}
+
+	public final void setCount(int count) {
+		this.count = count;
+	}
+
 	@Override
 	public final boolean equals(Object object) {  
         boolean sameSame = false;  
@@ -98,10 +107,10 @@ public final class ConversationSummary
 		Context ctx = UCSApplication.getInstance();
 		ClientSession sdk = UCSApplication.getInstance().getSdkCore();
 		String displayedContent = senderName;
-		if (sdk.getContactManager().containsGroup(sessionId)) {
+		if (sdk.getContactManager().contains(sessionId)) {
 			GroupInfo grp = sdk.getContactManager().getGroup(sessionId);
 			displayedContent = ctx.getString(R.string.group_msg, senderName, grp.getGroupName()) + " ";
-		} else if (sdk.getUserInfoManager().containsUser(sessionId)) {
+		} else if (sdk.getUserInfoManager().contains(sessionId)) {
 			displayedContent = senderName + ": ";
 		}
 		

@@ -137,7 +137,7 @@ public class ConnectionManager implements ServerStateListener {
 
             // The own user is stored under owner "0", so the old own row is removed before the new
             // one is inserted.
-            database.deleteUserInfos("0");
+            database.deleteUserInfosByOwner("0");
             database.insertUserInfo(tmpUserInfo.toContentValues());
 
             ClientSession.userInfoPara = IMSGotUserInfoPara;
@@ -201,7 +201,7 @@ public class ConnectionManager implements ServerStateListener {
             // starts a relogin.
             case 2:
             case 3:
-                Collection<UserInfo> coll = UCSApplication.getInstance().getSdkCore().getUserInfoManager().getUserInfoMap().values();
+                Collection<UserInfo> coll = UCSApplication.getInstance().getSdkCore().getUserInfoManager().getAll().values();
                 for (UserInfo info : coll) {
                     info.setOnlineStatus("Offline");
                     info.setStatusText("");
@@ -265,7 +265,7 @@ public class ConnectionManager implements ServerStateListener {
             ClientSession.userState = 3;
             ClientSession.isAlarmActive = true;
             ClientSession.hangUpAll();
-            Collection<UserInfo> coll = UCSApplication.getInstance().getSdkCore().getUserInfoManager().getUserInfoMap().values();
+            Collection<UserInfo> coll = UCSApplication.getInstance().getSdkCore().getUserInfoManager().getAll().values();
             for (UserInfo info : coll) {
                 info.setOnlineStatus("Offline");
                 info.setStatusText("");

@@ -141,6 +141,14 @@ public interface ImCallbackListener {
 	void onGroupStatus(String cGroupURI, int nImsGrsOid, String cGrName, int nNtType);
 
 	/**
+	 * 服务器通知群组删除或退出结果
+	 *
+	 * @param cGroupURI 群ID
+	 * @param iResult   结果码
+	 */
+	void onGroupStatus(String cGroupURI, int iResult);
+
+	/**
 	 * 服务器通知用户资料及用户状态改变通知
 	 *
 	 * @param cURI               用户ID

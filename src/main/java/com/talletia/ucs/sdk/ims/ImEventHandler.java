@@ -35,6 +35,7 @@ import com.talletia.ucs.ocx.FirePublicGroupExplorerPara;
 import com.talletia.ucs.ocx.FireQueryPubSrvResultPara;
 import com.talletia.ucs.ocx.FireSendMessageResultPara;
 import com.talletia.ucs.ocx.OcxNative;
+import com.talletia.ucs.sdk.callback.ChatHelper;
 import com.talletia.ucs.sdk.callback.ConfSignaling;
 import com.talletia.ucs.sdk.database.UcsDatabase;
 import com.talletia.ucs.sdk.entity.ConversationSummary;
@@ -101,6 +102,13 @@ public class ImEventHandler implements ImCallbackListener {
     }
 
     /**
+     * 通知提醒间隔结束，允许再次响铃/振动
+     */
+    final void resetManager() {
+        notifyScheduled = false;
+    }
+
+    /**
      * 三方操作的状态栏显示
      *
      * @param summary
@@ -109,7 +117,7 @@ public class ImEventHandler implements ImCallbackListener {
         Notification notification = new Notification();
         if (null != summary) {
             notification = session.getRegistrationManager().buildNotification();
-            notification.tickerText = summary.buildSummary();
+            notification.tickerText = summary.getDisplayText();
         }
         if (CommonUtils.getUserPreferences().getBoolean(
                 "new_msg_notify", true)) {
@@ -148,7 +156,7 @@ public class ImEventHandler implements ImCallbackListener {
         switch (retCode) {
             case 200:
             case 202:
-                UserInfo imUser = session.getUserInfoManager().getUser(userId);
+                UserInfo imUser = session.getUserInfoManager().getUserInfo(userId);
                 if (imUser == null) {
                     FileLogger.error(TAG,
                             "dealDelateFriendResult_imUser == null");
@@ -163,7 +171,7 @@ public class ImEventHandler implements ImCallbackListener {
                 session.getSubscriptionManager().removeConversation(userId);
                 dbManager.deleteUserInfo(imUser.getUserId(), imUser.getOwnerId());
                 dbManager
-                        .deleteNewsInfoByPair(imUser.getOwnerId(), imUser.getUserId());
+                        .countChat(imUser.getOwnerId(), imUser.getUserId());
                 break;
             default:
                 break;
@@ -184,8 +192,8 @@ public class ImEventHandler implements ImCallbackListener {
                                                String cSended) {
         Message2 msg = new Message2();
         if (TextUtils.isEmpty(pMsg)) {
-            msg.setType(0);
-            msg.setBody("");
+            msg.setMsgType(0);
+            msg.setContent("");
         } else {
             String body = "";
             try {
@@ -202,26 +210,26 @@ public class ImEventHandler implements ImCallbackListener {
                         body = content.substring(index);
                     }
                     // 收到普通的文本消息
-                    msg.setType(0);
-                    msg.setBody(body);
+                    msg.setMsgType(0);
+                    msg.setContent(body);
                 } else {
                     // 收到的是文件消息
                     FileInfo fileInfo = new FileInfo();
                     String type = msgJson.getString("file_type");
                     if ("".equals(type)) {
-                        msg.setType(3);
-                        msg.setBody("");
+                        msg.setMsgType(3);
+                        msg.setContent("");
                         fileInfo.setFileType("");
                         fileInfo.setThumbnail(msgJson.getString("thumbnail"));
                         fileInfo.setDuration(msgJson.getInt("duration"));
                     } else if ("".equals(type)) {
-                        msg.setType(2);
-                        msg.setBody("");
+                        msg.setMsgType(2);
+                        msg.setContent("");
                         fileInfo.setFileType("");
                         fileInfo.setDuration(msgJson.getInt("duration"));
                     } else {
-                        msg.setType(1);
-                        msg.setBody("");
+                        msg.setMsgType(1);
+                        msg.setContent("");
                         fileInfo.setFileType(msgJson.getString("file_type"));
                         fileInfo.setThumbnail(msgJson.getString("thumbnail"));
                     }
@@ -229,7 +237,7 @@ public class ImEventHandler implements ImCallbackListener {
                     fileInfo.setFileId(msgJson.getString("file_id"));
                     fileInfo.setFileSize((long) msgJson.getInt("file_size"));
                     if (msgJson.has("file_url")) {
-                        fileInfo.setUrl(msgJson.getString("file_url"));
+                        fileInfo.setFilePath(msgJson.getString("file_url"));
                     }
                     msg.setFileId(fileInfo.getFileId());
                     msg.setFileInfo(fileInfo);
@@ -245,16 +253,16 @@ public class ImEventHandler implements ImCallbackListener {
                     index += "</property>".length();
                     body = pMsg.substring(index);
                 }
-                msg.setType(0);
-                msg.setBody(body);
+                msg.setMsgType(0);
+                msg.setContent(body);
             }
         }
-        msg.setTime(new Date(cSended).getTime());
-        msg.setReadStatus(2);
-        msg.setOwnerId(ClientSession.currentUser.getUserId());
-        msg.setSender(pSender);
+        msg.setSendTime(new Date(cSended).getTime());
+        msg.setSendType(2);
+        msg.setUserId(ClientSession.currentUser.getUserId());
+        msg.setSenderId(pSender);
         msg.setMsgId(CommonUtils.randomUuid());
-        msg.setFlag(1);
+        msg.setReadStatus(1);
         return msg;
     }
 
@@ -277,7 +285,7 @@ public class ImEventHandler implements ImCallbackListener {
         broadMsg.arg1 = 200;
         broadMsg.arg2 = fromServer;
 
-        boolean flag = session.getUserInfoManager().containsUser(id);
+        boolean flag = session.getUserInfoManager().contains(id);
         if (!flag) {
             ImsCommands.addRlsMember(ClientSession.userId, "",
                     id, "");
@@ -291,22 +299,22 @@ public class ImEventHandler implements ImCallbackListener {
         imUserInfo.setUserId(id);
         imUserInfo.setOwnerId(ClientSession.currentUser
                 .getUserId());
-        imUserInfo.setName(imUserInfo.getUserId());
-        imUserInfo.setLastMsgTime(System.currentTimeMillis());
+        imUserInfo.setUserName(imUserInfo.getUserId());
+        imUserInfo.setLastRefreshTime(System.currentTimeMillis());
 
         session.getUserInfoManager().addUser(imUserInfo);
         dbManager.insertUserInfo(imUserInfo.toContentValues());
 
         Message2 msg = new Message2();
         msg.setMsgId(CommonUtils.randomUuid());
-        msg.setOwnerId(ClientSession.currentUser
+        msg.setUserId(ClientSession.currentUser
                 .getUserId());
-        msg.setSender(id);
-        msg.setTime(System.currentTimeMillis());
-        msg.setType(0);
-        msg.setBody("");
-        msg.setReadStatus(2);
-        msg.setFlag(1);
+        msg.setSenderId(id);
+        msg.setSendTime(System.currentTimeMillis());
+        msg.setMsgType(0);
+        msg.setContent("");
+        msg.setSendType(2);
+        msg.setReadStatus(1);
         session.getSubscriptionManager().addMessage(msg);
         dbManager.insertMsgRecord(msg.toContentValues());
 
@@ -329,33 +337,33 @@ public class ImEventHandler implements ImCallbackListener {
             msg.arg1 = statusCode;
             msg.what = 24;
         } else if (statusCode == 200 || statusCode == 202) {
-            ClientSession.userInfoPara.cOtherAddr = ClientSession.currentUser.getOtherAddr();
-            ClientSession.userInfoPara.cName = ClientSession.currentUser.getName();
-            ClientSession.userInfoPara.cSex = Gender.fromCode(ClientSession.currentUser.getSex()).getValue();
+            ClientSession.userInfoPara.cOtherAddr = ClientSession.currentUser.getSignature();
+            ClientSession.userInfoPara.cName = ClientSession.currentUser.getUserName();
+            ClientSession.userInfoPara.cSex = Gender.fromCode(ClientSession.currentUser.getGender()).getName();
             ClientSession.userInfoPara.cBirthday = ClientSession.currentUser.getBirthday();
             ClientSession.userInfoPara.cCity = ClientSession.currentUser.getCity();
-            ClientSession.userInfoPara.cMobileTel = ClientSession.currentUser.getMobileTel();
-            ClientSession.userInfoPara.cEmailAddr = ClientSession.currentUser.getEmailAddr();
+            ClientSession.userInfoPara.cMobileTel = ClientSession.currentUser.getMobile();
+            ClientSession.userInfoPara.cEmailAddr = ClientSession.currentUser.getEmail();
 
             // 保存备份
             LoginInfo loginInfo = CommonUtils.getLastLoginUser();
-            loginInfo.setName(ClientSession.currentUser.getName());
+            loginInfo.setUserName(ClientSession.currentUser.getUserName());
             dbManager.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
 
-            dbManager.updateUserInfo(ClientSession.currentUser.getUserId(), "",
+            dbManager.updateUserInfo(ClientSession.currentUser.getUserId(), "0",
                     ClientSession.currentUser.toContentValues());
 
             msg.what = 23;
         } else {
             int sex = Gender.fromString(ClientSession.userInfoPara.cSex).getCode();
             // 修改用户信息失败的返回结果
-            ClientSession.currentUser.setOtherAddr(ClientSession.userInfoPara.cOtherAddr);
-            ClientSession.currentUser.setName(ClientSession.userInfoPara.cName);
-            ClientSession.currentUser.setSex(sex);
+            ClientSession.currentUser.setSignature(ClientSession.userInfoPara.cOtherAddr);
+            ClientSession.currentUser.setUserName(ClientSession.userInfoPara.cName);
+            ClientSession.currentUser.setGender(sex);
             ClientSession.currentUser.setBirthday(ClientSession.userInfoPara.cBirthday);
             ClientSession.currentUser.setCity(ClientSession.userInfoPara.cCity);
-            ClientSession.currentUser.setMobileTel(ClientSession.userInfoPara.cMobileTel);
-            ClientSession.currentUser.setEmailAddr(ClientSession.userInfoPara.cEmailAddr);
+            ClientSession.currentUser.setMobile(ClientSession.userInfoPara.cMobileTel);
+            ClientSession.currentUser.setEmail(ClientSession.userInfoPara.cEmailAddr);
             msg.what = 24;
         }
         CommonUtils.broadcastMessage(msg);
@@ -382,10 +390,10 @@ public class ImEventHandler implements ImCallbackListener {
         if (group == null) {
             return;
         }
-        int isNotify = group.getNotifyFlag();
+        int isNotify = group.getIsNotify();
 
         ConversationSummary conversationSummary = new ConversationSummary();
-        conversationSummary.setId(groupId);
+        conversationSummary.setSessionId(groupId);
         // 1：当前不在该会话的聊天界面
         int status = 1;
         ComponentName cn = CommonUtils.getTopActivity();
@@ -403,15 +411,15 @@ public class ImEventHandler implements ImCallbackListener {
                     fireGroupHistoryMsgPara[i].pMsg, sender,
                     fireGroupHistoryMsgPara[i].cTime);
             msg.setGroupId(groupId);
-            msg.setFlag(status != 0 ? 1 : 2);
+            msg.setReadStatus(status != 0 ? 1 : 2);
             flag += dbManager.insertMsgRecord(msg.toContentValues());
-            if (msg.getType() != 0) {
+            if (msg.getMsgType() != 0) {
                 FileInfo imFileInfo = dbManager
                         .findFileInfo(msg.getFileId());
                 if (imFileInfo != null) {
-                    if (TextUtils.isEmpty(imFileInfo.getUrl())
-                            && !TextUtils.isEmpty(msg.getFileInfo().getUrl())) {
-                        imFileInfo.setUrl(msg.getFileInfo().getUrl());
+                    if (TextUtils.isEmpty(imFileInfo.getFilePath())
+                            && !TextUtils.isEmpty(msg.getFileInfo().getFilePath())) {
+                        imFileInfo.setFilePath(msg.getFileInfo().getFilePath());
                         imFileInfo.setThumbnail(msg.getFileInfo()
                                 .getThumbnail());
                         flag += dbManager.updateFileInfo(
@@ -426,7 +434,7 @@ public class ImEventHandler implements ImCallbackListener {
             }
             msgInfos.add(msg);
         }
-        group.setLastMsgTime(System.currentTimeMillis());
+        group.setLastRefreshTime(System.currentTimeMillis());
         flag += dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(),
                 group.toContentValues());
 
@@ -454,14 +462,14 @@ public class ImEventHandler implements ImCallbackListener {
                         conversationSummary.setCount(msgInfos.size());
                         GroupMember member = dbManager
                                 .findGroupMember(groupId,
-                                        lastMessage.getSender());
+                                        lastMessage.getSenderId());
                         if (member != null) {
-                            conversationSummary.setTitle(member.getDisplayName());
+                            conversationSummary.setSenderName(member.getUserCard());
                         } else {
-                            conversationSummary.setTitle(lastMessage.getSender());
+                            conversationSummary.setSenderName(lastMessage.getSenderId());
                         }
-                        conversationSummary.setContent(ConversationSummary.describeMessage(lastMessage));
-                        conversationSummary.setTime(lastMessage.getTime());
+                        conversationSummary.setContent(ChatHelper.describeMessage(lastMessage));
+                        conversationSummary.setTimestamp(lastMessage.getSendTime());
                         session.getRegistrationManager()
                                 .addSummary(conversationSummary);
                         showNotification(conversationSummary);
@@ -499,16 +507,16 @@ public class ImEventHandler implements ImCallbackListener {
             for (FireIMSGotAddressListPara addrList : fireIMSGotAddressListPara) {
                 String uri = CommonUtils.stripSipPrefix(addrList.pURI);
                 addrListUris.add(uri);
-                UserInfo imUserInfo = session.getUserInfoManager().getUser(
+                UserInfo imUserInfo = session.getUserInfoManager().getUserInfo(
                         uri);
                 if (imUserInfo == null) {
                     imUserInfo = new UserInfo();
                     imUserInfo.setUserId(uri);
                     imUserInfo.setOwnerId(ClientSession.currentUser
                             .getUserId());
-                    imUserInfo.setName(addrList.cRealName);
+                    imUserInfo.setUserName(addrList.cRealName);
                     if (!TextUtils.isEmpty(addrList.cName)) {
-                        imUserInfo.setName(addrList.cName);
+                        imUserInfo.setUserName(addrList.cName);
                     }
                     newAddrUris.add(uri);
                     session.getUserInfoManager().addUser(
@@ -519,8 +527,8 @@ public class ImEventHandler implements ImCallbackListener {
             int flag = 0;
             List remainedUris = new ArrayList();
             for (UserInfo user : (Collection<UserInfo>) session.getUserInfoManager()
-                    .getUsers().values()) {
-                if (user.getContactStatus() != 1
+                    .getAll().values()) {
+                if (user.getUserType() != 1
                         && !addrListUris.contains(user.getUserId())) {
                     remainedUris.add(user.getUserId());
                 }
@@ -529,19 +537,19 @@ public class ImEventHandler implements ImCallbackListener {
                 dbManager.beginTransaction();
                 for (String userId : (List<String>) newAddrUris) {
                     UserInfo imUserInfo = session
-                            .getUserInfoManager().getUser(userId);
+                            .getUserInfoManager().getUserInfo(userId);
                     flag += dbManager.insertUserInfo(imUserInfo
                             .toContentValues());
                 }
                 for (String userId : (List<String>) remainedUris) {
                     UserInfo imUserInfo = session
-                            .getUserInfoManager().getUser(userId);
+                            .getUserInfoManager().getUserInfo(userId);
                     session.getUserInfoManager().removeUser(
                             userId);
                     session.getSubscriptionManager().removeConversation(userId);
                     flag += dbManager.deleteUserInfo(imUserInfo.getUserId(),
                             imUserInfo.getOwnerId());
-                    flag += dbManager.deleteNewsInfoByPair(imUserInfo.getOwnerId(),
+                    flag += dbManager.countChat(imUserInfo.getOwnerId(),
                             imUserInfo.getUserId());
                 }
                 if (flag == 0) {
@@ -601,21 +609,21 @@ public class ImEventHandler implements ImCallbackListener {
         Message2 msg = null;
         switch (iType) {
             case 1:
-                if (member == null && session.getContactManager().containsGroup(groupId)) {
+                if (member == null && session.getContactManager().contains(groupId)) {
                     member = new GroupMember();
                     member.setGroupId(groupId);
                     member.setUserId(memberId);
-                    member.setDisplayName(pMemberName);
-                    member.setMemberType(pMemberType);
+                    member.setUserCard(pMemberName);
+                    member.setUserRole(pMemberType);
                     dbManager.insertGroupMember(member.toContentValues());
 
                     msg = new Message2();
-                    msg.setOwnerId(ClientSession.currentUser.getUserId());
+                    msg.setUserId(ClientSession.currentUser.getUserId());
                     msg.setGroupId(groupId);
-                    msg.setReadStatus(0);
+                    msg.setSendType(0);
                     msg.setMsgId(CommonUtils.randomUuid());
-                    msg.setTime(System.currentTimeMillis());
-                    msg.setBody(pMemberName + context.getString(R.string.join_home));
+                    msg.setSendTime(System.currentTimeMillis());
+                    msg.setContent(pMemberName + context.getString(R.string.join_home));
                     Bundle data = new Bundle();
                     data.putString("msgId", msg.getMsgId());
                     broadMsg.setData(data);
@@ -623,22 +631,22 @@ public class ImEventHandler implements ImCallbackListener {
                 }
                 break;
             case 2:
-                if (member != null && session.getContactManager().containsGroup(groupId)) {
-                    member.setDisplayName(pMemberName);
+                if (member != null && session.getContactManager().contains(groupId)) {
+                    member.setUserCard(pMemberName);
                     dbManager.updateGroupMember(groupId, memberId, member.toContentValues());
                 }
                 break;
             case 3:
-                if (member != null && session.getContactManager().containsGroup(groupId)) {
+                if (member != null && session.getContactManager().contains(groupId)) {
                     dbManager.deleteGroupMemberByUser(groupId, memberId);
 
                     msg = new Message2();
-                    msg.setOwnerId(ClientSession.currentUser.getUserId());
+                    msg.setUserId(ClientSession.currentUser.getUserId());
                     msg.setGroupId(groupId);
-                    msg.setReadStatus(0);
+                    msg.setSendType(0);
                     msg.setMsgId(CommonUtils.randomUuid());
-                    msg.setTime(System.currentTimeMillis());
-                    msg.setBody(member.getDisplayName()
+                    msg.setSendTime(System.currentTimeMillis());
+                    msg.setContent(member.getUserCard()
                             + context.getString(R.string.home_leave_btn));
                     Bundle data = new Bundle();
                     data.putString("msgId", msg.getMsgId());
@@ -654,7 +662,7 @@ public class ImEventHandler implements ImCallbackListener {
     }
 
     @Override
-    public final void onSearchUserResult(int iResultNum, String pSearchString,
+    public final void onUserSearchResult(int iResultNum, String pSearchString,
                                          FireIMSSearchUserByDNamePara[] fireIMSSearchUserPara) {
         FileLogger.debug(TAG, "iResultNum=" + iResultNum + " pSearchString="
                 + pSearchString);
@@ -671,8 +679,8 @@ public class ImEventHandler implements ImCallbackListener {
                 UserInfo user = new UserInfo();
                 user.setUserId(CommonUtils
                         .stripSipPrefix(fireIMSSearchUserPara[i].pURI));
-                user.setName(fireIMSSearchUserPara[i].pDName);
-                user.setSex(Gender.fromString(fireIMSSearchUserPara[i].pSex)
+                user.setUserName(fireIMSSearchUserPara[i].pDName);
+                user.setGender(Gender.fromString(fireIMSSearchUserPara[i].pSex)
                         .getCode());
                 user.setCity(fireIMSSearchUserPara[i].pCity);
                 list.add(user);
@@ -701,12 +709,12 @@ public class ImEventHandler implements ImCallbackListener {
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setGroupId(CommonUtils
                         .stripSipPrefix(para.cGURI));
-                groupInfo.setName(para.cGName);
-                groupInfo.setCreator(CommonUtils
+                groupInfo.setGroupName(para.cGName);
+                groupInfo.setCreatorId(CommonUtils
                         .stripSipPrefix(para.cOwnerURI));
-                groupInfo.setSubject(para.cGSubject);
+                groupInfo.setSignature(para.cGSubject);
                 groupInfo.setIdentifier(para.cIdentifier);
-                groupInfo.setNeedPermit(para.iNeedPermit);
+                groupInfo.setNeedVerify(para.iNeedPermit);
                 list.add(groupInfo);
             }
             msg.obj = list;
@@ -726,14 +734,14 @@ public class ImEventHandler implements ImCallbackListener {
 
         String sender = CommonUtils
                 .stripSipPrefix(((FireIMSGotMsgList) msgList.get(0)).cSender);
-        UserInfo user = session.getUserInfoManager().getUser(sender);
+        UserInfo user = session.getUserInfoManager().getUserInfo(sender);
         if (user == null) {
             return;
         }
-        int isNotify = user.getNotifyFlag();
+        int isNotify = user.getIsNotify();
 
         ConversationSummary conversationSummary = new ConversationSummary();
-        conversationSummary.setId(sender);
+        conversationSummary.setSessionId(sender);
         // 1：当前不在该会话的聊天界面
         int status = 1;
         ComponentName cn = CommonUtils.getTopActivity();
@@ -749,16 +757,16 @@ public class ImEventHandler implements ImCallbackListener {
             Message2 msg = parseMessageEntity(
                     ((FireIMSGotMsgList) msgList.get(i)).pBody, sender,
                     ((FireIMSGotMsgList) msgList.get(i)).cSendedTime);
-            msg.setFlag(status != 0 ? 1 : 2);
+            msg.setReadStatus(status != 0 ? 1 : 2);
             flag += dbManager.insertMsgRecord(msg.toContentValues());
 
-            if (msg.getType() != 0) {
+            if (msg.getMsgType() != 0) {
                 FileInfo imFileInfo = dbManager
                         .findFileInfo(msg.getFileId());
                 if (imFileInfo != null) {
-                    if (TextUtils.isEmpty(imFileInfo.getUrl())
-                            && !TextUtils.isEmpty(msg.getFileInfo().getUrl())) {
-                        imFileInfo.setUrl(msg.getFileInfo().getUrl());
+                    if (TextUtils.isEmpty(imFileInfo.getFilePath())
+                            && !TextUtils.isEmpty(msg.getFileInfo().getFilePath())) {
+                        imFileInfo.setFilePath(msg.getFileInfo().getFilePath());
                         imFileInfo.setThumbnail(msg.getFileInfo().getThumbnail());
                         flag += dbManager.updateFileInfo(msg.getFileId(), imFileInfo.toContentValues());
                     }
@@ -769,7 +777,7 @@ public class ImEventHandler implements ImCallbackListener {
             }
             msgInfos.add(msg);
         }
-        user.setLastMsgTime(System.currentTimeMillis());
+        user.setLastRefreshTime(System.currentTimeMillis());
         flag += dbManager.updateUserInfo(user.getUserId(), user.getOwnerId(), user
                 .toContentValues());
 
@@ -794,10 +802,10 @@ public class ImEventHandler implements ImCallbackListener {
                         Message2 lastMessage = (Message2) msgInfos
                                 .get(msgInfos.size() - 1);
                         conversationSummary.setCount(msgInfos.size());
-                        conversationSummary.setTitle(user.getDisplayName());
-                        conversationSummary.setContent(ConversationSummary
+                        conversationSummary.setSenderName(user.getDisplayName());
+                        conversationSummary.setContent(ChatHelper
                                 .describeMessage(lastMessage));
-                        conversationSummary.setTime(lastMessage.getTime());
+                        conversationSummary.setTimestamp(lastMessage.getSendTime());
                         session.getRegistrationManager()
                                 .addSummary(conversationSummary);
                         showNotification(conversationSummary);
@@ -828,13 +836,13 @@ public class ImEventHandler implements ImCallbackListener {
                 return;
             }
 
-            UserInfo imPerson = session.getUserInfoManager().getUser(
+            UserInfo imPerson = session.getUserInfoManager().getUserInfo(
                     notify_uri);
             if (imPerson == null) {
                 return;
             }
             imPerson.setSignature(fireIMSPsEventPara[i].cNote);
-            imPerson.setTerminalType(fireIMSPsEventPara[i].CTerminalType);
+            imPerson.setStatusText(fireIMSPsEventPara[i].CTerminalType);
         }
 
         Message msg = Message.obtain();
@@ -850,20 +858,20 @@ public class ImEventHandler implements ImCallbackListener {
 
         GroupJoinRequest invite = new GroupJoinRequest();
         invite.setOwnerId(ClientSession.currentUser.getUserId());
-        invite.setFromId(CommonUtils
+        invite.setUserId(CommonUtils
                 .stripSipPrefix(fireIMSGroupInvitePara.cGOwnerURI));
-        invite.setFromName(fireIMSGroupInvitePara.cGOwnerName);
+        invite.setUserName(fireIMSGroupInvitePara.cGOwnerName);
         invite.setGroupId(CommonUtils.stripSipPrefix(fireIMSGroupInvitePara.cGURI));
         invite.setGroupName(fireIMSGroupInvitePara.cGName);
         invite.setIdentifier(fireIMSGroupInvitePara.cGIdentifier);
-        invite.setAction(22);
+        invite.setSourceType(22);
 
-        invite.setReadStatus(0);
+        invite.setStatus(0);
         GroupJoinRequest old = session.getPresenceManager().findRequest(invite);
         if (old == null) {
             int groupRequest = (int) dbManager.insertNewInvite(invite.toContentValues());
             if (groupRequest > 0) {
-                invite.setId(groupRequest);
+                invite.setRequestId(groupRequest);
                 session.getPresenceManager().addRequest(invite);
             }
 
@@ -875,13 +883,13 @@ public class ImEventHandler implements ImCallbackListener {
                 showNotification(null);
             } else {
                 ConversationSummary conversationSummary = new ConversationSummary();
-                conversationSummary.setId("invite_group");
+                conversationSummary.setSessionId("invite_group");
                 conversationSummary.setCount(1);
                 conversationSummary
-                        .setTitle(invite.getGroupId());
+                        .setSenderName(invite.getGroupId());
                 conversationSummary
                         .setContent(context.getString(R.string.notify_invite_join_group));
-                conversationSummary.setTime(System.currentTimeMillis());
+                conversationSummary.setTimestamp(System.currentTimeMillis());
                 session.getRegistrationManager().addSummary(
                         conversationSummary);
                 showNotification(conversationSummary);
@@ -900,26 +908,26 @@ public class ImEventHandler implements ImCallbackListener {
         }
         GroupJoinRequest apply = new GroupJoinRequest();
         apply.setOwnerId(ClientSession.currentUser.getUserId());
-        apply.setFromId(CommonUtils
+        apply.setUserId(CommonUtils
                 .stripSipPrefix(fireIMSGroupJoinPara.cGProposerURI));
-        apply.setFromName(fireIMSGroupJoinPara.cGProposerName);
+        apply.setUserName(fireIMSGroupJoinPara.cGProposerName);
         apply.setGroupId(CommonUtils.stripSipPrefix(fireIMSGroupJoinPara.cGURI));
         apply.setGroupName(fireIMSGroupJoinPara.cGName);
         apply.setIdentifier(fireIMSGroupJoinPara.cGIdentifier);
-        apply.setAction(21);
+        apply.setSourceType(21);
 
-        apply.setReadStatus(0);
+        apply.setStatus(0);
         GroupJoinRequest old = session.getPresenceManager().findRequest(apply);
         boolean needNotify = true;
         if (old != null) {
-            needNotify = old.getReadStatus() != 0 ? true
+            needNotify = old.getStatus() != 0 ? true
                     : false;
-            dbManager.deleteNewInvites(old.getId());
-            session.getPresenceManager().removeRequest(old.getId());
+            dbManager.deleteNewInvite(old.getRequestId());
+            session.getPresenceManager().removeRequest(old.getRequestId());
         }
         int groupRequest = (int) dbManager.insertNewInvite(apply.toContentValues());
         if (groupRequest > 0) {
-            apply.setId(groupRequest);
+            apply.setRequestId(groupRequest);
             session.getPresenceManager().addRequest(apply);
         }
         if (needNotify) {
@@ -931,13 +939,13 @@ public class ImEventHandler implements ImCallbackListener {
                 showNotification(null);
             } else {
                 ConversationSummary conversationSummary = new ConversationSummary();
-                conversationSummary.setId("invite_group");
+                conversationSummary.setSessionId("invite_group");
                 conversationSummary.setCount(1);
                 conversationSummary
-                        .setTitle(apply.getGroupId());
+                        .setSenderName(apply.getGroupId());
                 conversationSummary
                         .setContent(context.getString(R.string.notify_apply_join_group));
-                conversationSummary.setTime(System.currentTimeMillis());
+                conversationSummary.setTimestamp(System.currentTimeMillis());
                 session.getRegistrationManager().addSummary(
                         conversationSummary);
                 showNotification(conversationSummary);
@@ -981,20 +989,20 @@ public class ImEventHandler implements ImCallbackListener {
                             .setOwnerId(ClientSession.currentUser.getUserId());
                     inserts.add(uri);
                 } else {
-                    if (!imGroupInfo.getName().equals(
+                    if (!imGroupInfo.getGroupName().equals(
                             fireIMSGotGroupInfoPara.FireGroupInfoArray[i].cGroupName)
                             || (!TextUtils.isEmpty(etag) && !etag
-                            .equals(imGroupInfo.getEtag()))) {
+                            .equals(imGroupInfo.getETag()))) {
                         updates.add(uri);
                     }
                 }
-                imGroupInfo.setName(fireIMSGotGroupInfoPara.FireGroupInfoArray[i].cGroupName);
-                imGroupInfo.setEtag(etag);
+                imGroupInfo.setGroupName(fireIMSGotGroupInfoPara.FireGroupInfoArray[i].cGroupName);
+                imGroupInfo.setETag(etag);
                 session.getContactManager().putGroup(imGroupInfo);
             }
         }
         for (String contactUri : (Set<String>) session.getContactManager()
-                .getGroups().keySet()) {
+                .getAll().keySet()) {
             if (!imGroupInfos.contains(contactUri)) {
                 deletes.add(contactUri);
             }
@@ -1013,7 +1021,7 @@ public class ImEventHandler implements ImCallbackListener {
                 session.getSubscriptionManager().removeConversation(delete);
                 flag += dbManager.deleteGroupInfo(delete,
                         ClientSession.currentUser.getUserId());
-                flag += dbManager.deleteShareGroupByPair(ClientSession.currentUser.getUserId(),
+                flag += dbManager.countGroupChat(ClientSession.currentUser.getUserId(),
                         delete);
             }
             for (String update : (List<String>) updates) {
@@ -1089,7 +1097,7 @@ public class ImEventHandler implements ImCallbackListener {
             }
             CommonUtils.saveBitmap(bitmap, path, imGotVCardPara.cPhotoIndex);
         } else {
-            UserInfo user = session.getUserInfoManager().getUser(
+            UserInfo user = session.getUserInfoManager().getUserInfo(
                     sipUri);
             if (user == null) {
                 user = dbManager.findUserInfo(sipUri, "");
@@ -1141,7 +1149,7 @@ public class ImEventHandler implements ImCallbackListener {
         }
 
         String subUri = CommonUtils.stripSipPrefix(pPara.cURI);
-        UserInfo user = session.getUserInfoManager().getUser(subUri);
+        UserInfo user = session.getUserInfoManager().getUserInfo(subUri);
         if (user == null) {
             return;
         }
@@ -1175,13 +1183,13 @@ public class ImEventHandler implements ImCallbackListener {
         if (cSipFromURI.equals(ClientSession.userId)) {
             String notify_uri = CommonUtils
                     .stripSipPrefix(fireIMSPsEventPara.cURI);
-            UserInfo user = session.getUserInfoManager().getUser(
+            UserInfo user = session.getUserInfoManager().getUserInfo(
                     notify_uri);
             if (user == null) {
                 return;
             }
             user.setSignature(fireIMSPsEventPara.cNote);
-            user.setTerminalType(fireIMSPsEventPara.CTerminalType);
+            user.setStatusText(fireIMSPsEventPara.CTerminalType);
 
             // 通知界面刷新本地用户签名
             Message msg = Message.obtain();
@@ -1214,17 +1222,17 @@ public class ImEventHandler implements ImCallbackListener {
                 } else {
                     text = context.getString(R.string.msg_send_fail);
                 }
-                if (msgInfo.getType() == 0) {
-                    String body = msgInfo.getBody();
+                if (msgInfo.getMsgType() == 0) {
+                    String body = msgInfo.getContent();
                     if (body.length() > 20) {
                         body = body.substring(0, 20) + "...";
                     }
                     text += "\"" + body + "\"";
-                } else if (msgInfo.getType() == 2) {
+                } else if (msgInfo.getMsgType() == 2) {
                     text += "\"" + context.getString(R.string.audio) + "\"";
-                } else if (msgInfo.getType() == 1) {
+                } else if (msgInfo.getMsgType() == 1) {
                     text += "\"" + context.getString(R.string.pic) + "\"";
-                } else if (msgInfo.getType() == 3) {
+                } else if (msgInfo.getMsgType() == 3) {
                     text += "\"" + context.getString(R.string.video) + "\"";
                 }
                 CommonUtils.showToast(text);
@@ -1242,6 +1250,27 @@ public class ImEventHandler implements ImCallbackListener {
     }
 
     @Override
+    public final void onUserStatus(String cURI, int iOnLineSt) {
+        if (null == ClientSession.currentUser) {
+            return;
+        }
+
+        String notify_uri = CommonUtils.stripSipPrefix(cURI);
+        UserInfo user = session.getUserInfoManager().getUserInfo(notify_uri);
+        if (user == null) {
+            return;
+        }
+        // 0 表示离线，其它表示在线
+        user.setOnlineStatus(iOnLineSt == 0 ? "Offline" : "Online");
+
+        // 通知界面刷新好友状态
+        Message msg = Message.obtain();
+        msg.what = 11;
+        msg.obj = notify_uri;
+        CommonUtils.broadcastMessage(msg);
+    }
+
+    @Override
     public final void onGroupStatus(String pGroupURI, int iResult) {
         FileLogger.debug(TAG, "notifyDeleteFromPublicGroup resultCode="
                 + iResult);
@@ -1254,7 +1283,7 @@ public class ImEventHandler implements ImCallbackListener {
         GroupInfo group = session.getContactManager().getGroup(groupId);
         String groupName = groupId;
         if (group != null) {
-            groupName = group.getName();
+            groupName = group.getGroupName();
         }
 
         if (iResult == 200 || iResult == 202) {
@@ -1262,7 +1291,7 @@ public class ImEventHandler implements ImCallbackListener {
             session.getSubscriptionManager().removeConversation(groupId);
             dbManager.deleteGroupInfo(groupId, ClientSession.currentUser
                     .getUserId());
-            dbManager.deleteShareGroupByPair(ClientSession.currentUser
+            dbManager.countGroupChat(ClientSession.currentUser
                     .getUserId(), groupId);
         }
 
@@ -1284,7 +1313,7 @@ public class ImEventHandler implements ImCallbackListener {
     }
 
     @Override
-    public final void onGroupModifyResult(String pGroupURI, int method,
+    public final void onGroupStatus(String pGroupURI, int method,
                                           String signatureMsg, int iResult) {
         FileLogger.debug(TAG, "dealModifyPublicGroupResult: " + iResult);
 
@@ -1302,10 +1331,10 @@ public class ImEventHandler implements ImCallbackListener {
 
             switch (method) {
                 case 0:
-                    imGroupInfo.setName(signatureMsg == null ? "" : signatureMsg);
+                    imGroupInfo.setGroupName(signatureMsg == null ? "" : signatureMsg);
                     break;
                 case 5:
-                    imGroupInfo.setSubject(signatureMsg == null ? "" : signatureMsg);
+                    imGroupInfo.setSignature(signatureMsg == null ? "" : signatureMsg);
                     break;
             }
             dbManager.updateGroupInfo(groupId, imGroupInfo.getOwnerId(), imGroupInfo.toContentValues());
@@ -1333,7 +1362,7 @@ public class ImEventHandler implements ImCallbackListener {
         }
 
         String userId = CommonUtils.stripSipPrefix(pURI);
-        UserInfo user = session.getUserInfoManager().getUser(userId);
+        UserInfo user = session.getUserInfoManager().getUserInfo(userId);
         if (user == null) {
             user = dbManager.findUserInfo(userId, "");
             if (user == null) {
@@ -1359,20 +1388,20 @@ public class ImEventHandler implements ImCallbackListener {
 
         boolean isChanged = false;
         int sex = Gender.fromString(fireIMSGotUserInfoPara.cSex).getCode();
-        isChanged = !fireIMSGotUserInfoPara.cName.equals(user.getName()) ? true
+        isChanged = !fireIMSGotUserInfoPara.cName.equals(user.getUserName()) ? true
                 : isChanged;
-        isChanged = !fireIMSGotUserInfoPara.cOtherAddr.equals(user.getOtherAddr()) ? true
+        isChanged = !fireIMSGotUserInfoPara.cOtherAddr.equals(user.getSignature()) ? true
                 : isChanged;
-        isChanged = sex != user.getSex() ? true : isChanged;
+        isChanged = sex != user.getGender() ? true : isChanged;
         isChanged = !fireIMSGotUserInfoPara.cBirthday.equals(user.getBirthday()) ? true
                 : isChanged;
         isChanged = !fireIMSGotUserInfoPara.cCity.equals(user.getCity()) ? true
                 : isChanged;
-        isChanged = !fireIMSGotUserInfoPara.cMobileTel.equals(user.getMobileTel()) ? true
+        isChanged = !fireIMSGotUserInfoPara.cMobileTel.equals(user.getMobile()) ? true
                 : isChanged;
-        isChanged = !fireIMSGotUserInfoPara.cEmailAddr.equals(user.getEmailAddr()) ? true
+        isChanged = !fireIMSGotUserInfoPara.cEmailAddr.equals(user.getEmail()) ? true
                 : isChanged;
-        isChanged = !fireIMSGotUserInfoPara.cOfficeAddr.equals(user.getOfficeAddr())
+        isChanged = !fireIMSGotUserInfoPara.cOfficeAddr.equals(user.getStatusText())
                 ? true
                 : isChanged;
         boolean isRefresh = false;
@@ -1382,16 +1411,16 @@ public class ImEventHandler implements ImCallbackListener {
         }
 
         if (isChanged || isRefresh) {
-            user.setName(fireIMSGotUserInfoPara.cName);
-            user.setOtherAddr(fireIMSGotUserInfoPara.cOtherAddr);
-            user.setSex(sex);
+            user.setUserName(fireIMSGotUserInfoPara.cName);
+            user.setSignature(fireIMSGotUserInfoPara.cOtherAddr);
+            user.setGender(sex);
             user.setBirthday(fireIMSGotUserInfoPara.cBirthday);
             user.setCity(fireIMSGotUserInfoPara.cCity);
-            user.setMobileTel(fireIMSGotUserInfoPara.cMobileTel);
-            user.setEmailAddr(fireIMSGotUserInfoPara.cEmailAddr);
+            user.setMobile(fireIMSGotUserInfoPara.cMobileTel);
+            user.setEmail(fireIMSGotUserInfoPara.cEmailAddr);
 
             user.setPhotoIndex(fireIMSGotUserInfoPara.cPhotoIndex);
-            user.setTerminalType(fireIMSGotUserInfoPara.cOfficeAddr);
+            user.setStatusText(fireIMSGotUserInfoPara.cOfficeAddr);
             dbManager.updateUserInfo(user.getUserId(), user.getOwnerId(),
                     user.toContentValues());
         }
@@ -1411,27 +1440,27 @@ public class ImEventHandler implements ImCallbackListener {
         }
 
         String groupId = CommonUtils.stripSipPrefix(pGroupURI);
-        if (session.getContactManager().containsGroup(groupId)) {
+        if (session.getContactManager().contains(groupId)) {
             return;
         }
         GroupInfo imGroupInfo = new GroupInfo();
-        imGroupInfo.setName(pGroupName);
+        imGroupInfo.setGroupName(pGroupName);
         imGroupInfo.setGroupId(CommonUtils
                 .stripSipPrefix(pGroupURI));
         imGroupInfo.setOwnerId(ClientSession.currentUser.getUserId());
-        imGroupInfo.setLastMsgTime(System.currentTimeMillis());
-        session.getContactManager().addGroup(imGroupInfo);
+        imGroupInfo.setLastRefreshTime(System.currentTimeMillis());
+        session.getContactManager().putGroup(imGroupInfo);
         dbManager.insertGroupInfo(imGroupInfo.toContentValues());
 
         Message2 msg = new Message2();
         msg.setMsgId(CommonUtils.randomUuid());
-        msg.setOwnerId(ClientSession.currentUser.getUserId());
+        msg.setUserId(ClientSession.currentUser.getUserId());
         msg.setGroupId(groupId);
-        msg.setTime(System.currentTimeMillis());
-        msg.setType(0);
-        msg.setBody(context.getString(R.string.join_group_success, pGroupName));
-        msg.setReadStatus(0);
-        msg.setFlag(1);
+        msg.setSendTime(System.currentTimeMillis());
+        msg.setMsgType(0);
+        msg.setContent(context.getString(R.string.join_group_success, pGroupName));
+        msg.setSendType(0);
+        msg.setReadStatus(1);
         session.getSubscriptionManager().addMessage(msg);
         dbManager.insertMsgRecord(msg.toContentValues());
 
@@ -1460,9 +1489,9 @@ public class ImEventHandler implements ImCallbackListener {
             case 200:
                 GroupInfo imGroupInfo = new GroupInfo();
                 imGroupInfo.setGroupId(groupId);
-                imGroupInfo.setName(groupName);
+                imGroupInfo.setGroupName(groupName);
                 imGroupInfo.setOwnerId(ClientSession.currentUser.getUserId());
-                imGroupInfo.setCreator(ClientSession.currentUser.getUserId());
+                imGroupInfo.setCreatorId(ClientSession.currentUser.getUserId());
                 imGroupInfo.setMemberCount(1);
                 session.getContactManager().putGroup(imGroupInfo);
                 dbManager.insertGroupInfo(imGroupInfo.toContentValues());
@@ -1499,20 +1528,20 @@ public class ImEventHandler implements ImCallbackListener {
         }
 
         boolean flag = false;
-        flag = !groupName.equals(imGroupInfo.getName()) ? true : flag;
+        flag = !groupName.equals(imGroupInfo.getGroupName()) ? true : flag;
         flag = iMembersNum != imGroupInfo.getMemberCount() ? true : flag;
         flag = !CommonUtils.stripSipPrefix(attribute.cCreator).equals(
-                imGroupInfo.getCreator()) ? true : flag;
-        flag = attribute.iNeedPermit != imGroupInfo.getNeedPermit() ? true : flag;
-        flag = !attribute.cSubject.equals(imGroupInfo.getSubject()) ? true : flag;
+                imGroupInfo.getCreatorId()) ? true : flag;
+        flag = attribute.iNeedPermit != imGroupInfo.getNeedVerify() ? true : flag;
+        flag = !attribute.cSubject.equals(imGroupInfo.getSignature()) ? true : flag;
         flag = !attribute.cTopic.equals(imGroupInfo.getTopic()) ? true : flag;
         if (flag) {
-            imGroupInfo.setName(groupName);
+            imGroupInfo.setGroupName(groupName);
             imGroupInfo.setMemberCount(iMembersNum);
-            imGroupInfo.setCreator(CommonUtils
+            imGroupInfo.setCreatorId(CommonUtils
                     .stripSipPrefix(attribute.cCreator));
-            imGroupInfo.setNeedPermit(attribute.iNeedPermit);
-            imGroupInfo.setSubject(attribute.cSubject);
+            imGroupInfo.setNeedVerify(attribute.iNeedPermit);
+            imGroupInfo.setSignature(attribute.cSubject);
             imGroupInfo.setTopic(attribute.cTopic);
             dbManager.updateGroupInfo(groupId, imGroupInfo.getOwnerId(),
                     imGroupInfo.toContentValues());
@@ -1528,11 +1557,11 @@ public class ImEventHandler implements ImCallbackListener {
             GroupMember groupMember = new GroupMember();
             groupMember.setGroupId(groupId);
             groupMember
-                    .setDisplayName(pEntryTypeArray[i].cDisplayName);
+                    .setUserCard(pEntryTypeArray[i].cDisplayName);
             groupMember.setUserId(CommonUtils
                     .stripSipPrefix(pEntryTypeArray[i].cURI));
             groupMember
-                    .setMemberType(pEntryTypeArray[i].cMemberType);
+                    .setUserRole(pEntryTypeArray[i].cMemberType);
             countNum += dbManager.insertGroupMember(groupMember.toContentValues());
 
             FileLogger.debug(TAG, "dealOnePublicGroup groupMember groupId="
@@ -1565,10 +1594,10 @@ public class ImEventHandler implements ImCallbackListener {
         GroupInfo group = new GroupInfo();
         group.setGroupId(groupId);
         group.setOwnerId("-1");
-        group.setName(pGroupName);
-        group.setCreator(CommonUtils
+        group.setGroupName(pGroupName);
+        group.setCreatorId(CommonUtils
                 .stripSipPrefix(fireIMSSearchPublicGroupPara.cCreator));
-        group.setSubject(fireIMSSearchPublicGroupPara.cSubject);
+        group.setSignature(fireIMSSearchPublicGroupPara.cSubject);
         group.setTopic(fireIMSSearchPublicGroupPara.cTopic);
         group.setIdentifier(fireIMSSearchPublicGroupPara.cIdentifier);
         dbManager.deleteGroupInfo(groupId, "-1");
@@ -1589,7 +1618,7 @@ public class ImEventHandler implements ImCallbackListener {
 
         if (creatorUri.equals(ClientSession.userId)) {
             String notify_uri = CommonUtils.stripSipPrefix(groupUri);
-            UserInfo user = session.getUserInfoManager().getUser(
+            UserInfo user = session.getUserInfoManager().getUserInfo(
                     notify_uri);
             if (user == null) {
                 return;
@@ -1627,7 +1656,7 @@ public class ImEventHandler implements ImCallbackListener {
             GroupMember groupMember = dbManager
                     .findGroupMember(groupId, userId);
             if (groupMember != null) {
-                groupMember.setDisplayName(pDispName);
+                groupMember.setUserCard(pDispName);
                 dbManager.updateGroupMember(groupId, userId, groupMember.toContentValues());
 
                 Message msg = Message.obtain();
@@ -1662,8 +1691,8 @@ public class ImEventHandler implements ImCallbackListener {
             UserInfo user = new UserInfo();
             user.setUserId(CommonUtils
                     .stripSipPrefix(senderURI));
-            user.setName(senderName);
-            user.setSex(Gender.fromString(senderMessage)
+            user.setUserName(senderName);
+            user.setGender(Gender.fromString(senderMessage)
                     .getCode());
             user.setCity(senderBirthday);
             list.add(user);
@@ -1749,13 +1778,13 @@ public class ImEventHandler implements ImCallbackListener {
         GroupInfo group = session.getContactManager().getGroup(groupId);
         String groupName = groupId;
         if (group != null) {
-            groupName = group.getName();
+            groupName = group.getGroupName();
         }
         session.getContactManager().removeGroup(groupId);
         session.getSubscriptionManager().removeConversation(groupId);
 
         dbManager.deleteGroupInfo(groupId, ClientSession.currentUser.getUserId());
-        dbManager.deleteShareGroupByPair(ClientSession.currentUser.getUserId(), groupId);
+        dbManager.countGroupChat(ClientSession.currentUser.getUserId(), groupId);
 
         CommonUtils.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
         Message broadMsg = Message.obtain();
@@ -1801,23 +1830,23 @@ public class ImEventHandler implements ImCallbackListener {
                 if (needVerify) {
                     GroupJoinRequest apply = new GroupJoinRequest();
                     apply.setOwnerId(ClientSession.currentUser.getUserId());
-                    apply.setFromId(otherUri);
-                    apply.setFromName(otherName);
-                    apply.setVerifyInfo(verifyInfo);
-                    apply.setAction(11);
+                    apply.setUserId(otherUri);
+                    apply.setUserName(otherName);
+                    apply.setVerifyMsg(verifyInfo);
+                    apply.setSourceType(11);
 
-                    apply.setReadStatus(0);
+                    apply.setStatus(0);
                     GroupJoinRequest old = session.getPresenceManager().findRequest(apply);
                     boolean needNotify = true;
                     if (old != null) {
-                        needNotify = (old.getReadStatus() != 0);
-                        dbManager.deleteNewInvites(old.getId());
-                        session.getPresenceManager().removeRequest(old.getId());
+                        needNotify = (old.getStatus() != 0);
+                        dbManager.deleteNewInvite(old.getRequestId());
+                        session.getPresenceManager().removeRequest(old.getRequestId());
                     }
 
                     int requestId = (int) dbManager.insertNewInvite(apply.toContentValues());
                     if (requestId > 0) {
-                        apply.setId(requestId);
+                        apply.setRequestId(requestId);
                         session.getPresenceManager().addRequest(apply);
                     }
 
@@ -1831,11 +1860,11 @@ public class ImEventHandler implements ImCallbackListener {
                             showNotification(null);
                         } else {
                             ConversationSummary conversationSummary = new ConversationSummary();
-                            conversationSummary.setId("invite_uesr");
+                            conversationSummary.setSessionId("invite_uesr");
                             conversationSummary.setCount(1);
-                            conversationSummary.setTitle(otherName);
+                            conversationSummary.setSenderName(otherName);
                             conversationSummary.setContent(context.getString(R.string.notify_invite_add_friend));
-                            conversationSummary.setTime(System.currentTimeMillis());
+                            conversationSummary.setTimestamp(System.currentTimeMillis());
                             session.getRegistrationManager().addSummary(conversationSummary);
                             showNotification(conversationSummary);
                         }
@@ -1900,21 +1929,21 @@ public class ImEventHandler implements ImCallbackListener {
         if (!pResult.equals("SUCCESSFUL")) {
             msg.arg1 = -1;
             String msgBody = context.getString(R.string.msg_send_fail);
-            if (msgInfo.getType() == 0) {
-                String body = msgInfo.getBody();
+            if (msgInfo.getMsgType() == 0) {
+                String body = msgInfo.getContent();
                 if (body.length() > 20) {
                     body = body.substring(0, 20) + "...";
                 }
                 msgBody += "\"" + body + "\"";
-            } else if (msgInfo.getType() == 2) {
+            } else if (msgInfo.getMsgType() == 2) {
                 msgBody = String.format(msgBody, "\"" + context.getString(R.string.audio)
                         + "\"");
-            } else if (msgInfo.getType() == 1) {
+            } else if (msgInfo.getMsgType() == 1) {
                 msgBody = String
                         .format(msgBody, "\""
                                 + context.getString(R.string.pic)
                                 + "\"");
-            } else if (msgInfo.getType() == 3) {
+            } else if (msgInfo.getMsgType() == 3) {
                 msgBody = String.format(msgBody, "\""
                         + context.getString(R.string.video)
                         + "\"");
@@ -1995,7 +2024,7 @@ public class ImEventHandler implements ImCallbackListener {
                     .buildSipAddress(ClientSession.currentUser
                             .getUserId());
             info.flag = -1;
-            ConfSignaling.recordCall(info);
+            ConfSignaling.sendConfRequest(info);
 
             ClientSession.isEnabled = true;
             return;
@@ -2033,20 +2062,20 @@ public class ImEventHandler implements ImCallbackListener {
                 GroupInfo group = new GroupInfo();
                 group.setGroupId(groupId);
                 group.setOwnerId(ClientSession.currentUser.getUserId());
-                group.setName(pGroupName);
-                group.setLastMsgTime(System.currentTimeMillis());
+                group.setGroupName(pGroupName);
+                group.setLastRefreshTime(System.currentTimeMillis());
                 session.getContactManager().putGroup(group);
                 dbManager.insertGroupInfo(group.toContentValues());
 
                 Message2 msg = new Message2();
                 msg.setMsgId(CommonUtils.randomUuid());
-                msg.setOwnerId(ClientSession.currentUser.getUserId());
+                msg.setUserId(ClientSession.currentUser.getUserId());
                 msg.setGroupId(groupId);
-                msg.setTime(System.currentTimeMillis());
-                msg.setType(0);
-                msg.setBody(context.getString(R.string.join_group_success, pGroupName));
-                msg.setReadStatus(0);
-                msg.setFlag(1);
+                msg.setSendTime(System.currentTimeMillis());
+                msg.setMsgType(0);
+                msg.setContent(context.getString(R.string.join_group_success, pGroupName));
+                msg.setSendType(0);
+                msg.setReadStatus(1);
                 session.getSubscriptionManager().addMessage(msg);
                 dbManager.insertMsgRecord(msg.toContentValues());
 
@@ -2081,70 +2110,70 @@ public class ImEventHandler implements ImCallbackListener {
         int isNotify = 1;
         ConversationSummary conversationSummary = new ConversationSummary();
         ComponentName cn = CommonUtils.getTopActivity();
-        if (session.getContactManager().containsGroup(sender)) {
+        if (session.getContactManager().contains(sender)) {
             GroupInfo group = session.getContactManager().getGroup(
                     sender);
             if (group == null) {
                 return;
             }
 
-            isNotify = group.getNotifyFlag();
+            isNotify = group.getIsNotify();
             message.setGroupId(group.getGroupId());
-            conversationSummary.setId(group.getGroupId());
+            conversationSummary.setSessionId(group.getGroupId());
             broadcastMessage.what = 34;
             GroupMember member = dbManager.findGroupMember(sender,
                     receiver);
             if (member != null) {
-                receiver = member.getDisplayName();
+                receiver = member.getUserCard();
             }
             broadcastMessage.obj = group.getGroupId();
             if (sender.equals(ClientSession.groupId)
                     && cn.getPackageName().equals(
                     UCSApplication.getInstance().getPackageName())) {
-                message.setFlag(2);
+                message.setReadStatus(2);
                 needNotify = false;
             } else {
                 needNotify = true;
 
             }
             // 更新群组信息表,最后消息时间
-            group.setLastMsgTime(System.currentTimeMillis());
+            group.setLastRefreshTime(System.currentTimeMillis());
             dbManager.updateGroupInfo(group.getGroupId(), group.getOwnerId(),
                     group.toContentValues());
         } else {
-            UserInfo user = session.getUserInfoManager().getUser(
+            UserInfo user = session.getUserInfoManager().getUserInfo(
                     receiver);
             if (user == null) {
                 return;
             }
-            isNotify = user.getNotifyFlag();
-            conversationSummary.setId(user.getUserId());
+            isNotify = user.getIsNotify();
+            conversationSummary.setSessionId(user.getUserId());
             String displayName = user.getDisplayName();
             broadcastMessage.what = 32;
             broadcastMessage.obj = receiver;
             if (receiver.equals(ClientSession.groupId)
                     && cn.getClassName().equals(
                     DialogueActivity.class.getName())) {
-                message.setFlag(2);
+                message.setReadStatus(2);
                 needNotify = false;
             } else {
                 needNotify = true;
             }
             // 更新好友信息表,最后消息时间
-            user.setLastMsgTime(System.currentTimeMillis());
+            user.setLastRefreshTime(System.currentTimeMillis());
             dbManager.updateUserInfo(user.getUserId(), user.getOwnerId(),
                     user.toContentValues());
             receiver = displayName;
         }
 
         dbManager.insertMsgRecord(message.toContentValues());
-        if (message.getType() != 0) {// 音频、图片、视频消息
+        if (message.getMsgType() != 0) {// 音频、图片、视频消息
             FileInfo fileInfo = dbManager.findFileInfo(message
                     .getFileId());
             if (fileInfo != null) {
-                if (TextUtils.isEmpty(fileInfo.getUrl())
-                        && !TextUtils.isEmpty(message.getFileInfo().getUrl())) {
-                    fileInfo.setUrl(message.getFileInfo().getUrl());
+                if (TextUtils.isEmpty(fileInfo.getFilePath())
+                        && !TextUtils.isEmpty(message.getFileInfo().getFilePath())) {
+                    fileInfo.setFilePath(message.getFileInfo().getFilePath());
                     fileInfo.setThumbnail(message.getFileInfo().getThumbnail());
 
                     dbManager.updateFileInfo(message.getFileId(), fileInfo.toContentValues());
@@ -2163,9 +2192,9 @@ public class ImEventHandler implements ImCallbackListener {
                     showNotification(null);
                 } else {
                     conversationSummary.setCount(1);
-                    conversationSummary.setTitle(receiver);
-                    conversationSummary.setContent(ConversationSummary.describeMessage(message));
-                    conversationSummary.setTime(System.currentTimeMillis());
+                    conversationSummary.setSenderName(receiver);
+                    conversationSummary.setContent(ChatHelper.describeMessage(message));
+                    conversationSummary.setTimestamp(System.currentTimeMillis());
                     session.getRegistrationManager().addSummary(
                             conversationSummary);
                     showNotification(conversationSummary);
@@ -2227,7 +2256,7 @@ public class ImEventHandler implements ImCallbackListener {
             session.getSubscriptionManager().removeConversation(groupId);
             dbManager.deleteGroupInfo(groupId,
                     ClientSession.currentUser.getUserId());
-            dbManager.deleteShareGroupByPair(ClientSession.currentUser.getUserId(), groupId);
+            dbManager.countGroupChat(ClientSession.currentUser.getUserId(), groupId);
         }
 
         Message broadMsg = Message.obtain();
@@ -2256,7 +2285,7 @@ public class ImEventHandler implements ImCallbackListener {
         String userId = CommonUtils.stripSipPrefix(usrURI);
         String groupId = CommonUtils.stripSipPrefix(guri);
 
-        UserInfo imUser = session.getUserInfoManager().getUser(userId);
+        UserInfo imUser = session.getUserInfoManager().getUserInfo(userId);
         GroupInfo imGroup = session.getContactManager().getGroup(groupId);
         if (imUser == null || imGroup == null) {
             return;
@@ -2266,8 +2295,8 @@ public class ImEventHandler implements ImCallbackListener {
             GroupMember imGroupMember = new GroupMember();
             imGroupMember.setGroupId(groupId);
             imGroupMember.setUserId(userId);
-            imGroupMember.setDisplayName(imUser.getName());
-            imGroupMember.setMemberType("member");
+            imGroupMember.setUserCard(imUser.getUserName());
+            imGroupMember.setUserRole("member");
             dbManager.insertGroupMember(imGroupMember.toContentValues());
         }
     }

@@ -24,7 +24,7 @@ final class UserRefreshTask extends TimerTask {
     public final void run() {
         // The key set is a live view of the contact map, so it is copied first; later changes to
         // the contacts do not disturb the loop.
-        Set<String> userIds = manager.session.getContactManager().getContactMap().keySet();
+        Set<String> userIds = manager.session.getContactManager().getAll().keySet();
         List<String> idList = new ArrayList<String>(userIds);
 
         for (String userId : idList) {

@@ -120,6 +120,8 @@ public class ClientSession
     public static boolean isSyncing = false;
 
     public static boolean isEnabled = true;
+    /** true while an answered call is up */
+    public static boolean callActive = false;
     public static boolean isAlarmActive = false;
     public static AesCipher callListener;
     public static boolean isRunning = false;
@@ -160,7 +162,7 @@ public class ClientSession
         // 把closecamera_bg图片保存至图片路径
         Bitmap pictureClosecomera_bg = BitmapFactory.decodeResource(ucsApplication.getResources(),
                 R.drawable.closecamera_bg);
-        ConfSignaling.saveBitmap(pictureClosecomera_bg, imageDir + "closecamera_bg.bmp");
+        ConfSignaling.saveBitmapAsBmp(pictureClosecomera_bg, imageDir + "closecamera_bg.bmp");
 
         // get version
         PackageManager pm = UCSApplication.getInstance().getPackageManager();
@@ -316,7 +318,7 @@ public class ClientSession
             LoginManager.launchThreads(UCSApplication.getInstance().getFilesDir().getAbsolutePath());
 
             // 读取编码设置信息
-            int i = ConfSignaling.readCodecSet(UCSApplication.getInstance());
+            int i = ConfSignaling.getNetworkGrade(UCSApplication.getInstance());
             FileLogger.debug(TAG, "--- codecSize = " + i);
             OcxNative.jni_SetZIMECodecSet(i);
         }
@@ -333,7 +335,7 @@ public class ClientSession
 
         // The default contact is added on every construction, through the lazily created
         // ContactMap.
-        getConnectionManager().add(UCSApplication.getInstance().getSdkHelper().getDefaultContact());
+        getConnectionManager().add(UCSApplication.getInstance().getSdkHelper().listUserAccounts());
     }
 
     public final Hashtable getSessionTable()

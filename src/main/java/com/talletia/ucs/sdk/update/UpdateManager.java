@@ -71,6 +71,8 @@ public class UpdateManager {
 
     public UpdateManager() {
         updateState = new UpdateState();
+        // 当前客户端版本，升级检查时与服务器版本比较
+        updateUrl = ClientSession.versionName;
     }
 
     /*
@@ -144,7 +146,7 @@ public class UpdateManager {
         // 配置续传参数
         if (downloadedSize > 0) downloader.setResumeOffset(downloadedSize);
         // 开始下载文件
-        downloader.startDownload();
+        downloader.start();
 
         int progress = 0;
         if (totalSize != 0) {
@@ -171,6 +173,20 @@ public class UpdateManager {
         Notification notification = instance.notificationBuilder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
         instance.notificationManager.notify(0, notification);
+    }
+
+    /*
+     * 停止升级：取消重试任务和通知栏
+     */
+    public final void stop() {
+        if (retryTask != null) {
+            retryTask.cancel();
+            retryTask = null;
+        }
+        if (notificationManager != null) {
+            cancelNotification();
+        }
+        downloading = false;
     }
 
     /*

@@ -92,7 +92,7 @@ public class AudioDisplayActivity extends UcsActivity implements SensorEventList
         {
             ClientSession.isSyncing = false;
             // callType 1 (answered) is sent as 2, and any other value as 1.
-            ConfSignaling.sendHangup(activity.callerNumber, (activity.callType == 1) ? 2 : 1, 1, 2,
+            ConfSignaling.recordSentMessage(activity.callerNumber, (activity.callType == 1) ? 2 : 1, 1, 2,
                     activity.callTimer.getText().toString());
             ProxyLayer.engine().hangup();
         }
@@ -231,7 +231,7 @@ public class AudioDisplayActivity extends UcsActivity implements SensorEventList
                 if (ClientSession.isSyncing == true)
                 {
                     // Status is restored before the engine hangup, and isSyncing is cleared last.
-                    ConfSignaling.sendHangup(
+                    ConfSignaling.recordSentMessage(
                             callerNumber,
                             (callType == 1) ? 2 : 1,
                             1,
@@ -407,7 +407,7 @@ public class AudioDisplayActivity extends UcsActivity implements SensorEventList
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         // Releases the signaling listener registered in onCreate.
-        callService.release();
+        callService.unregisterHandler();
         super.onDestroy();
     }
 

@@ -98,7 +98,7 @@ public class CallSelectActivity extends UcsActivity
         confInfo.type = 5;
         confInfo.version = null;
         confInfo.flag = -1;
-        ConfSignaling.sendConferenceRequest(confInfo);
+        ConfSignaling.sendConfRequest(confInfo);
     }
 
     /**
@@ -143,7 +143,7 @@ public class CallSelectActivity extends UcsActivity
     final void loadFriends()
     {
         List tmpAllUser = new ArrayList();
-        tmpAllUser.addAll(userSession.getUserInfoManager().getUserMap().values());
+        tmpAllUser.addAll(userSession.getUserInfoManager().getAll().values());
         // Sorts by name first; updateFriendList then only splits the list into groups, preserving
         // this order.
         Collections.sort(tmpAllUser, sortComparator);
@@ -292,7 +292,7 @@ public class CallSelectActivity extends UcsActivity
                                 confInfo.type = 2;
                             }
                             // A false return shows a toast; nothing is retried.
-                            if (ConfSignaling.sendConferenceRequest(confInfo))
+                            if (ConfSignaling.sendConfRequest(confInfo))
                             {
                                 FileLogger.debug(TAG, "--- create conference success ---");
                             }
@@ -374,7 +374,7 @@ public class CallSelectActivity extends UcsActivity
     protected void onDestroy()
     {
         // Releases the signaling listener registered in onCreate.
-        callService.release();
+        callService.unregisterHandler();
         super.onDestroy();
     }
 }

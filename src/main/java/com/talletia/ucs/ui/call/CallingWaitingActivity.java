@@ -60,7 +60,7 @@ public class CallingWaitingActivity extends UcsActivity
     private String displayNumber;
 
     /**
-     * Set when the local user cancels; hangUp reports "-1" as the reason only in that case.
+     * Set when the callee rejects the call (status 18); hangUp reports "-1" as the reason only then.
      */
     boolean cancelled = false; // 主动取消呼叫标志
 
@@ -80,7 +80,7 @@ public class CallingWaitingActivity extends UcsActivity
     {
         // Integer.parseInt throws if callType is null or non-numeric, so the extra must always be
         // present as a digit string.
-        ConfSignaling.reportCallResult(userUri,
+        ConfSignaling.recordSentMessage(userUri,
                 1, Integer.parseInt(callType),
                 2, cancelled ? "-1" : "");
 
@@ -163,11 +163,11 @@ public class CallingWaitingActivity extends UcsActivity
         // which shows the unavailable dialog instead.
         if (TextUtils.isEmpty(callType)
                 || !callType.equals("2")
-                || ConfSignaling.getConnectionState() != 3)
+                || ConfSignaling.getNetworkType() != 3)
         {
             // 显示 呼叫者 的头像和名称
             if (callType != null && callType.equals("2")
-                    && ConfSignaling.getConnectionState() == 2)
+                    && ConfSignaling.getNetworkType() == 2)
             {
                 // State 2 with video still proceeds, but warns the user at the top of the screen.
                 Toast toast = Toast.makeText(getBaseContext(),
@@ -258,7 +258,7 @@ public class CallingWaitingActivity extends UcsActivity
     protected void onDestroy()
     {
         this.handler.removeMessages(1);
-        this.callManager.release();
+        this.callManager.unregisterHandler();
         super.onDestroy();
     }
 

@@ -49,7 +49,7 @@ final class CallingWaitingHandler extends Handler {
                         // a missing entry throws here.
                         UserInfo info = act.sdkService.getUserInfoManager().getUserInfo(act.userUri);
                         // only an online iPhone user gets the call started here
-                        if (info.getPresence().equals("Online") && info.getTerminal().contains("iPhone")) {
+                        if (info.getOnlineStatus().equals("Online") && info.getStatusText().contains("iPhone")) {
                             boolean rtn;
                             // Call type "1" maps to engine mode 0 and every other value to mode 1.
                             if (act.callType.equals("1")) {
@@ -101,7 +101,7 @@ final class CallingWaitingHandler extends Handler {
                         // Statuses 18, 4, 5 and 6 all end the waiting screen; only 18 and 4 show a
                         // hint, and only 18 records a rejection.
                         if (msg.arg1 == 18) {
-                            act.onCallRejected();
+                            act.cancelled = true;
                             Toast
                                     .makeText(act, R.string.toast_reject_hint, Toast.LENGTH_LONG)
                                     .show();

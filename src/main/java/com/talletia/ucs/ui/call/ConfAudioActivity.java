@@ -203,7 +203,7 @@ public class ConfAudioActivity extends UcsActivity implements SensorEventListene
             callParams.version = null;
             callParams.flag = -1;
 
-            boolean result = ConfSignaling.sendConfCommand(callParams);
+            boolean result = ConfSignaling.sendConfRequest(callParams);
             if (false == result)
             {
                 // 发送通话邀请失败
@@ -338,7 +338,7 @@ public class ConfAudioActivity extends UcsActivity implements SensorEventListene
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             audioManager.setMode(AudioManager.MODE_NORMAL);
         }
-        conferenceClient.release();
+        conferenceClient.unregisterHandler();
         super.onDestroy();
     }
 
@@ -364,7 +364,7 @@ public class ConfAudioActivity extends UcsActivity implements SensorEventListene
                 if (proximityWakeLock == null)
                 {
                     PowerManager powerMgr = (PowerManager)getSystemService(POWER_SERVICE);
-                    int wakeFlag = ConfSignaling.getWakeLockFlag();
+                    int wakeFlag = ConfSignaling.getProximityWakeLockType();
                     // -1 表示 wakelock 不可用
                     if (wakeFlag != -1)
                     {
@@ -410,7 +410,7 @@ public class ConfAudioActivity extends UcsActivity implements SensorEventListene
         callParams.type = 5;
         callParams.version = null;
         callParams.flag = -1;
-        ConfSignaling.sendConfCommand(callParams);
+        ConfSignaling.sendConfRequest(callParams);
         if (conferenceJoined)
         {
             ClientSession.currentUser.setOnlineStatus(remoteNumber);
@@ -436,7 +436,7 @@ public class ConfAudioActivity extends UcsActivity implements SensorEventListene
             callParams.version = memberUri;
             FileLogger.debug(TAG, "--- invate uri = " + memberUri + " ---");
             callParams.flag = -1;
-            if (!ConfSignaling.sendConfCommand(callParams))
+            if (!ConfSignaling.sendConfRequest(callParams))
             {
                 Toast.makeText(this, getString(R.string.fail_to_invoke_conference),
                         Toast.LENGTH_SHORT).show();

@@ -28,6 +28,9 @@ final class ConfAudioCountDownTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         FileLogger.debug(ConfAudioActivity.TAG, "--- onTick ---");
-        activity.updateTimer();
+        // A (members + 1) s countdown ticks members + 1 times; the last tick has no one left.
+        if (activity.inviteIndex < activity.invitedMembers.size()) {
+            activity.inviteNextMember();
+        }
     }
 }

@@ -95,7 +95,7 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
             callParams.version = CommonUtils.buildSipAddress(ClientSession.currentUser.getUserId());
             callParams.flag = -1;
             // 发送消息
-            ConfSignaling.sendConfCommand(callParams);
+            ConfSignaling.sendConfRequest(callParams);
             ClientSession.isEnabled = true;
             finish();
             return;
@@ -157,7 +157,7 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
         // A video invite with connection state 3 shows a blocking dialog; its listener handles the
         // outcome.
         if ("Video".equals(conferenceType)
-                && ConfSignaling.getConnectionState() == 3)
+                && ConfSignaling.getNetworkType() == 3)
         {
             // 提示视频网络不可用
             CommonDialog builder = new CommonDialog(this);
@@ -238,7 +238,7 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
         callParams.size = 0;
         callParams.version = CommonUtils.buildSipAddress(ClientSession.currentUser.getUserId());
         callParams.flag = -1;
-        ConfSignaling.sendConfCommand(callParams);
+        ConfSignaling.sendConfRequest(callParams);
 
         hangupTimer = new Timer();
         hangupTask = new ConfCallingFinishTask(this);
@@ -254,7 +254,7 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
     @Override
     public void onDestroy()
     {
-        conferenceClient.release();
+        conferenceClient.unregisterHandler();
         super.onDestroy();
     }
 }

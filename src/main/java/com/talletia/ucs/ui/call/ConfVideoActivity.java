@@ -88,7 +88,7 @@ public class ConfVideoActivity extends UcsActivity implements View.OnClickListen
 
 	final void hangup() {
 		FileLogger.debug(TAG, "--- hangup ---");
-		ClientSession.callActive = false;
+		ClientSession.isSyncing = false;
 		callParams.url = conferenceType;
 		callParams.describe = conferenceUri;
 		callParams.action = 1;
@@ -359,7 +359,7 @@ public class ConfVideoActivity extends UcsActivity implements View.OnClickListen
 					savedVolume, 0);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 		}
-		confClient.release();
+		confClient.unregisterHandler();
 		super.onDestroy();
 	}
 	

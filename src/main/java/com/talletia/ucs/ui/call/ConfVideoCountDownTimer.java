@@ -29,6 +29,9 @@ final class ConfVideoCountDownTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         FileLogger.debug(ConfVideoActivity.TAG, "--- onTick ---");
-        activity.updateTimer();
+        // A (members + 1) s countdown ticks members + 1 times; the last tick has no one left.
+        if (activity.invitedIndex < activity.invitedMembers.size()) {
+            ConfVideoActivity.inviteNextMember(activity);
+        }
     }
 }

@@ -31,7 +31,7 @@ final class ConfVideoSetupTask extends TimerTask {
             AudioMsg.JAVASetZIMEHolderObject(activity.localHolder, activity.remoteView);
             FileLogger.debug(ConfVideoActivity.TAG, "--- bJAVAHasSetSurface start ---");
             AudioMsg.bJAVAHasSetSurface();
-            activity.setAudioIFCbackFlag();
+            ConfVideoActivity.initAudio(activity);
             // Stops further runs so the surfaces are handed over only once.
             cancel();
         }

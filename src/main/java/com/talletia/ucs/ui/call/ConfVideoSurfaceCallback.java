@@ -28,7 +28,7 @@ final class ConfVideoSurfaceCallback implements android.view.SurfaceHolder.Callb
 
     @SuppressWarnings("boxing")
     public final void surfaceCreated(SurfaceHolder surfaceholder) {
-        activity.setMainVideo();
+        ConfVideoActivity.markConferenceReady(activity);
         FileLogger.debug(ConfVideoActivity.TAG, "--- [surfaceCreatedL] createL = "
                 + activity.conferenceReady + "---");
     }

@@ -97,7 +97,7 @@ public class IncomingCallActivity extends UcsActivity {
 		if (!ClientSession.isEnabled) {
 			FileLogger.warn(TAG, "--- Media Channel Create ERROR ---");
 			ProxyLayer.engine().hangup();
-			ClientSession.callActive = false;
+			ClientSession.isSyncing = false;
 			ClientSession.isEnabled = true;
 			finish();
 		} else {
@@ -141,7 +141,7 @@ public class IncomingCallActivity extends UcsActivity {
 			ringPlayer = new MediaPlayerUtil(incomingFile, 2);
 			ringPlayer.startPlayingAudio(true);	
 			// Video over network type 3 offers only a non-cancelable dialog whose button rejects
-			// the call. callActive is then never set, and the caller's name and portrait are not
+			// the call. isSyncing is then never set, and the caller's name and portrait are not
 			// filled in.
 			if (callType == 2
 					&& ConfSignaling.getNetworkType() == 3) {
@@ -174,7 +174,7 @@ public class IncomingCallActivity extends UcsActivity {
 				// Cleared here in case a cancel notice arrived during setup. After this, only
 				// markRemoteCanceled sets it.
 				remoteCanceled = false;
-				ClientSession.callActive = true;
+				ClientSession.isSyncing = true;
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class IncomingCallActivity extends UcsActivity {
 			this.ringPlayer.stopPlaying();
 		/* 移除动画定时消息 */
 		this.handler.removeMessages(1);
-		this.signaling.release();
+		this.signaling.unregisterHandler();
 		super.onDestroy();
 	}
 
@@ -205,10 +205,10 @@ public class IncomingCallActivity extends UcsActivity {
 				if (ringPlayer != null)
 					ringPlayer.stopPlaying();
 				ProxyLayer.engine().rejectcall(callerNumber);
-				ClientSession.callActive = false;
+				ClientSession.isSyncing = false;
 				// The rejection is recorded with this call's type, so audio and video rejects are
 				// logged apart.
-				ConfSignaling.reportCallRecord(callerNumber, 2, callType, 2, "");
+				ConfSignaling.recordSentMessage(callerNumber, 2, callType, 2, "");
 				finish();
 				break;
 			case R.id.calling_accept_btn:

@@ -36,7 +36,7 @@ final class IncomingCallHandler extends Handler {
                     ProxyLayer.engine().rejectcall(act.callerNumber);
                     ClientSession.isSyncing = false;
                     
-                    ConfSignaling.addCallLog(act.callerNumber, 2, act.callType, 1,"");
+                    ConfSignaling.recordSentMessage(act.callerNumber, 2, act.callType, 1,"");
                     act.finish();
                     break;
                 }
@@ -49,7 +49,7 @@ final class IncomingCallHandler extends Handler {
                         if (msg.arg1 == 5 || msg.arg1 == 6) {
                             FileLogger.info(IncomingCallActivity.TAG,
                                     "---- remote leaves ---");
-                            act.onRemoteLeft();
+                            IncomingCallActivity.markRemoteCanceled(act);
                             // Cleanup and the call log entry happen only while the session is
                             // still marked busy, so a call already rejected is not logged twice.
                             if (ClientSession.isSyncing) {
@@ -57,7 +57,7 @@ final class IncomingCallHandler extends Handler {
                                     act.ringPlayer.stopPlaying();
                                 }
                                 ClientSession.isSyncing = false;
-                                ConfSignaling.addCallLog(act.callerNumber, 2,
+                                ConfSignaling.recordSentMessage(act.callerNumber, 2,
                                         act.callType, 1,"");
                             }
                         }

@@ -24,7 +24,7 @@ final class IncomingCallRejectListener implements DialogInterface.OnClickListene
         ProxyLayer.engine().rejectcall(activity.callerNumber);
         ClientSession.isSyncing = false;
         // Logs the call as not answered with an empty extra field before the screen closes.
-        ConfSignaling.addCallLog(activity.callerNumber, 2, activity.callType, 1,"");
+        ConfSignaling.recordSentMessage(activity.callerNumber, 2, activity.callType, 1,"");
         activity.finish();
     }
 }

@@ -32,7 +32,7 @@ final class ChatDetailItemClickListener implements MessageClickListener{
                 // Voice file info missing from the message is loaded from the database; if it is
                 // absent too, nothing happens.
                 if (msg.getFileInfo() == null) {
-                    FileInfo fInfo = activity.messageDao.queryFile(msg.getFileId());
+                    FileInfo fInfo = activity.messageDao.findFileInfo(msg.getFileId());
                     if (fInfo != null) {
                         msg.setFileInfo(fInfo);
                     } else {
@@ -43,26 +43,26 @@ final class ChatDetailItemClickListener implements MessageClickListener{
                 // downloaded.
                 if(!TextUtils.isEmpty(msg.getFileInfo().getFilePath())){
                     // 语音文件下载完成,开始播放语音
-                	activity.messageReceiver.playAudio(msg.getFileInfo().getFilePath(), paramView, msg.getSendType());
+                	activity.messageReceiver.togglePlayback(msg.getFileInfo().getFilePath(), paramView, msg.getSendType());
 
                     // The first play marks the file as played, saves it and refreshes the list.
                     if (msg.getFileInfo().getPlayStatus() == 0) {
                         // 若播放状态为未播放，修改为已播放
                         msg.getFileInfo().setPlayStatus(1);
-                        activity.messageDao.updateFile(msg.getFileInfo().getFileId(), msg.getFileInfo().toContentValues());
+                        activity.messageDao.updateFileInfo(msg.getFileInfo().getFileId(), msg.getFileInfo().toContentValues());
                         // 刷新对话列表界面
                         activity.messageAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (msg.getMsgType() == 1) {
             	// Any voice playback stops before leaving for another screen.
-            	activity.messageReceiver.stopAudio();
+            	activity.messageReceiver.stopPlaying();
                 Intent intent = new Intent();
                 intent.setClass(activity, ImageListViewActivity.class);
                 intent.putExtra("msgID", msg.getMsgId());
                 activity.startActivity(intent);
             } else if (msg.getMsgType() == 3) {
-            	activity.messageReceiver.stopAudio();
+            	activity.messageReceiver.stopPlaying();
             	
                 Intent intent = new Intent();
                 intent.setClass(activity, VideoViewActivity.class);
@@ -74,7 +74,7 @@ final class ChatDetailItemClickListener implements MessageClickListener{
                 if (msg.getFileInfo().getPlayStatus() == 0) {
                     // 若播放状态为未播放，修改为已播放
                     msg.getFileInfo().setPlayStatus(1);
-                    activity.messageDao.updateFile(msg.getFileInfo().getFileId(), msg.getFileInfo().toContentValues());
+                    activity.messageDao.updateFileInfo(msg.getFileInfo().getFileId(), msg.getFileInfo().toContentValues());
                    //刷新列表
                     activity.messageAdapter.notifyDataSetChanged();
                 }

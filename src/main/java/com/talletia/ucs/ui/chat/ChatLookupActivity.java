@@ -75,9 +75,9 @@ public class ChatLookupActivity extends UcsActivity {
             // A chat id known to the user info manager is treated as a one-to-one chat and
             // searched by owner; any other id is searched as a group.
             List list = activity.sdk.getUserInfoManager().contains(activity.chatId)
-                    ? activity.messageDao.searchMsgRecordsByOwner(
+                    ? activity.messageDao.searchChat(
                     ClientSession.currentUser.getUserId(), activity.chatId, keyword)
-                    : activity.messageDao.searchMsgRecordsByGroup(
+                    : activity.messageDao.searchGroupChat(
                     ClientSession.currentUser.getUserId(), activity.chatId, keyword);
             activity.searchResults.addAll(list);
             // The adapter is created on the first non-empty search only and reuses searchResults
@@ -134,10 +134,10 @@ public class ChatLookupActivity extends UcsActivity {
         // 初始化消息内容列表
         if (sdk.getUserInfoManager().contains(chatId)) {
             // Long.MAX_VALUE as the time bound means no upper time limit on the records listed.
-            messageList = messageDao.listMsgRecordsByOwner(
+            messageList = messageDao.listChatOlderThan(
                     ClientSession.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         } else {
-            messageList = messageDao.listMsgRecordsByGroup(
+            messageList = messageDao.listGroupChatOlderThan(
                     ClientSession.currentUser.getUserId(), chatId, Long.MAX_VALUE);
         }
         // Messages must be sorted by time before marking, because each marker compares a message
@@ -152,7 +152,7 @@ public class ChatLookupActivity extends UcsActivity {
                 if (i == 0 || time == 0) {
                     time = message.getSendTime();
                     // 标记首项展示时间
-                    message.setIsRead(true);
+                    message.setShowTime(true);
                     continue;
                 }
                 // 300000 ms is 5 minutes: a message at least 5 minutes from the last marked one
@@ -160,9 +160,9 @@ public class ChatLookupActivity extends UcsActivity {
                 if (Math.abs(message.getSendTime() - time) >= 300000) {
                     time = message.getSendTime();
                     // 标记展示时间
-                    message.setIsRead(true);
+                    message.setShowTime(true);
                 } else {
-                    message.setIsRead(false);
+                    message.setShowTime(false);
                 }
             }
         }

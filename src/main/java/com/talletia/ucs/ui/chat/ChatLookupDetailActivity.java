@@ -69,10 +69,10 @@ public class ChatLookupDetailActivity extends UcsActivity {
     final void loadOlderMessages() {
         List list;
         if (sdk.getUserInfoManager().contains(chatId)) {
-            list = messageDao.listNextMsgRecordsByOwner(
+            list = messageDao.listChatNewerThan(
                     ClientSession.currentUser.getUserId(), chatId, lastMessageTime);
         } else {
-            list = messageDao.listMsgRecordsByStatus(
+            list = messageDao.listGroupChatNewerThan(
                     ClientSession.currentUser.getUserId(), chatId, lastMessageTime);
         }
         // Fewer than 20 results is taken to mean the end has been reached, so the bottom loading
@@ -115,15 +115,15 @@ public class ChatLookupDetailActivity extends UcsActivity {
             if (i == 0 || dispTime == 0) {
                 dispTime = msg.getSendTime();
                 // 标记首项展示时间
-                msg.setIsRead(true);
+                msg.setShowTime(true);
                 continue;
             }
             if (Math.abs(msg.getSendTime() - dispTime) >= 300000) {
                 dispTime = msg.getSendTime();
                 // 标记展示时间
-                msg.setIsRead(true);
+                msg.setShowTime(true);
             } else {
-                msg.setIsRead(false);
+                msg.setShowTime(false);
             }
         }
     }
@@ -134,11 +134,11 @@ public class ChatLookupDetailActivity extends UcsActivity {
     final void loadNewerMessages() {
         List list;
         if (sdk.getUserInfoManager().contains(chatId)) {
-            list = messageDao.listMsgRecordsByOwner(
+            list = messageDao.listChatOlderThan(
                     ClientSession.currentUser.getUserId(), chatId,
                     firstMessageTime);
         } else {
-            list = messageDao.listMsgRecordsByGroup(
+            list = messageDao.listGroupChatOlderThan(
                     ClientSession.currentUser.getUserId(), chatId,
                     firstMessageTime);
         }
@@ -197,9 +197,9 @@ public class ChatLookupDetailActivity extends UcsActivity {
         msgId = getIntent().getStringExtra("msgId");
         TextView chatName = (TextView) findViewById(R.id.dialogueNameText);
         if (sdk.getUserInfoManager().contains(chatId)) {
-            chatName.setText(sdk.getUserInfoManager().get(chatId).getName());
+            chatName.setText(sdk.getUserInfoManager().getUserInfo(chatId).getUserName());
         } else {
-            chatName.setText(sdk.getContactManager().get(chatId).getName());
+            chatName.setText(sdk.getContactManager().getGroup(chatId).getGroupName());
         }
         // This requires the first load to return records, because messages stays null otherwise
         // and the size check below would fail.

@@ -14,7 +14,7 @@ final class ChatLookupKeyListener implements View.OnKeyListener {
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
 		// 66 is KEYCODE_ENTER. Returning false lets the view still handle the key.
 		if (keyCode == 66) {
-			activity.startSearch();
+			ChatLookupActivity.search(activity);
 		}
 
 		return false;

@@ -9,7 +9,7 @@ import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.log.FileLogger;
 import com.talletia.ucs.sdk.database.UcsDatabase;
-import com.talletia.ucs.sdk.entity.CollectionInfo;
+import com.talletia.ucs.sdk.entity.ShareInfo;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.sort.ContactNameComparator;
 import com.talletia.ucs.ui.common.UcsActivity;
@@ -123,8 +123,8 @@ public class CollectionActivity extends UcsActivity {
         // The popup's share button carries the id of the long-pressed collection as a Long tag,
         // which must be set before this runs.
         long collectionId = (Long) activity.shareButton.getTag();
-        for (CollectionInfo info : (List<CollectionInfo>) activity.collections) {
-            if (info.getId() == collectionId) {
+        for (ShareInfo info : (List<ShareInfo>) activity.collections) {
+            if (info.getShareId() == collectionId) {
                 activity.collectionManager.deleteCollectionInfo(
                         ClientSession.currentUser.getUserId(), collectionId);
                 // Removing inside the for-each loop is followed at once by break, which avoids a

@@ -42,12 +42,12 @@ final class CollectionAdapter extends BaseAdapter
     {
         // The count comes from the activity's list, so changes to that list need
         // notifyDataSetChanged to show.
-        return this.activity.shareList.size();
+        return this.activity.collections.size();
     }
 
     public final Object getItem(int paramInt)
     {
-        return this.activity.shareList.get(paramInt);
+        return this.activity.collections.get(paramInt);
     }
 
     public final long getItemId(int paramInt)
@@ -84,9 +84,9 @@ final class CollectionAdapter extends BaseAdapter
         paramView.findViewById(R.id.listDivider).setVisibility(paramInt == -1 + getCount() ? 4 : 0);
         // A missing file record is loaded lazily and cached on the share item, so the lookup runs
         // once per item.
-        ShareInfo localShareInfo = (ShareInfo)this.activity.shareList.get(paramInt);
+        ShareInfo localShareInfo = (ShareInfo)this.activity.collections.get(paramInt);
         if (localShareInfo.getFileInfo() == null)
-            localShareInfo.setFileInfo(this.activity.dataManager.getFileInfo(localShareInfo.getFileId()));
+            localShareInfo.setFileInfo(this.activity.collectionManager.findFileInfo(localShareInfo.getFileId()));
         // Share type 1 hides the video overlay; other types show it, while only type 3 gets a
         // duration text.
         paramView.findViewById(R.id.collection_video_layout).setVisibility(localShareInfo.getShareType() == 1 ? 8 : 0);
@@ -94,26 +94,26 @@ final class CollectionAdapter extends BaseAdapter
             localCollectionViewHolder.videoDuration.setText(CollectionActivity.formatDuration("\"", "'", localShareInfo.getFileInfo().getDuration()));
         // Group senders show the family portrait and hide the single portrait; other senders do
         // the reverse.
-        localCollectionViewHolder.userPortrait.setVisibility(this.activity.clientManager.getContactManager().isGroup(localShareInfo.getFromId()) ? 8 : 0);
-        localCollectionViewHolder.familyPortrait.setVisibility(!this.activity.clientManager.getContactManager().isGroup(localShareInfo.getFromId()) ? 8 : 0);
+        localCollectionViewHolder.userPortrait.setVisibility(this.activity.sdk.getContactManager().contains(localShareInfo.getFromId()) ? 8 : 0);
+        localCollectionViewHolder.familyPortrait.setVisibility(!this.activity.sdk.getContactManager().contains(localShareInfo.getFromId()) ? 8 : 0);
         // The current user's own shares use the session profile instead of a contact lookup.
         if (ClientSession.currentUser.getUserId().equals(localShareInfo.getFromId()))
         {
             localCollectionViewHolder.userPortrait.setImageBitmap(ClientSession.currentUser.getAvatar());
             localCollectionViewHolder.userName.setText(ClientSession.currentUser.getUserName());
         }
-        else if (this.activity.clientManager.getContactManager().isGroup(localShareInfo.getFromId()))
+        else if (this.activity.sdk.getContactManager().contains(localShareInfo.getFromId()))
         {
-            localCollectionViewHolder.userName.setText(this.activity.clientManager.getContactManager().getGroup(localShareInfo.getFromId()).getUserName());
+            localCollectionViewHolder.userName.setText(this.activity.sdk.getContactManager().getGroup(localShareInfo.getFromId()).getGroupName());
             // Group members are sorted with the activity's comparator before the avatars are
             // shown, so the order fixes which members fill the three icons.
-            this.items = this.activity.dataManager.getGroupMembers(localShareInfo.getFromId());
-            Collections.sort(this.items, this.activity.memberComparator);
+            this.items = this.activity.collectionManager.listGroupMembers(localShareInfo.getFromId());
+            Collections.sort(this.items, this.activity.collectionHelper);
             ChatHelper.showAvatars(localCollectionViewHolder.icons, this.items);
         }
         else
         {
-            UserInfo localUserInfo = this.activity.clientManager.getUserInfoManager().getUserInfo(localShareInfo.getFromId());
+            UserInfo localUserInfo = this.activity.sdk.getUserInfoManager().getUserInfo(localShareInfo.getFromId());
             // An unknown sender falls back to its raw id as name and to the avatar of a
             // placeholder user with id "-1".
             if (localUserInfo == null)
@@ -133,7 +133,7 @@ final class CollectionAdapter extends BaseAdapter
         // The thumbnail path is the image's tag; the async callback finds the row by this tag, so
         // it must be set before loading.
         localCollectionViewHolder.collectionImage.setTag(localShareInfo.getFileInfo().getThumbnailPath());
-        localCollectionViewHolder.timeStamp.setText(this.activity.formatTime(localShareInfo.getShareTime()));
+        localCollectionViewHolder.timeStamp.setText(this.activity.formatDate(localShareInfo.getShareTime()));
         // The cache either returns the bitmap now or calls back later; only a bitmap returned here
         // is drawn directly, rounded with radius 8.
         Bitmap localBitmap = this.imageCache.load(localShareInfo.getFileInfo().getThumbnailPath(), new CollectionImageCallback(this, paramViewGroup));

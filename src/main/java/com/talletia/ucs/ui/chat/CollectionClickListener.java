@@ -39,7 +39,7 @@ final class CollectionClickListener implements View.OnClickListener {
 		}
 		case R.id.guide_pic_from_album:
 		{	
-			CollectionActivity.openAlbum(activity);
+			CollectionActivity.removeSelectedCollection(activity);
 			
 			break;
 		}

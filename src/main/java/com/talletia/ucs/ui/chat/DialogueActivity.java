@@ -30,9 +30,9 @@ import com.talletia.ucs.image.CommonUtils;
 import com.talletia.ucs.log.FileLogger;
 import com.talletia.ucs.sdk.callback.MessageSender;
 import com.talletia.ucs.sdk.database.UcsDatabase;
+import com.talletia.ucs.sdk.entity.FileInfo;
 import com.talletia.ucs.sdk.entity.GroupInfo;
 import com.talletia.ucs.sdk.entity.Message2;
-import com.talletia.ucs.sdk.entity.MessageAttachment;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.ImsCommands;
 import com.talletia.ucs.sdk.session.ClientSession;
@@ -43,7 +43,7 @@ import com.talletia.ucs.ui.chat.view.FacePanel;
 import com.talletia.ucs.ui.chat.view.MyButton;
 import com.talletia.ucs.ui.chat.view.OnFaceSelectedListener;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.ConfirmDialog;
+import com.talletia.ucs.ui.common.view.CommonDialog;
 import com.talletia.ucs.ui.info.ChatDetailFriendActivity;
 import com.talletia.ucs.ui.info.ChatDetailGroupActivity;
 
@@ -71,7 +71,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
     TextView nameText;
     EditText inputEditText;
     Button sendButton;
-    private ImageView addButton;
+    ImageView addButton;
     ListView listView;
     MyButton audioButton;
 
@@ -113,10 +113,10 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
     final void loadMessages() {
         List<Message2> messages = null;
         if (clientSession.getUserInfoManager().contains(dialogueUri)) {
-            messages = ucsDatabase.loadUserMessages(ClientSession.currentUser.getUserId(),
+            messages = ucsDatabase.listChatOlderThan(ClientSession.currentUser.getUserId(),
                     dialogueUri, oldestTime);
         } else {
-            messages = ucsDatabase.loadGroupMessages(ClientSession.currentUser.getUserId(),
+            messages = ucsDatabase.listGroupChatOlderThan(ClientSession.currentUser.getUserId(),
                     dialogueUri, oldestTime);
             // Group history also triggers a request for the group's public information.
             ImsCommands.getPublicGroup(dialogueUri);
@@ -155,19 +155,19 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
      * 重新发送消息
      */
     static void resendMessage(DialogueActivity activity, String msgId) {
-        Message2 message = activity.ucsDatabase.getMessage(msgId);
+        Message2 message = activity.ucsDatabase.findMsgRecord(msgId);
         // A resend is stored as a new record with a fresh id and the current time, so it sorts as
         // the newest message; the old record with msgId stays unchanged.
         message.setSendTime(System.currentTimeMillis());
         message.setMsgId(CommonUtils.randomUuid());
         message.setReadStatus(0);
         //非文本消息需要重新关联附件
-        if (message.getContentType() != 0) {
+        if (message.getMsgType() != 0) {
             // The old message must still be in the in-memory list; this looks it up by the old id,
             // before the new id is used anywhere.
-            MessageAttachment attachment = activity.clientSession.getMediaManager().getMessage(msgId).getAttachment();
-            message.setAttachment(attachment);
-            activity.ucsDatabase.updateAttachmentState(attachment.getId(), 1);
+            FileInfo attachment = activity.clientSession.getMediaManager().getMessage(msgId).getFileInfo();
+            message.setFileInfo(attachment);
+            activity.ucsDatabase.updateFileShareCount(attachment.getFileId(), 1);
         }
         activity.ucsDatabase.insertMsgRecord(message.toContentValues());
         Message handlerMessage = Message.obtain();
@@ -181,7 +181,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
         activity.handler.sendMessage(handlerMessage);
         // The send is handed to the sender only after the record is stored and the handler
         // notified, so the UI entry exists before any send result arrives.
-        activity.messageSender.resend(message);
+        activity.messageSender.queueMessage(message);
     }
 
     /**
@@ -210,13 +210,13 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
                     lastTime = temp.getSendTime();
                     // The read flag is reused here to mean "show the send time above this
                     // message".
-                    temp.setIsRead(true);
+                    temp.setShowTime(true);
                 } else {
-                    temp.setIsRead(false);
+                    temp.setShowTime(false);
                 }
             } else {
                 lastTime = temp.getSendTime();
-                temp.setIsRead(true);
+                temp.setShowTime(true);
             }
         }
 
@@ -235,8 +235,8 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
      * 重发确认对话框
      */
     static void showResendDialog(DialogueActivity activity, String msgId) {
-        ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessage(R.string.resend_msg_confirm);
+        CommonDialog dialog = new CommonDialog(activity);
+        dialog.setMessageResource(R.string.resend_msg_confirm);
         dialog.setTitle(R.string.resent);
         dialog.setPositiveButton(R.string.ok, new ResendConfirmListener(activity, msgId));
         dialog.setNegativeButton(R.string.cancle, null);
@@ -253,20 +253,20 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
         //联系人
         if (clientSession.getUserInfoManager().contains(dialogueUri)) {
             onlineStatusText.setVisibility(View.VISIBLE);
-            UserInfo user = clientSession.getUserInfoManager().get(
+            UserInfo user = clientSession.getUserInfoManager().getUserInfo(
                     dialogueUri);
             nameText.setText(user.getDisplayName());
             // Offline counts as unreachable unless the client type contains "iPhone"; Hide always
             // counts as unreachable. && binds tighter than ||, so Hide wins whatever the client
             // type.
-            if (user.getStatus().equals("Offline") && !user.getClientType().contains("iPhone") || user.getStatus().equals("Hide")) {
+            if (user.getOnlineStatus().equals("Offline") && !user.getStatusText().contains("iPhone") || user.getOnlineStatus().equals("Hide")) {
                 onlineStatusText.setText(R.string.offline); //用户离线
                 ((ImageView) findViewById(R.id.dialogue_videocall_icon)).setImageResource(R.drawable.icon_chat_videocall_disable);
                 ((ImageView) findViewById(R.id.dialogue_audiocall_icon)).setImageResource(R.drawable.icon_chat_voicecall_disable);
                 ((TextView) findViewById(R.id.tv_audiocall)).setTextColor(getResources().getColor(R.color.text_secondary));
                 ((TextView) findViewById(R.id.tv_videocall)).setTextColor(getResources().getColor(R.color.text_secondary));
             } else {
-                if (user.getStatus().equals("Talking")) {  //正忙
+                if (user.getOnlineStatus().equals("Talking")) {  //正忙
                     onlineStatusText.setText(R.string.talking);
                 } else {
                     onlineStatusText.setText(R.string.online);
@@ -279,8 +279,8 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
         } else {
             // Any uri not held by the user manager is taken as a group; onCreate and onNewIntent
             // finish the activity when neither manager holds it.
-            GroupInfo group = clientSession.getContactManager().get(dialogueUri);
-            nameText.setText(group.getName());
+            GroupInfo group = clientSession.getContactManager().getGroup(dialogueUri);
+            nameText.setText(group.getGroupName());
             onlineStatusText.setVisibility(View.GONE);
             userInfoButton.setImageResource(R.drawable.btn_chat_groupinfo_selector);
         }
@@ -297,13 +297,13 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
         // Send type 1 marks messages this user sent. Text offers delete, resend and copy; content
         // types 4 and 5 offer delete only; other sent types offer delete and resend.
         if (message.getSendType() == 1) {
-            String[] items = message.getContentType() == 0 ? new String[]{delete, resend, copy}
-                    : message.getContentType() != 4 && message.getContentType() != 5 ? new String[]{delete, resend}
+            String[] items = message.getMsgType() == 0 ? new String[]{delete, resend, copy}
+                    : message.getMsgType() != 4 && message.getMsgType() != 5 ? new String[]{delete, resend}
                     : new String[]{delete};
             new AlertDialog.Builder(activity).setItems(items, new SentMessageMenuListener(activity, message, msgId)).show();
         } else {
             // Received messages offer copy only for text (content type 0).
-            String[] items = message.getContentType() == 0 ? new String[]{delete, copy} : new String[]{delete};
+            String[] items = message.getMsgType() == 0 ? new String[]{delete, copy} : new String[]{delete};
             new AlertDialog.Builder(activity).setItems(items, new ReceivedMessageMenuListener(activity, message)).show();
         }
     }
@@ -632,11 +632,11 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
                 }
                 if (clientSession.getUserInfoManager().contains(dialogueUri)) {
                     UserInfo userInfo =
-                            clientSession.getUserInfoManager().get(dialogueUri);
+                            clientSession.getUserInfoManager().getUserInfo(dialogueUri);
                     // Text to an unreachable contact, judged as in updateTitleBar, is limited to
                     // 200 bytes; a reachable contact allows 5 * 1024 = 5120 bytes; group text is
                     // limited to 200 bytes.
-                    if (userInfo != null && (userInfo.getStatus().equals("Offline") && !userInfo.getClientType().contains("iPhone") || userInfo.getStatus().equals("Hide"))) {
+                    if (userInfo != null && (userInfo.getOnlineStatus().equals("Offline") && !userInfo.getStatusText().contains("iPhone") || userInfo.getOnlineStatus().equals("Hide"))) {
                         if (msgLen > 200) {
                             Toast.makeText(DialogueActivity.this, R.string.off_lmsg_tip, Toast.LENGTH_SHORT).show();
                             break;
@@ -660,7 +660,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
                 }
                 // The message is added to memory and the database before sending, so it shows at
                 // once and is kept even if the send fails.
-                clientSession.getMediaManager().addMessage(sending);
+                clientSession.getMediaManager().putMessage(sending);
                 ucsDatabase.insertMsgRecord(sending.toContentValues());
                 messageSender.sendSingleMessage(sending);
                 refreshMessageList();
@@ -718,12 +718,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
     /**
      * 用于响应face显示界面中的face选择
      */
-    OnFaceSelectedListener faceListener = new OnFaceSelectedListener() {
-        @Override
-        public void OnFaceSelected(String face) {
-            inputEditText.append(face);
-        }
-    };
+    OnFaceSelectedListener faceListener = new SpannableCallback(this);
 
     /**
      * activity被创建
@@ -900,7 +895,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
 
         //标记消息已读
         if (clientSession.getRegistrationManager().getUnreadMap().containsKey(dialogueUri)) {
-            clientSession.getRegistrationManager().removeUnread(dialogueUri);
+            clientSession.getRegistrationManager().clearNotification(dialogueUri);
             clientSession.getRegistrationManager().notifyUnreadChanged();
         }
 
@@ -908,23 +903,23 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
 
         if (clientSession.getUserInfoManager().contains(dialogueUri)) {
             UserInfo friend =
-                    clientSession.getUserInfoManager().get(
+                    clientSession.getUserInfoManager().getUserInfo(
                             dialogueUri);
             if (friend == null) {
                 finish();
                 return;
             }
-            // Resuming deletes the stored records for this owner and user pair (friend) or group,
+            // Resuming marks the stored records for this owner and user pair (friend) or group read,
             // and renews the group subscription.
-            ucsDatabase.deleteMsgRecordByPair(friend.getOwnerId(),
+            ucsDatabase.markChatRead(friend.getOwnerId(),
                     friend.getUserId());
         } else {
-            GroupInfo group = clientSession.getContactManager().get(dialogueUri);
+            GroupInfo group = clientSession.getContactManager().getGroup(dialogueUri);
             if (group == null) {
                 finish();
                 return;
             }
-            ucsDatabase.deleteFriendRecommend(group.getOwnerId(), group.getGroupId());
+            ucsDatabase.markGroupChatRead(group.getOwnerId(), group.getGroupId());
             ImsCommands.subscribeOneList(group.getGroupId());
         }
 

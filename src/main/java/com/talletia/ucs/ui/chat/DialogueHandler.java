@@ -66,8 +66,8 @@ public final class DialogueHandler extends Handler {
 
                     // The message is reloaded from the store by the id in the bundle, so the cache
                     // holds the stored version.
-                    Message2 me = activity.messageStore.getMessage(messageId);
-                    activity.dataManager.getMessageCache().putMessage(me);
+                    Message2 me = activity.ucsDatabase.findMsgRecord(messageId);
+                    activity.clientSession.getMediaManager().putMessage(me);
                     activity.refreshMessageList();
                 }
                 break;
@@ -75,8 +75,8 @@ public final class DialogueHandler extends Handler {
                 // Here `obj` is a message id, not a dialogue uri. The cached copy is replaced only
                 // if the message is already cached.
                 String fuidStr = (String) msg.obj;
-                if (activity.dataManager.getMessageCache().getMessage(fuidStr) != null) {
-                    activity.dataManager.getMessageCache().replaceMessage(activity.messageStore.getMessage(fuidStr));
+                if (activity.clientSession.getMediaManager().getMessage(fuidStr) != null) {
+                    activity.clientSession.getMediaManager().replaceMessage(activity.ucsDatabase.findMsgRecord(fuidStr));
                     activity.refreshMessageList();
                 }
                 break;
@@ -87,7 +87,7 @@ public final class DialogueHandler extends Handler {
                 Bundle data = msg.getData();
                 String uri = data.getString("uri");
                 if (activity.dialogueUri.equals(uri)) {
-                    activity.dataManager.getMessageCache().getMessages().addAll((List) msg.obj);
+                    activity.clientSession.getMediaManager().getMessages().addAll((List) msg.obj);
                     activity.refreshMessageList();
                 }
 
@@ -110,7 +110,7 @@ public final class DialogueHandler extends Handler {
                 // cached when this code arrives.
                 if (activity.dialogueUri.equals(groupUri)) {
                     // 获取群组信息
-                    GroupInfo groupInfo = activity.dataManager.getGroupCache().getGroup(groupUri);
+                    GroupInfo groupInfo = activity.clientSession.getContactManager().getGroup(groupUri);
                     // 更新标题栏显示信息
                     activity.nameText.setText(groupInfo.getGroupName());
                     // 获取群组消息内容
@@ -119,8 +119,8 @@ public final class DialogueHandler extends Handler {
                     // A message id is optional here. Without one, only the title and the list are
                     // refreshed.
                     if (msgId != null) {
-                        Message2 ms = activity.messageStore.getMessage(msgId);
-                        activity.dataManager.getMessageCache().putMessage(ms);
+                        Message2 ms = activity.ucsDatabase.findMsgRecord(msgId);
+                        activity.clientSession.getMediaManager().putMessage(ms);
                     }
 
                     activity.refreshMessageList();
@@ -129,7 +129,7 @@ public final class DialogueHandler extends Handler {
 
             case 3001:
                 // This is acted on only when the dialogue partner is in the user cache.
-                if (activity.dataManager.getUserCache().contains(activity.dialogueUri)) {
+                if (activity.clientSession.getUserInfoManager().contains(activity.dialogueUri)) {
                     activity.updateTitleBar();
                     activity.refreshMessageList();
                 }

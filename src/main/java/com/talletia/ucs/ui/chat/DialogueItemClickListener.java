@@ -32,12 +32,12 @@ final class DialogueItemClickListener
     case R.id.dialogueSendMessageRelativeLayout:
     case R.id.dialogueReceiveMessageRelativeLayout:
     	// Looks only in the in-memory media manager and does not check for null.
-    	message = activity.dataManager.getMediaManager().findMessage(messageID);
+    	message = activity.clientSession.getMediaManager().getMessage(messageID);
     	if (message.getMsgType() == 2) {
 			// 语音消息
 			if (message.getFileInfo() == null) {
 				// When no file info is stored either, the tap does nothing.
-				info = activity.messageStore.findFileInfo(message.getFileId());
+				info = activity.ucsDatabase.findFileInfo(message.getFileId());
 				if (info == null) {
 					break;
 				}
@@ -52,7 +52,7 @@ final class DialogueItemClickListener
 				// 1 and saves it, so the adapter can redraw the unplayed marker.
 				if (message.getFileInfo().getPlayStatus() == 0) {
 					message.getFileInfo().setPlayStatus(1);
-					activity.messageStore.updateFileInfo(message.getFileInfo().getFileId(), message.getFileInfo()
+					activity.ucsDatabase.updateFileInfo(message.getFileInfo().getFileId(), message.getFileInfo()
 							.toContentValues());
 					activity.chatAdapter.notifyDataSetChanged();
 				}
@@ -78,7 +78,7 @@ final class DialogueItemClickListener
 			// A video counts as played as soon as the viewer is opened.
 			if (message.getFileInfo().getPlayStatus() == 0) {
 				message.getFileInfo().setPlayStatus(1);
-				activity.messageStore.updateFileInfo(message.getFileInfo().getFileId(), message.getFileInfo()
+				activity.ucsDatabase.updateFileInfo(message.getFileInfo().getFileId(), message.getFileInfo()
 						.toContentValues());
 				activity.chatAdapter.notifyDataSetChanged();
 			}

@@ -16,6 +16,6 @@ final class EmojiNatureSelector
   @Override
   public final void run()
   {
-    this.activity.facePanel.selectCategory("nature");
+    this.activity.facePanel.setCategory("nature");
   }
 }

@@ -16,6 +16,6 @@ final class EmojiObjectsSelector
   @Override
   public final void run()
   {
-    this.activity.facePanel.selectCategory("objects");
+    this.activity.facePanel.setCategory("objects");
   }
 }

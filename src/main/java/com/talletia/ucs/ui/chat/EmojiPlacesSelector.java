@@ -16,6 +16,6 @@ final class EmojiPlacesSelector
   @Override
   public final void run()
   {
-    this.activity.facePanel.selectCategory("places");
+    this.activity.facePanel.setCategory("places");
   }
 }

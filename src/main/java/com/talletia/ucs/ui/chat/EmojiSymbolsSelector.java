@@ -16,6 +16,6 @@ final class EmojiSymbolsSelector
   @Override
   public final void run()
   {
-    this.activity.facePanel.selectCategory("symbols");
+    this.activity.facePanel.setCategory("symbols");
   }
 }

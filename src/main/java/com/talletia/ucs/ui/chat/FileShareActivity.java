@@ -125,13 +125,13 @@ public class FileShareActivity extends UcsActivity {
 		// summed results being exactly 0, so the delete count and every insert result must add up
 		// to zero for the commit to happen.
 		activity.shareDataStore.beginTransaction();
-		int result = activity.shareDataStore.deleteQuickGroup(ClientSession.currentUser.getUserId(), groupType);
+		int result = activity.shareDataStore.countShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), groupType);
 		for (String userId : activity.selectedUsers.values()) {
 			GroupShareInfo member = new GroupShareInfo();
-			member.setGroupType(groupType);
+			member.setGroupId(groupType);
 			member.setOwnerId(ClientSession.currentUser.getUserId());
 			member.setShareId(userId);
-			result += activity.shareDataStore.insertQuickGroupMember(member.toContentValues());
+			result += activity.shareDataStore.insertShareGroup(member.toContentValues());
 		}
 		// Any nonzero total skips setTransactionSuccessful, so endTransaction rolls back the
 		// delete and the inserts together.
@@ -156,9 +156,9 @@ public class FileShareActivity extends UcsActivity {
 			for (Object contact : selectedUsers.values()) {
 				String cid = (String) contact;
 				if (sdkConfig.getContactManager().contains(cid)) {
-					contactItems.add(sdkConfig.getContactManager().get(cid));
+					contactItems.add(sdkConfig.getContactManager().getGroup(cid));
 				} else {
-					friendItems.add(sdkConfig.getUserInfoManager().get(cid));
+					friendItems.add(sdkConfig.getUserInfoManager().getUserInfo(cid));
 				}
 			}
 			Collections.sort(contactItems, groupComparator);
@@ -281,9 +281,9 @@ public class FileShareActivity extends UcsActivity {
 				}
 				String separator = index != 2 && index != size - 1 ? " , " : "";
 				if (activity.sdkConfig.getContactManager().contains(userId)) {
-					names = names + activity.sdkConfig.getContactManager().get(userId).getName() + separator;
+					names = names + activity.sdkConfig.getContactManager().getGroup(userId).getGroupName() + separator;
 				} else {
-					names = names + activity.sdkConfig.getUserInfoManager().get(userId).getName() + separator;
+					names = names + activity.sdkConfig.getUserInfoManager().getUserInfo(userId).getUserName() + separator;
 				}
 				index++;
 			}
@@ -392,10 +392,10 @@ public class FileShareActivity extends UcsActivity {
 		groupTitles.add(getString(R.string.my_friends));
 		// Quick groups are stored per owner as types 1 to 4, matching icons 1 to 4 and popup
 		// panels 1 to 4.
-		homeContacts = shareDataStore.listPhoneRegisters(ClientSession.currentUser.getUserId(), 1);
-		friendContacts = shareDataStore.listPhoneRegisters(ClientSession.currentUser.getUserId(), 2);
-		groupContacts = shareDataStore.listPhoneRegisters(ClientSession.currentUser.getUserId(), 3);
-		publicContacts = shareDataStore.listPhoneRegisters(ClientSession.currentUser.getUserId(), 4);
+		homeContacts = shareDataStore.listShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), 1);
+		friendContacts = shareDataStore.listShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), 2);
+		groupContacts = shareDataStore.listShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), 3);
+		publicContacts = shareDataStore.listShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), 4);
 
 		groupIcon1 = this.findViewById(R.id.icon_group1);
 		groupIcon2 = this.findViewById(R.id.icon_group2);

@@ -22,7 +22,7 @@ final class FileShareCancelListener implements DialogInterface.OnCancelListener 
         // The task is flagged first. The dialog is then shown again as non-cancelable, so the user
         // cannot cancel a second time while the stop is pending.
         activity.shareTaskRunner.setCancelled(true);
-        activity.progressDialog.setTipText("正在取消...");
+        activity.progressDialog.setMessage("正在取消...");
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
     }

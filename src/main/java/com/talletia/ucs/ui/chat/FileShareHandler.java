@@ -45,14 +45,14 @@ public final class FileShareHandler extends Handler {
                 }
                 // 当列表为空时,任务结束
                 if (activity.selectedUsers.isEmpty()) {
-                    activity.finishSharing();
+                    FileShareActivity.onShareFinished(activity);
                 }
                 break;
             case 3001:
             case 3002:
                 // All still-pending users are marked as failed before sharing ends.
                 activity.failedUsers.putAll(activity.selectedUsers);
-                activity.finishSharing();
+                FileShareActivity.onShareFinished(activity);
                 break;
             default:
                 break;

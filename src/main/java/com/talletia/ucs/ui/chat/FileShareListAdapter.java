@@ -11,6 +11,7 @@ import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.image.CommonUtils;
 import com.talletia.ucs.sdk.callback.ChatHelper;
 import com.talletia.ucs.sdk.entity.GroupInfo;
+import com.talletia.ucs.sdk.entity.GroupMember;
 import com.talletia.ucs.sdk.entity.UserInfo;
 
 import java.util.Collections;
@@ -96,7 +97,7 @@ final class FileShareListAdapter extends BaseExpandableListAdapter {
             viewHolder.avatar.setVisibility(View.GONE);
             // Group members are loaded and sorted on each bind, before the first three avatars are
             // drawn.
-            List<UserInfo> groupMembers = activity.shareDataStore.getGroupMembers(group.getGroupId());
+            List<GroupMember> groupMembers = activity.shareDataStore.listGroupMembers(group.getGroupId());
             Collections.sort(groupMembers, activity.groupComparator);
             ChatHelper.showAvatars(viewHolder.icons, groupMembers);
         } else if (groupPosition == 1) {

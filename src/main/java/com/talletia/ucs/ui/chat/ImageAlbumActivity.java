@@ -11,6 +11,7 @@ import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.image.CommonUtils;
 import com.talletia.ucs.image.ImageLoader;
 import com.talletia.ucs.sdk.callback.MessageSender;
+import com.talletia.ucs.ui.chat.view.ImageFolder;
 import com.talletia.ucs.ui.chat.view.ImageFolderAdapter;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.LoadingDialog;
@@ -26,8 +27,8 @@ import java.util.List;
 public class ImageAlbumActivity extends UcsActivity {
 	private final static String TAG = ImageAlbumActivity.class.getSimpleName();
 
-	ArrayList selectedPaths = new ArrayList();
-	List albumPaths = new ArrayList();
+	ArrayList<String> selectedPaths = new ArrayList<String>();
+	List<ImageFolder> albumPaths = new ArrayList<ImageFolder>();
 	private ListView albumList;
 	ImageFolderAdapter albumAdapter;
 	private ImageQueryHandler queryHandler;

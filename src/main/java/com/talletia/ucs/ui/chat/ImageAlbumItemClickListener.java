@@ -37,7 +37,7 @@ final class ImageAlbumItemClickListener implements AdapterView.OnItemClickListen
             // Collects the selected paths that lie in the clicked image's folder and passes them
             // to the folder page.
             for (String temp : activity.selectedPaths) {
-                if (ImageAlbumActivity.isInDirectory(selectedPath, temp)) {
+                if (ImageAlbumActivity.isInFolder(selectedPath, temp)) {
                     tempList.add(temp);
                 }
             }

@@ -39,18 +39,18 @@ public final class ImageListHandler extends Handler {
 			if (activity.progressBar.getVisibility() == View.VISIBLE) {
 				activity.progressBar.setVisibility(View.GONE);
 			}
-			activity.showImage((Bitmap) msg.obj);
+			activity.showLoadedBitmap((Bitmap) msg.obj);
 			break;
 
 		// ISPACE download link result
 		case 30005:
-			// arg1 0 means the link is ready and the download starts from the body's file path. -1
+			// arg1 0 means the link is ready and the download starts from the file info's path. -1
 			// shows the failure layout. Other values are ignored.
 			switch (msg.arg1) {
 			case 0:
 				FileLogger.debug(ImageListViewActivity.TAG,
 						"ISPACE_DOWNLOAD_LINK SUCCESS");
-				activity.downloadImage(activity.message.getBody()
+				activity.downloadImage(activity.message.getFileInfo()
 						.getFilePath());
 				break;
 			case -1:

@@ -37,31 +37,33 @@ final class ImageListMenuClickListener implements View.OnClickListener {
 		case R.id.popup_panel4:
 			// A collection entry is looked up by user id and message timestamp. If one exists,
 			// nothing is inserted, so the same image is never collected twice.
-			Object tempMsg = activity.dataManager.queryCollection(
+			Object tempMsg = activity.dataManager.findCollectionInfo(
 					ClientSession.currentUser.getUserId(),
-					activity.message.getTimestamp());
+					activity.message.getShareId());
 			if (tempMsg == null) {
 				// A zero timestamp cannot serve as the collection key. The current time is
 				// assigned and saved before the entry uses it.
-				if (activity.message.getTimestamp() == 0) {
-					activity.message.setTimestamp(System.currentTimeMillis());
-					activity.dataManager.updateMessageTimestamp(
+				if (activity.message.getShareId() == 0) {
+					activity.message.setShareId(System.currentTimeMillis());
+					activity.dataManager.updateMsgRecord(
 							activity.message.getMsgId(),
-							activity.message.getTimestampText());
+							activity.message.toContentValues());
 				}
-				activity.dataManager.updateCollectFlag(
-						activity.message.getContent(), 1);
+				activity.dataManager.updateFileShareCount(
+						activity.message.getFileId(), 1);
 				ShareInfo shareInfo = new ShareInfo();
-				shareInfo.setTimestamp(activity.message.getTimestamp());
-				shareInfo.setUserId(ClientSession.currentUser.getUserId());
-				// A sender id of "-1" is replaced by the peer id.
+				shareInfo.setShareId(activity.message.getShareId());
+				shareInfo.setOwnerId(ClientSession.currentUser.getUserId());
+				// A group id of "-1" means a one-to-one chat, so the sender is the source;
+				// otherwise the group is.
 				shareInfo
-						.setSenderId("-1".equals(activity.message.getSenderId()) ? activity.message
-								.getPeerId() : activity.message.getSenderId());
+						.setFromId("-1".equals(activity.message.getGroupId()) ? activity.message
+								.getSenderId() : activity.message.getGroupId());
+				shareInfo.setFileId(activity.message.getFileId());
 				shareInfo.setContent(activity.message.getContent());
-				shareInfo.setType(activity.message.getType());
-				shareInfo.setCollectTime(System.currentTimeMillis());
-				activity.dataManager.insertCollection(shareInfo
+				shareInfo.setShareType(activity.message.getMsgType());
+				shareInfo.setShareTime(System.currentTimeMillis());
+				activity.dataManager.insertCollectionInfo(shareInfo
 						.toContentValues());
 			}
 			CommonUtils.showToast(activity

@@ -89,7 +89,7 @@ public class ImageListViewActivity extends UcsActivity implements View.OnTouchLi
         } else {
             // The in-memory media manager is tried first; only on a miss is the message read from
             // the database and given its file info.
-            message = sdkManager.getMediaManager().findMessage(msgId);
+            message = sdkManager.getMediaManager().getMessage(msgId);
             if(message == null) {
                 message = dataManager.findMsgRecord(msgId);
                 FileInfo fileInfo = dataManager.findFileInfo(message.getFileId());

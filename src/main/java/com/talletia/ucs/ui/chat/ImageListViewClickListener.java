@@ -25,7 +25,7 @@ final class ImageListViewClickListener implements View.OnClickListener {
                 // TODO(发送分享)
                 Intent intent = new Intent();
                 intent.setClass(activity, FileShareActivity.class);
-                intent.putExtra("shareId", activity.shareEntity.getId());
+                intent.putExtra("shareId", activity.shareEntity.getShareId());
                 activity.startActivity(intent);
                 activity.finish();
                 break;

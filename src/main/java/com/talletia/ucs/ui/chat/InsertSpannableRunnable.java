@@ -25,22 +25,22 @@ final class InsertSpannableRunnable
         {
             // The watcher is detached during setText so the rewrite does not trigger it, and
             // reattached afterwards.
-            this.callback.activity.inputEdit.removeTextChangedListener(this.callback.activity.textWatcher);
-            int j = this.callback.activity.inputEdit.getSelectionStart();
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.callback.activity.inputEdit.getText());
+            this.callback.activity.inputEditText.removeTextChangedListener(this.callback.activity.textWatcher);
+            int j = this.callback.activity.inputEditText.getSelectionStart();
+            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.callback.activity.inputEditText.getText());
             int k = localSpannableStringBuilder.length();
-            localSpannableStringBuilder.insert(this.callback.activity.inputEdit.getSelectionStart(), this.string);
-            this.callback.activity.inputEdit.setText(localSpannableStringBuilder);
+            localSpannableStringBuilder.insert(this.callback.activity.inputEditText.getSelectionStart(), this.string);
+            this.callback.activity.inputEditText.setText(localSpannableStringBuilder);
             int m = localSpannableStringBuilder.length();
             // Put the cursor right after the inserted text.
-            this.callback.activity.inputEdit.setSelection(j + (m - k));
-            this.callback.activity.inputEdit.addTextChangedListener(this.callback.activity.textWatcher);
+            this.callback.activity.inputEditText.setSelection(j + (m - k));
+            this.callback.activity.inputEditText.addTextChangedListener(this.callback.activity.textWatcher);
             // Once text is present the send button is shown (8 is GONE, 0 is VISIBLE) and the more
             // button is hidden.
             if (this.callback.activity.sendButton.getVisibility() == i)
                 this.callback.activity.sendButton.setVisibility(0);
-            if (this.callback.activity.moreButton.getVisibility() == 0)
-                this.callback.activity.moreButton.setVisibility(i);
+            if (this.callback.activity.addButton.getVisibility() == 0)
+                this.callback.activity.addButton.setVisibility(i);
         }
     }
 }

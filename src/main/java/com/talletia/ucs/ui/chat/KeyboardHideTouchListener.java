@@ -21,8 +21,8 @@ final class KeyboardHideTouchListener
     {
         this.activity.hideExtraPanels();
         // The keyboard is hidden only when the input is focused and attached to a window.
-        if ((this.activity.inputEdit != null) && (this.activity.inputEdit.isFocused()) && (this.activity.inputEdit.getWindowToken() != null))
-            this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.inputEdit.getWindowToken(), 0);
+        if ((this.activity.inputEditText != null) && (this.activity.inputEditText.isFocused()) && (this.activity.inputEditText.getWindowToken() != null))
+            this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.inputEditText.getWindowToken(), 0);
         return false;
     }
 }

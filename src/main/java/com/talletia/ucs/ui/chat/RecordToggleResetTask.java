@@ -3,9 +3,9 @@ package com.talletia.ucs.ui.chat;
 import android.view.View;
 
 final class RecordToggleResetTask implements Runnable {
-	final RecordToggleListener listener;
+	final SwitchCameraClickListener listener;
 	
-	RecordToggleResetTask(RecordToggleListener recordToggleListener) {
+	RecordToggleResetTask(SwitchCameraClickListener recordToggleListener) {
 		listener = recordToggleListener;
 	}
 

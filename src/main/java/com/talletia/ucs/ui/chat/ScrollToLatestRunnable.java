@@ -17,7 +17,7 @@ final class ScrollToLatestRunnable
      */
     public final void run()
     {
-        this.listener.activity.loadMoreMessages();
+        this.listener.activity.loadMessages();
         this.listener.activity.chatAdapter.notifyDataSetChanged();
         // Pages hold 20 messages; example: 45 messages gives remainder 5 and selection 4, while a
         // full page of 40 selects 20.

@@ -12,8 +12,8 @@ final class ShareCameraCloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The recorder is released before the camera because it uses the camera.
-		activity.releaseMediaRecorder();
-		activity.releaseCamera();
+		ShareCameraActivity.releaseMediaRecorder(activity);
+		ShareCameraActivity.releaseCamera(activity);
 		activity.finish();
 	}
 }

@@ -27,14 +27,14 @@ final class ShareCameraSurfaceCallback implements SurfaceHolder.Callback {
 			// closes the screen.
 			activity.camera = Camera.open(activity.cameraId);
 			activity.camera.setPreviewDisplay(surfaceholder);
-			activity.adjustCameraResolution();
+			ShareCameraActivity.setupCamera(activity);
 			activity.updateModeViews(activity.selectMode);
 			activity.camera.startPreview();
 			// The holder is stored only after the preview has started. VideoRecordTask later uses
 			// its surface as the recorder preview.
 			activity.previewHolder = surfaceholder;
 		} catch (Exception e) {
-			activity.releaseCamera();
+			ShareCameraActivity.releaseCamera(activity);
 			CommonUtils.showToast(activity
 					.getString(R.string.camera_init_failed));
 
@@ -49,7 +49,7 @@ final class ShareCameraSurfaceCallback implements SurfaceHolder.Callback {
 			activity.videoDir.delete();
 		}
 		// The recorder is released before the camera because the recorder holds it.
-		activity.releaseMediaRecorder();
-		activity.releaseCamera();
+		ShareCameraActivity.releaseMediaRecorder(activity);
+		ShareCameraActivity.releaseCamera(activity);
 	}
 }

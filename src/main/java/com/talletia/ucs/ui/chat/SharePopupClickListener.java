@@ -25,29 +25,29 @@ final class SharePopupClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.popup_panel1:
-                activity.selectGroupPanel(1);
+                FileShareActivity.saveQuickGroup(activity, 1);
                 // The old list is cleared before the reference is replaced. Any other holder of
                 // the old list instance therefore sees it empty.
                 activity.homeContacts.clear();
-                activity.homeContacts = activity.shareDataStore.queryContacts(
+                activity.homeContacts = activity.shareDataStore.listShareGroupsByOwnerAndGroup(
                         ClientSession.currentUser.getUserId(), 1);
                 break;
             case R.id.popup_panel2:
-                activity.selectGroupPanel(2);
+                FileShareActivity.saveQuickGroup(activity, 2);
                 activity.friendContacts.clear();
-                activity.friendContacts = activity.shareDataStore.queryContacts(
+                activity.friendContacts = activity.shareDataStore.listShareGroupsByOwnerAndGroup(
                         ClientSession.currentUser.getUserId(), 2);
                 break;
             case R.id.popup_panel3:
-                activity.selectGroupPanel(3);
+                FileShareActivity.saveQuickGroup(activity, 3);
                 activity.groupContacts.clear();
-                activity.groupContacts = activity.shareDataStore.queryContacts(
+                activity.groupContacts = activity.shareDataStore.listShareGroupsByOwnerAndGroup(
                         ClientSession.currentUser.getUserId(), 3);
                 break;
             case R.id.popup_panel4:
-                activity.selectGroupPanel(4);
+                FileShareActivity.saveQuickGroup(activity, 4);
                 activity.publicContacts.clear();
-                activity.publicContacts = activity.shareDataStore.queryContacts(
+                activity.publicContacts = activity.shareDataStore.listShareGroupsByOwnerAndGroup(
                         ClientSession.currentUser.getUserId(), 4);
                 break;
             default:

@@ -34,7 +34,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 			activity.seekBar.setProgress(0);
 
 			activity.currentTimeText.setText(ShareVideoViewActivity
-					.formatTimeString("\"", "'", 0));
+					.formatDuration("\"", "'", 0));
 
 			// controls are hidden
 			if (activity.controlsState == 1) {

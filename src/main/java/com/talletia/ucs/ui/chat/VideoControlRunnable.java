@@ -9,7 +9,7 @@ final class VideoControlRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Hides the playback controls when run.
-		activity.hidePlayControls();
+		// Fits the layout to the prepared video and shows its duration, or the load warning.
+		ShareVideoViewActivity.updateVideoLayout(activity);
 	}
 }

@@ -34,7 +34,7 @@ public final class VideoPlayerHandler extends Handler {
 				activity.seekBar.setProgress(activity.mediaPlayer
 						.getCurrentPosition());
 				activity.currentTimeText.setText(ShareVideoViewActivity
-						.formatTimeString("\"", "'",
+						.formatDuration("\"", "'",
 								activity.mediaPlayer.getCurrentPosition()));
 				activity.progressHandler.sendEmptyMessageDelayed(-1, 50);
 			}
@@ -47,7 +47,7 @@ public final class VideoPlayerHandler extends Handler {
 			case 0:
 				FileLogger.debug(ShareVideoViewActivity.logTag,
 						"ISPACE_DOWNLOAD_LINK SUCCESS");
-				activity.videoPath = activity.message.getBody().getFilePath();
+				activity.videoPath = activity.message.getFileInfo().getFilePath();
 				activity.initWidgets();
 				break;
 			case -1:

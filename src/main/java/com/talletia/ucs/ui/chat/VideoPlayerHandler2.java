@@ -46,7 +46,7 @@ public final class VideoPlayerHandler2 extends Handler {
 					activity.filePath = activity.message.getFileInfo()
 							.getFilePath();
 
-					activity.startPlayback();
+					activity.initViews();
 					break;
 				case -1:
 					activity.progressLayout.setVisibility(View.GONE);

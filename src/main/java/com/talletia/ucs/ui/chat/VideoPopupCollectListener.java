@@ -45,7 +45,7 @@ final class VideoPopupCollectListener implements View.OnClickListener {
 				 
 				// Collecting is idempotent: if a share record already exists for this user and
 				// share id, only the toast is shown.
-				ShareInfo shareInfo = activity.dataManager.findShare(ClientSession.currentUser.getUserId(), activity.message.getShareId());
+				ShareInfo shareInfo = activity.dataManager.findCollectionInfo(ClientSession.currentUser.getUserId(), activity.message.getShareId());
 				
 				if(shareInfo == null){
 					
@@ -55,10 +55,10 @@ final class VideoPopupCollectListener implements View.OnClickListener {
 	                    
 	                    activity.message.setShareId(System.currentTimeMillis());
 	                    
-	                    activity.dataManager.updateMessage(activity.message.getMsgId(), activity.message.toContentValues());
+	                    activity.dataManager.updateMsgRecord(activity.message.getMsgId(), activity.message.toContentValues());
 	                }
 	                 
-	                activity.dataManager.updateFileFlag(activity.message.getFileId(), 1);
+	                activity.dataManager.updateFileShareCount(activity.message.getFileId(), 1);
 	                 
 	                shareInfo = new ShareInfo();
 	                shareInfo.setShareId(activity.message.getShareId());
@@ -70,7 +70,7 @@ final class VideoPopupCollectListener implements View.OnClickListener {
 	                shareInfo.setShareType(activity.message.getMsgType());
 	                shareInfo.setShareTime(System.currentTimeMillis());
 	                 
-	                activity.dataManager.insertShare(shareInfo.toContentValues());
+	                activity.dataManager.insertCollectionInfo(shareInfo.toContentValues());
 				}
 				
 				// The toast is shown whether the record was new or already present.

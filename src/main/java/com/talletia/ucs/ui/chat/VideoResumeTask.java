@@ -11,6 +11,6 @@ final class VideoResumeTask implements Runnable {
 	 * Runs the resume logic from a posted task, not directly in the caller.
 	 */
 	public final void run() {
-		VideoViewActivity.resumePlayback(activity);
+		VideoViewActivity.updateVideoLayout(activity);
 	}
 }

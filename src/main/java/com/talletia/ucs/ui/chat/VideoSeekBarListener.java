@@ -20,7 +20,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			activity.playState = progress;
 			activity.currentTimeText.setText(ShareVideoViewActivity
-					.formatTimeString("\"", "'", progress));
+					.formatDuration("\"", "'", progress));
 		}
 	}
 

@@ -200,7 +200,7 @@ static void updateVideoLayout(VideoViewActivity activity) {
 		activity.currentTimeText.setText(formatDuration("\"", "'", 0));
 	} else {
 		CommonDialog dialog = new CommonDialog(activity);
-		dialog.setMessage(R.string.file_load_failed);
+		dialog.setMessageResource(R.string.file_load_failed);
 		dialog.setTitle(R.string.reg_dialog_title_warming);
 		dialog.setPositiveButton(R.string.ok, new LoadFailedDialogListener(activity));
 		dialog.show();
@@ -292,7 +292,7 @@ public void onCreate(Bundle savedInstanceState) {
   } else {
 	  // The in-memory copy is tried first. The database record is used as a fallback, and its file
 	  // info has to be attached by hand.
-	  message = msgManager.getMediaManager().findMessage(msgId);
+	  message = msgManager.getMediaManager().getMessage(msgId);
 	if (null == message) {
 		message = dataManager.findMsgRecord(msgId);
 		FileInfo fi = dataManager.findFileInfo(message.getFileId());

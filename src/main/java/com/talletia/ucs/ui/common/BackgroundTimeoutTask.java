@@ -21,7 +21,7 @@ final class BackgroundTimeoutTask implements Runnable
         ImsCommands.unsubscribeAll();
         if (ClientSession.groupId != null)
         {
-            if (UCSApplication.getInstance().getSdkCore().getContactManager().containsGroup(ClientSession.groupId))
+            if (UCSApplication.getInstance().getSdkCore().getContactManager().contains(ClientSession.groupId))
             {
                 ImsCommands.unsubscribe(ClientSession.groupId);
             }

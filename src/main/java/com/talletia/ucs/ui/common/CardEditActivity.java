@@ -62,11 +62,11 @@ public class CardEditActivity extends UcsActivity implements View.OnClickListene
             }
             else if (editType == 12)
             {
-                ClientSession.currentUser.setNickname(message);
+                ClientSession.currentUser.setUserName(message);
             }
             else if (editType == 13)
             {
-                ClientSession.currentUser.setWorkplace(message);
+                ClientSession.currentUser.setCity(message);
             }
             Intent intent = new Intent();
             intent.putExtra("newMessage", message);

@@ -71,7 +71,7 @@ public class UcsActivity extends Activity
                 ImsCommands.subscribeOneRls(ClientSession.userId);
                 if (ClientSession.groupId != null)
                 {
-                    if (UCSApplication.getInstance().getSdkCore().getContactManager().containsGroup(ClientSession.groupId))
+                    if (UCSApplication.getInstance().getSdkCore().getContactManager().contains(ClientSession.groupId))
                     {
                         ImsCommands.subscribeOneList(ClientSession.groupId);
                     }

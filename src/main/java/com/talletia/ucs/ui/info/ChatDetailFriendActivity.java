@@ -63,7 +63,7 @@ public class ChatDetailFriendActivity extends UcsActivity {
         portraitView = (ImageView)findViewById(R.id.user_portrait);
         nameView = (TextView) findViewById(R.id.tv_user_name);
         notifySwitch = (SlipButton) findViewById(R.id.slipbutton_msg_notify);
-        notifySwitch.setOnCheckedListener(new FriendSettingListener(this));
+        notifySwitch.setOnChangedListener(new FriendSettingListener(this));
         
         loadUserInfo();
     }

@@ -115,7 +115,7 @@ public class ChatDetailGroupActivity extends UcsActivity {
         portraitView5 = (ImageView) findViewById(R.id.user_portrait5);
         portraitView6 = (ImageView) findViewById(R.id.user_portrait6);
         
-        notifySwitch.setOnCheckedListener(new GroupOptionListener(this));
+        notifySwitch.setOnChangedListener(new GroupOptionListener(this));
         // Switch starts checked no matter what the group's stored setting is.
         notifySwitch.setChecked(true);
 
@@ -128,7 +128,7 @@ public class ChatDetailGroupActivity extends UcsActivity {
      * called on create and on each resume.
      */
     final void refreshGroupInfo() {
-        groupInfo = sdkEngine.getContactManager().getGroupInfo(groupId);
+        groupInfo = sdkEngine.getContactManager().getGroup(groupId);
         members = dataManager.listGroupMembers(groupId);
         Collections.sort(members, memberComparator);
         

@@ -17,7 +17,7 @@ final class GroupOptionListener implements CheckStateListener
     @Override
     public final void setChecked(boolean bool)
     {
-        activity.groupInfo.setNotifyFlag(bool ? 1 : 0);
-        activity.dataManager.updateGroupSetting(activity.groupInfo.getGroupId(), activity.groupInfo.getGroupName(), activity.groupInfo.getNotifyFlag());
+        activity.groupInfo.setIsNotify(bool ? 1 : 0);
+        activity.dataManager.updateGroupInfo(activity.groupInfo.getGroupId(), activity.groupInfo.getOwnerId(), activity.groupInfo.toContentValues());
     }
 }

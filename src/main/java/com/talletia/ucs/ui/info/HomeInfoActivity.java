@@ -131,7 +131,7 @@ public class HomeInfoActivity extends UcsActivity {
 
         // Prefer the live group from the contact manager; only when it is absent fall back to the
         // stored copy, then to values built from the launching intent.
-        groupInfo = sdkSession.getContactManager().getGroupInfo(homeId);
+        groupInfo = sdkSession.getContactManager().getGroup(homeId);
         if (groupInfo == null) {
             // A stored copy found here still counts as not joined: the join button is shown and
             // members are not listed.
@@ -159,7 +159,7 @@ public class HomeInfoActivity extends UcsActivity {
                 if (gi != null) {
                     groupInfo.setCreatorId(gi
                             .getCreatorId());
-                    groupInfo.setGroupIdentifier(gi
+                    groupInfo.setIdentifier(gi
                             .getIdentifier());
                 }
             }
@@ -228,7 +228,7 @@ public class HomeInfoActivity extends UcsActivity {
             // nothing.
             if (CommonUtils.checkNetworkAvailable()) {
                 ImsCommands.reqJoinPublicGroup(homeId,
-                        groupInfo.getGroupUri(),
+                        groupInfo.getGroupId(),
                         ClientSession.currentUser.getUserName());
             }
             break;
@@ -273,7 +273,7 @@ public class HomeInfoActivity extends UcsActivity {
         refreshView();
         // A known group is fetched by id, and an unknown one is searched by the identifier taken
         // from the intent.
-        if (sdkSession.getContactManager().isGroupExists(homeId)) {
+        if (sdkSession.getContactManager().contains(homeId)) {
             ImsCommands.getPublicGroup(homeId);
         }
         else {

@@ -203,7 +203,7 @@ public class HomeMemberActivity extends UcsActivity implements TextWatcher {
         // The group comes from the live contact manager only; loadMembers reads its id, so a group
         // missing here fails.
         group = sdkSession.getContactManager()
-                .getGroupInfo(
+                .getGroup(
                         familyUri);
         // Must run before the adapters are built, because they take the members list as it is
         // then.

@@ -78,7 +78,7 @@ final class HomeMemberAdapter extends BaseAdapter
             UserInfo userInfo = activity.sdkSession.getUserInfoManager().getUserInfo(member.getUserId());
             if (userInfo == null)
             {
-                userInfo = activity.contactStore.queryUserInfo(member.getUserId(), "-1");
+                userInfo = activity.contactStore.findUserInfo(member.getUserId(), "-1");
             }
             if (userInfo != null)
             {

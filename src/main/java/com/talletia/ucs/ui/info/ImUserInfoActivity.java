@@ -197,7 +197,7 @@ public class ImUserInfoActivity extends UcsActivity {
         if (!TextUtils.isEmpty(userInfo.getSignature())) {
             signView.setText(userInfo.getSignature());
         }
-        sexView.setText(Gender.fromString(userInfo.getGender()).toString());
+        sexView.setText(Gender.fromCode(userInfo.getGender()).toString());
         if (!TextUtils.isEmpty(userInfo.getBirthday())) {
             // Age is worked out from the birthday; a computed 30 is shown as "30岁".
             ageView.setText(new StringBuilder(String.valueOf(ChatHelper.calculateAge(userInfo.getBirthday())))
@@ -216,7 +216,7 @@ public class ImUserInfoActivity extends UcsActivity {
                 memberCardView.setText(gmi.getUserCard());
 
                 GroupInfo gi = sdkSession.getContactManager()
-                        .getGroupInfo(groupId);
+                        .getGroup(groupId);
                 if (gi != null) {
                     // The group creator may remove other members, never themselves, and may edit
                     // member cards.
@@ -272,7 +272,7 @@ public class ImUserInfoActivity extends UcsActivity {
         dialog.setTitle(R.string.tips);
         dialog.setMessageResource(R.string.makesure_delete_friend);
         dialog.setPositiveButton(R.string.ok,
-                new ImUserInfoDeleteConfirmClickListener(activity));
+                new ImUserInfoDeleteClickListener(activity));
         dialog.setNegativeButton(R.string.cancle, null);
         dialog.show();
     }
@@ -308,7 +308,7 @@ public class ImUserInfoActivity extends UcsActivity {
             mobileMenu.show();
             break;
         case R.id.imusercard_msg_send:
-            CommonUtils.recordEvent("IMAGEIM");
+            CommonUtils.sendTextMessage("IMAGEIM");
             intent.setClass(this, DialogueActivity.class);
             intent.putExtra("DialogueURI", userInfo.getUserId());
             startActivity(intent);
@@ -326,7 +326,7 @@ public class ImUserInfoActivity extends UcsActivity {
             dialog.setTitle(R.string.tips);
             dialog.setMessageResource(R.string.makesure_remove_member);
             dialog.setPositiveButton(R.string.ok,
-                    new ImUserInfoSecondActionClickListener(this));
+                    new ImUserInfoDeleteWithReasonClickListener(this));
             dialog.setNegativeButton(R.string.cancle, null);
             dialog.show();
             break;
@@ -345,7 +345,7 @@ public class ImUserInfoActivity extends UcsActivity {
 
                 // The friend state is checked again on return, since the user may have become a
                 // friend in the meantime.
-                if (sdkSession.getUserInfoManager().isFriend(
+                if (sdkSession.getUserInfoManager().contains(
                         userUri)) {
                     CommonUtils.showToast(getString(R.string.add_friend_already));
                 }
@@ -420,7 +420,7 @@ public class ImUserInfoActivity extends UcsActivity {
         TextView deleteFriend = (TextView) moreMenu
                 .findViewById(R.id.imuserinfo_more_del_friend);
         deleteFriend
-                .setOnClickListener(new ImUserInfoDeleteClickListener(this));
+                .setOnClickListener(new ImUserInfoSecondActionClickListener(this));
 
         mobileMenu = new BottomMenuDialog(this);
         mobileMenu.setContentView(R.layout.view_popup_imuserinfo_mobile);

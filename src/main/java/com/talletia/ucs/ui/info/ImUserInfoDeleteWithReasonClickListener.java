@@ -22,7 +22,7 @@ final class ImUserInfoDeleteWithReasonClickListener implements DialogInterface.O
     {
     	if(CommonUtils.checkNetworkAvailable()){
 	        activity.progressDialog.show();
-	        ImsCommands.deleteFromMyGroup(activity.userUri, activity.groupId);
+	        ImsCommands.deleteFromMyGroup(activity.groupId, activity.userUri);
     	}
     }
 }

@@ -15,6 +15,6 @@ final class ImUserInfoFirstActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
     	activity.moreMenu.dismiss();
-    	ImUserInfoActivity.handleFirstAction(activity);
+    	ImUserInfoActivity.showNoteNameEditor(activity);
     }
 }

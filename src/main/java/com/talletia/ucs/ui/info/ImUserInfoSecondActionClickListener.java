@@ -15,6 +15,6 @@ final class ImUserInfoSecondActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
     	activity.moreMenu.dismiss();
-    	ImUserInfoActivity.handleSecondAction(activity);
+    	ImUserInfoActivity.showDeleteFriendDialog(activity);
     }
 }

@@ -111,19 +111,19 @@ final class PhoneBindHandler extends Handler
                             return;
                         case 2:
                             FileLogger.info(PhoneBindActivity.TAG, "[phone unbind] start!");
-                            PhoneBindActivity.startUnbind(activity);
+                            activity.showPasswordMode();
                             return;
                         case 6:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.network_error), 1).show();
                             return;
                         case 7:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_validation_send), 0).show();
-                            PhoneBindActivity.startCountdown(activity);
+                            activity.showVerifyCodeMode();
                             return;
                         case 11:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_success), 0).show();
                             FileLogger.info(PhoneBindActivity.TAG, "[phone bind]success!");
                             ClientSession.currentUser.setMobile(activity.targetPhone);
@@ -132,24 +132,24 @@ final class PhoneBindHandler extends Handler
                             activity.finish();
                             return;
                         case 12:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_unbind_success), 0).show();
-                            PhoneBindActivity.resetUnbindState(activity);
+                            activity.markResultChanged();
                             FileLogger.info(PhoneBindActivity.TAG, "[phone unbind]success!");
                             ClientSession.currentUser.setMobile("");
                             activity.boundPhone = "";
                             activity.showBindMode();
                             return;
                         case 8:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_account_not_exist), 0).show();
                             return;
                         case 9:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_phone_bind_other_account), 0).show();
                             return;
                         case 10:
-                            PhoneBindActivity.hideProgress(activity);
+                            activity.resetSendTime();
                             Toast.makeText(activity, activity.getString(R.string.phone_bind_account_bind_other_phone), 0).show();
                             return;
                     }

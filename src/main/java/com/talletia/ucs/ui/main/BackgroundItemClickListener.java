@@ -17,9 +17,9 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // The chosen background is saved by resource name, not by resource id.
-        ChatHelper.setChatBackground(activity.getResources().getResourceName(activity.backgroundResIds[i]));
+        ChatHelper.saveBackground(activity.getResources().getResourceName(activity.bgResIds[i]));
 
         // Redraws the grid so the selection mark moves to the new choice.
-        activity.backgroundAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -166,7 +166,7 @@ public class ChangeBackgroundActivity extends UcsActivity
 				R.drawable.bg_seaport, R.drawable.bg_sand, R.drawable.bg_slide_up_head };
 		// An empty string means no background has been saved yet.
 		selectedBackground = CommonUtils.getUserPreferences().getString("background_res", "");
-		adapter = new BackgroundListAdapter(this);
+		adapter = new BackgroundListAdapter(this, (byte) 0);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new BackgroundItemClickListener(this));
 	}

@@ -84,7 +84,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener
 					.getContacts().values())
 			{
 				// 是否为好友
-				if (dataManager.getUserInfoManager().isFriend(roster.getRegisterId()))
+				if (dataManager.getUserInfoManager().contains(roster.getRegisterId()))
 				{
 					lstRoster.add(roster);
 				}
@@ -136,7 +136,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener
 						// 发送增加好友命令
 						String info = data.getStringExtra("info");
 						String userId = data.getStringExtra("userId");
-						if(dataManager.getUserInfoManager().isFriend(userId))
+						if(dataManager.getUserInfoManager().contains(userId))
 						{
 							CommonUtils.showToast(getString(R.string.add_friend_already));
 						}
@@ -160,7 +160,7 @@ public class ContactActivity extends UcsActivity implements OnScrollListener
 		dataManager = UCSApplication.getInstance().getSdkCore();
 		handler = new ContactHandler(this);
 		receiver = new ChatHelper(ContactActivity.class.getName(), handler);
-		comparator = new ContactNameProvider();
+		comparator = new ContactNameProvider(this);
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setOnScrollListener(this);
 

@@ -112,7 +112,7 @@ final class ContactAdapter extends BaseAdapter
             holder.statusView.setTextColor(activity.getResources().getColor(R.color.blue));
             holder.statusView.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         }else{
-        	if(!activity.dataManager.getFriendManager().isFriend(contact.getRegisterId())){
+        	if(!activity.dataManager.getUserInfoManager().contains(contact.getRegisterId())){
                 holder.statusView.setText(activity.getString(R.string.add));
                 holder.statusView.setTextColor(activity.getResources().getColor(R.color.green));
                 holder.statusView.setBackgroundResource(R.drawable.btn_green_selector);

@@ -32,13 +32,13 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener {
         ContactEntry entry = (ContactEntry) owner.activity.contactAdapter.getItem(position);
         if (entry.isUser) {
             // Assumes the id is still known to the manager; a null result here throws.
-            UserInfo user = owner.activity.userSession.getUserInfoManager().get(entry.id);
+            UserInfo user = owner.activity.userSession.getUserInfoManager().getUserInfo(entry.id);
             user.setLastRefreshTime(0L);
-            owner.activity.dataStore.updateUser(user.getUserId(), user.getOwnerId(), user.toContentValues());
+            owner.activity.dataStore.updateUserInfo(user.getUserId(), user.getOwnerId(), user.toContentValues());
         } else {
-            GroupInfo group = owner.activity.userSession.getContactManager().get(entry.id);
+            GroupInfo group = owner.activity.userSession.getContactManager().getGroup(entry.id);
             group.setLastRefreshTime(0L);
-            owner.activity.dataStore.updateGroup(group.getGroupId(), group.getOwnerId(), group.toContentValues());
+            owner.activity.dataStore.updateGroupInfo(group.getGroupId(), group.getOwnerId(), group.toContentValues());
         }
 
         owner.activity.contactItems.remove(entry);

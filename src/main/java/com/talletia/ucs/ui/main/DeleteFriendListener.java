@@ -25,8 +25,8 @@ final class DeleteFriendListener implements View.OnClickListener
         // Removes the notice from the manager, the service and the shown list, then refreshes the
         // list.
         dialog.dismiss();
-        activity.dataManager.getNoticeManager().removeNotice(friend.getRequestId());
-        activity.noticeService.deleteNotice(friend.getRequestId());
+        activity.dataManager.getPresenceManager().removeRequest(friend.getRequestId());
+        activity.noticeService.deleteNewInvite(friend.getRequestId());
         activity.notices.remove(friend);
         activity.noticeAdapter.notifyDataSetChanged();
     }

@@ -1,9 +1,11 @@
 package com.talletia.ucs.ui.main;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Re-enables the menu button when the animation ends, so it cannot be pressed again mid-animation.
  */
-final class EnableButtonAnimatorListener implements com.a.a.b {
+final class EnableButtonAnimatorListener implements Animator.AnimatorListener {
 
     final GuideActivity activity;
 
@@ -13,20 +15,20 @@ final class EnableButtonAnimatorListener implements com.a.a.b {
     }
 
     @Override
-    public final void a(com.a.a.a animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public final void b(com.a.a.a animator) {
+    public final void onAnimationEnd(Animator animator) {
         activity.menuButton.setEnabled(true);
     }
 
     @Override
-    public final void c(com.a.a.a animator) {
+    public final void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public final void d(com.a.a.a animator) {
+    public final void onAnimationRepeat(Animator animator) {
     }
 
 }

@@ -60,7 +60,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnClickL
 	final void loadFriends()
 	{
 		ArrayList temp = new ArrayList();
-		temp.addAll(dataManager.getUserInfoManager().getFriends().values());
+		temp.addAll(dataManager.getUserInfoManager().getAll().values());
 		// 排序操作
 		Collections.sort(temp, comparator);
 		displayFriends(temp);
@@ -79,7 +79,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnClickL
 		{
 			UserInfo user = (UserInfo) data.get(i);
 			UserInfo friend = dataManager.getUserInfoManager()
-					.getFriend(user.getUserId());
+					.getUserInfo(user.getUserId());
 			if (null != friend)
 			{
 				// An "Offline" friend whose status text mentions iPhone still counts as online;
@@ -154,7 +154,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnClickL
 					contactInfoList.add(contacts);
 					continue;
 				}
-				com.talletia.ucs.image.PinyinUtils.getInstance();
+				com.talletia.ucs.image.PinyinUtils.init();
 				if (com.talletia.ucs.image.PinyinUtils.toPinyin(contacts.getDisplayName())
 								.contains(editable))
 				{
@@ -264,7 +264,7 @@ public class FriendActivity extends UcsActivity implements TextWatcher, OnClickL
 		// 刷新好友
 		adapter.notifyDataSetChanged();
 		// 右滑恢复按钮恢复正常
-		listView.restoreSlidingView();
+		listView.resetSlidingItem();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ final class FriendCallListener implements OnItemChosenListener
         UserInfo friend = (UserInfo)listAdapter.getItem(position);
         // If the friend cannot be dialed, the list is reset and no call starts.
         if(!CommonUtils.canDial(friend.getUserId())){
-            activity.listView.reset();
+            activity.listView.resetSlidingItem();
             return;
         }
 

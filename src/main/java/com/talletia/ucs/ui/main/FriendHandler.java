@@ -50,7 +50,7 @@ final class FriendHandler extends Handler
                     // the user id.
                     if (info.getUserId().equals(msg.obj))
                     {
-                    	activity.friends.set(i, activity.dataManager.getFriendManager().getFriend(info.getUserId()));
+                    	activity.friends.set(i, activity.dataManager.getUserInfoManager().getUserInfo(info.getUserId()));
                     	activity.adapter.notifyDataSetChanged();
                 		break;
                     }

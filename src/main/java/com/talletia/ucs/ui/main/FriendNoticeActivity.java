@@ -8,12 +8,12 @@ import android.widget.ListView;
 import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.sdk.ims.ImsCommands;
-import com.talletia.ucs.sdk.db.DatabaseHelper;
+import com.talletia.ucs.sdk.database.UcsDatabase;
 import com.talletia.ucs.sdk.entity.GroupJoinRequest;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.sdk.callback.ChatHelper;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.PopupDialog;
+import com.talletia.ucs.ui.common.view.BottomMenuDialog;
 import com.talletia.ucs.image.CommonUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FriendNoticeActivity extends UcsActivity
 
 	List notices = new ArrayList();
 
-	DatabaseHelper noticeService;
+	UcsDatabase noticeService;
 
 	final void loadNotices()
 	{
@@ -63,7 +63,7 @@ public class FriendNoticeActivity extends UcsActivity
 			}
 		}
 		// Runs on every load, not only when notices change.
-		noticeService.deleteShareGroupsByOwner(ClientSession.currentUser.getUserId());
+		noticeService.markNewInvitesHandled(ClientSession.currentUser.getUserId());
 	}
 
 	/**
@@ -71,10 +71,10 @@ public class FriendNoticeActivity extends UcsActivity
 	 */
 	static void showDeleteDialog(FriendNoticeActivity activity, GroupJoinRequest notice)
 	{
-		PopupDialog dialog = new PopupDialog(activity);
+		BottomMenuDialog dialog = new BottomMenuDialog(activity);
 		dialog.setContentView(R.layout.view_popup_delete_dialog);
-		dialog.findViewById(R.id.delete).setOnClickListener(new DeleteNoticeListener(activity, dialog, notice));
-		dialog.findViewById(R.id.cancel).setOnClickListener(new CancelDeleteListener(activity, dialog));
+		dialog.findViewById(R.id.delete).setOnClickListener(new DeleteFriendListener(activity, dialog, notice));
+		dialog.findViewById(R.id.cancel).setOnClickListener(new CancelDialogListener(activity, dialog));
 		dialog.show();
 	}
 
@@ -102,7 +102,7 @@ public class FriendNoticeActivity extends UcsActivity
 					// Status 2 is saved to the database before the reply is sent, so the row is
 					// updated even if sending fails later.
 					user.setStatus(2);
-					noticeService.updateUserAccount(user.getRequestId(), user.toContentValues());
+					noticeService.updateNewInvite(user.getRequestId(), user.toContentValues());
 					//发送添加命令
 					ImsCommands.sendAddReply(user.getUserId(), true);
 					noticeAdapter.notifyDataSetChanged();

@@ -71,11 +71,11 @@ final class FriendNoticeAdapter extends
         // tapped.
         viewholder.status.setTag(Integer.valueOf(grouprequest.getRequestId()));
 
-        UserInfo userinfo = activity.dataManager.getUserStore().getUser(grouprequest.getUserId());
+        UserInfo userinfo = activity.dataManager.getUserInfoManager().getUserInfo(grouprequest.getUserId());
         // A missing user or an empty photo index triggers a fresh query; a null result falls back
         // to an empty UserInfo so the avatar call still has an object.
         if (userinfo == null || TextUtils.isEmpty(userinfo.getPhotoIndex())) {
-            userinfo = activity.noticeService.queryUser(grouprequest.getUserId(), "-1");
+            userinfo = activity.noticeService.findUserInfo(grouprequest.getUserId(), "-1");
             if (userinfo == null) {
                 userinfo = new UserInfo();
             }

@@ -19,7 +19,7 @@ final class FriendNoticeLongClickListener implements AdapterView.OnItemLongClick
         // The notice comes from the row's tag, not from the position, so rows must be tagged with
         // their notice.
         GroupJoinRequest notice = (GroupJoinRequest)view.getTag();
-        activity.showOptionDialog(notice);
+        FriendNoticeActivity.showDeleteDialog(activity, notice);
         // Returns true to consume the long click, so no item click follows.
         return true;
     }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.image.CommonUtils;
@@ -35,13 +35,13 @@ import com.talletia.ucs.sdk.neighbor.NeighborInfo;
 import com.talletia.ucs.sdk.neighbor.NeighborListener;
 import com.talletia.ucs.sdk.neighbor.NeighborManager;
 import com.talletia.ucs.sdk.update.UpdateManager;
-import com.talletia.ucs.sdk.callback.update.protocol.UpdateClient;
-import com.talletia.ucs.sdk.callback.update.protocol.UpdateRequest;
-import com.talletia.ucs.sdk.callback.update.protocol.UpdateResponse;
+import com.talletia.ucs.sdk.update.net.UpdateInfo;
+import com.talletia.ucs.sdk.update.net.UpdateRequester;
+import com.talletia.ucs.sdk.update.net.UpdateState;
 import com.talletia.ucs.sdk.database.UcsDatabase;
 import com.talletia.ucs.sdk.entity.GroupInfo;
+import com.talletia.ucs.sdk.entity.GroupJoinRequest;
 import com.talletia.ucs.sdk.entity.LoginInfo;
-import com.talletia.ucs.sdk.entity.SessionRecord;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.LoginManager;
 import com.talletia.ucs.sdk.session.ClientSession;
@@ -140,12 +140,12 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	 * of the run.
 	 */
 	private void spinAndFadeOut(View view) {
-		a_2 animator = a_2.a(view);
-		animator.a(1080F);
-		animator.a(300L);
-		animator.a(new AccelerateInterpolator());
-		animator.a(new RotateAnimatorListener(this, view, animator));
-		animator.a();
+		ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+		animator.rotation(1080F);
+		animator.setDuration(300L);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.setListener(new MenuAnimatorListener(this, view, animator));
+		animator.start();
 	}
 
 	/**
@@ -155,14 +155,14 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	 */
 	final void slideButtonIn(View view, int x, int y, float alpha) {
 		view.setVisibility(0);
-		a_2 animator = a_2.a(view);
-		animator.a(500L);
-		animator.b(x);
-		animator.c(y);
-		animator.d(alpha);
-		animator.a(new OvershootInterpolator());
-		animator.a(new EnableButtonAnimatorListener(this));
-		animator.a();
+		ViewPropertyAnimator animator = ViewPropertyAnimator.animate(view);
+		animator.setDuration(500L);
+		animator.translationXBy(x);
+		animator.translationYBy(y);
+		animator.alpha(alpha);
+		animator.setInterpolator(new OvershootInterpolator());
+		animator.setListener(new EnableButtonAnimatorListener(this));
+		animator.start();
 	}
 
 	/**
@@ -226,12 +226,11 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	static int checkForUpdate() {
 		// A fresh response object is created on every check. startDownload later reads the
 		// download URL and size from this same instance.
-		UpdateManager.instance.response = new UpdateResponse();
-		new UpdateClient();
-		UpdateRequest request = new UpdateRequest();
-		request.setVersion(UpdateManager.instance.clientVersion);
-		UpdateManager.fillRequest(request);
-		return UpdateClient.send(request, UpdateManager.instance.response);
+		UpdateManager.instance.updateState = new UpdateState();
+		UpdateInfo request = new UpdateInfo();
+		request.setVersion(UpdateManager.instance.updateUrl);
+		UpdateManager.fillHostInfo(request);
+		return UpdateRequester.requestUpdate(request, UpdateManager.instance.updateState);
 	}
 
 	/**
@@ -240,12 +239,12 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	 * thread is started.
 	 */
 	static void startDownload(GuideActivity activity) {
-		String url = UpdateManager.instance.response.getDownloadUrl();
-		UCSApplication.getInstance().putPreference("DOWNLOAD_URL", url);
-		long size = Long.valueOf(UpdateManager.instance.response.getFileSize());
-		UCSApplication.getInstance().putPreference("REMOTE_SIZE", UpdateManager.instance.response.getFileSize());
+		String url = UpdateManager.instance.updateState.getDownloadUrl();
+		UCSApplication.getInstance().savePreference("DOWNLOAD_URL", url);
+		long size = Long.valueOf(UpdateManager.instance.updateState.getFileSize());
+		UCSApplication.getInstance().savePreference("REMOTE_SIZE", UpdateManager.instance.updateState.getFileSize());
 		Toast.makeText(activity, "\u5f00\u59cb\u4e0b\u8f7d\u65b0\u7248\u672c...", 0).show();
-		new Thread(new DownloadRunnable(activity, url, size)).start();
+		new Thread(new GuideSendRunnable(activity, url, size)).start();
 	}
 
 	/**
@@ -320,17 +319,17 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	 */
 	private void initContacts() {
 		serviceClient.register();
-		userSession.getRecordManager().clear();
-		Iterator iterator = dataStore.listRecords(ClientSession.currentUser.getUserId()).iterator();
+		userSession.getPresenceManager().clear();
+		Iterator iterator = dataStore.listNewInvites(ClientSession.currentUser.getUserId()).iterator();
 		do {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			SessionRecord record = (SessionRecord) iterator.next();
-			userSession.getRecordManager().add(record);
+			GroupJoinRequest record = (GroupJoinRequest) iterator.next();
+			userSession.getPresenceManager().addRequest(record);
 		} while (true);
-		List list = dataStore.listMessages(ClientSession.currentUser.getUserId());
-		userSession.getMessageManager().putAll(list);
+		List list = dataStore.listUnreadMsgRecords(ClientSession.currentUser.getUserId());
+		userSession.getSubscriptionManager().putAll(list);
 		contactAdapter = new GuideListAdapter(this, contactItems);
 		listView.setAdapter(contactAdapter);
 		listView.setOnItemClickListener(this);
@@ -346,7 +345,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 	 */
 	final void refreshContactList() {
 		contactItems.clear();
-		Iterator iterator = userSession.getUserManager().getAll().values().iterator();
+		Iterator iterator = userSession.getUserInfoManager().getAll().values().iterator();
 		UserInfo userinfo;
 
 		ContactEntry contactentry;
@@ -364,7 +363,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 				contactItems.add(contactentry);
 			}
 		} while (true);
-		iterator = userSession.getGroupManager().getAll().values().iterator();
+		iterator = userSession.getContactManager().getAll().values().iterator();
 		GroupInfo groupinfo;
 
 		ContactEntry contactentry1;
@@ -399,7 +398,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		UserInfo userinfo = new UserInfo();
 		userinfo.setUserId(neighborinfo.key);
 		userinfo.setUserName(neighborinfo.value);
-		if (!userSession.getUserManager().contains(neighborinfo.key)
+		if (!userSession.getUserInfoManager().contains(neighborinfo.key)
 				&& !pendingNeighbors.contains(userinfo)) {
 			pendingNeighbors.add(userinfo);
 		}
@@ -409,9 +408,9 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 			showNeighborDialog = false;
 			CommonDialog dialog = new CommonDialog(this);
 			dialog.setTitle(R.string.reg_dialog_title_warming);
-			dialog.setMessage(R.string.neighbor_detect);
+			dialog.setMessageResource(R.string.neighbor_detect);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setPositiveButton(R.string.neighbor_tip_ok, new LookupClickListener(this));
+			dialog.setPositiveButton(R.string.neighbor_tip_ok, new OpenSearchResultClickListener(this));
 			dialog.setNegativeButton(R.string.neighbor_tip_cancel, new ClearPendingListClickListener(this));
 			dialog.show();
 		}
@@ -599,8 +598,8 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 			if (list != null && list.size() > 0) {
 				ClientSession.currentUser = (UserInfo) list.get(0);
 				String userId = ClientSession.currentUser.getUserId();
-				userSession.getUserManager().putAll(dataStore.listUserInfos(userId));
-				userSession.getGroupManager().putAll(dataStore.listGroupInfos(userId));
+				userSession.getUserInfoManager().putAll(dataStore.listUserInfos(userId));
+				userSession.getContactManager().putAll(dataStore.listGroupInfos(userId));
 				if (NetWorkReceiver.isOnline()) {
 					Intent intent = new Intent(this, LoginService.class);
 					intent.putExtra("account", logininfo.getAccount());
@@ -662,11 +661,11 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		listView.addHeaderView(headerView);
 		// 190dp matches the header layout height set above, and the pull list needs the same
 		// value.
-		listView.setHeaderHeight(CommonUtils.dpToPx(this, 190F));
-		listView.setOnScrollListener(new DialogScrollListener(this));
-		listView.setOnItemLongClickListener(new DialogItemLongClickListener(this));
-		listView.setTouchListener(new DialogTouchListener(this));
-		drawerPane.setPanelSlideListener(new ContainerPanelListener(this));
+		listView.setHeaderBaseHeight(CommonUtils.dpToPx(this, 190F));
+		listView.setOnScrollListener(new GuideScrollListener(this));
+		listView.setOnItemLongClickListener(new GuideItemLongClickListener(this));
+		listView.setPullListener(new GuideTouchListener(this));
+		drawerPane.setPanelSlideListener(new GuidePanelListener(this));
 		// Must come after listView exists, since initContacts sets its adapter.
 		initContacts();
 		if (getIntent().getBooleanExtra("bForceLogout", false)) {
@@ -674,7 +673,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 			dialog.setCancelable(false);
 			dialog.setIcon(android.R.drawable.ic_dialog_info);
 			dialog.setTitle(R.string.tips);
-			dialog.setMessage(R.string.already_logout);
+			dialog.setMessageResource(R.string.already_logout);
 			dialog.setPositiveButton(R.string.ok, new ExitAppClickListener(this));
 			logoutDialog = dialog;
 			logoutDialog.show();
@@ -707,8 +706,8 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		refreshProfile();
 		loadHeadAvatar();
 		refreshConnectionState();
-		int unreadCount = userSession.getMessageManager().getUnreadChatCount()
-				+ userSession.getMessageManager().getUnreadNoticeCount();
+		int unreadCount = userSession.getSubscriptionManager().getUnreadMessageCount()
+				+ userSession.getPresenceManager().getNewInviteCount();
 		if (unreadCount > 0) {
 			newMsgBadge.setVisibility(0);
 			TextView textview = newMsgBadge;
@@ -725,7 +724,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		}
 		// Rebuilt on every resume so chats that happened in other screens reorder the list.
 		refreshContactList();
-		userSession.getStateManager().refresh();
+		userSession.getRegistrationManager().notifyUnreadChanged();
 	}
 
 }

@@ -47,7 +47,7 @@ final class GuideHandler extends Handler {
                     break;
 
                 case 1:
-                    GuideActivity.chatSession.bindActivity(activity);
+                    GuideActivity.chatSession.startDiscovery(activity);
                     activity.refreshProfile();
                     activity.loadHeadAvatar();
                     activity.refreshConnectionState();
@@ -64,7 +64,7 @@ final class GuideHandler extends Handler {
 
                 case 6:
                     // Status 3 closes the activity.
-                    if(UpdateManager.instance.updateState.getStatus() == 3) {
+                    if(UpdateManager.instance.updateState.getResultCode() == 3) {
                         activity.finish();
                     }
                     break;
@@ -99,7 +99,7 @@ final class GuideHandler extends Handler {
 
                 case 23:
                     activity.refreshProfile();
-                    GuideActivity.chatSession.updateUser(ClientSession.currentUser.getUserId(), ClientSession.currentUser.getUserName());
+                    GuideActivity.chatSession.setLocalInfo(ClientSession.currentUser.getUserId(), ClientSession.currentUser.getUserName());
                     break;
 
                 case 91:
@@ -108,7 +108,7 @@ final class GuideHandler extends Handler {
 
                     switch(msg.arg1) {
                         case 0:
-                            GuideActivity.promptUpdate(activity);
+                            GuideActivity.startDownload(activity);
                             break;
 
                         case 1:
@@ -130,8 +130,8 @@ final class GuideHandler extends Handler {
 
                 case 37:
                 case 38:
-                    int msgCount = activity.userSession.getMessageCounter().getUnreadMessageCount()
-                            + activity.userSession.getMessageCounter().getUnreadNoticeCount();
+                    int msgCount = activity.userSession.getSubscriptionManager().getUnreadMessageCount()
+                            + activity.userSession.getPresenceManager().getNewInviteCount();
                     activity.newMsgBadge.setVisibility(View.VISIBLE);
                     // The badge is capped at "99" so large counts still fit.
                     String countText = msgCount > 99 ? "99" : new StringBuilder(String.valueOf(msgCount)).toString();
@@ -146,7 +146,7 @@ final class GuideHandler extends Handler {
                     // only under update status 3.
                     if(msg.arg1 == 200 || msg.arg1 == 202) {
                         activity.refreshContactList();
-                    } else if(UpdateManager.instance.updateState.getStatus() == 3) {
+                    } else if(UpdateManager.instance.updateState.getResultCode() == 3) {
                         activity.finish();
                     }
                     break;

@@ -23,8 +23,8 @@ final class GuideScrollListener implements android.widget.AbsListView.OnScrollLi
         // zero.
         int l = activity.headerView.getMeasuredHeight();
         int i1 = activity.titleBar.getMeasuredHeight();
-        activity.listView.firstVisibleItem = i;
-        activity.listView.visibleItemEnd = i + j;
+        activity.listView.topOffset = i;
+        activity.listView.totalItems = i + j;
         
         // With no rows laid out yet there is no offset to measure.
         if(activity.listView.getChildAt(0) == null) {
@@ -42,7 +42,7 @@ final class GuideScrollListener implements android.widget.AbsListView.OnScrollLi
         if(i == 0) {
             // Example: header 300, title 100, top -50 gives alpha 50/200 = 0.25.
             activity.pendingOffset = Math.abs(f) / (l - i1);
-            GuideActivity.updateTopBarsAlpha(activity, activity.pendingOffset);
+            GuideActivity.updateTitleAlpha(activity, activity.pendingOffset);
         } else {
             activity.titleBarLayout.setAlpha(1.0F);
             activity.titleText.setAlpha(1.0F);

@@ -17,9 +17,9 @@ final class GuideSendRunnable implements
 
     @Override
     public final void run() {
-        // The offset argument of 0 starts the download from the beginning for the current
-        // session's user.
+        // The offset argument of 0 starts the download from the beginning, for the latest version
+        // the update check reported.
         UpdateManager.startDownload(filePath, lastModified, 0L,
-            UpdateManager.instance.session.getUserId());
+            UpdateManager.instance.updateState.getCurrentVersion());
     }
 }

@@ -34,9 +34,9 @@ final class GuideTouchListener implements PullListListener {
         // At the top with no partial scroll, alpha starts from a 0.2 floor; otherwise it adds to
         // the alpha left by scrolling.
         if(!activity.pendingFlag && activity.listView.getFirstVisiblePosition() == 0) {
-            GuideActivity.updateTopBarsAlpha(activity, 0.2F + f);
+            GuideActivity.updateTitleAlpha(activity, 0.2F + f);
         } else {
-            GuideActivity.updateTopBarsAlpha(activity, f + activity.pendingOffset);
+            GuideActivity.updateTitleAlpha(activity, f + activity.pendingOffset);
         }
     }
 
@@ -46,10 +46,10 @@ final class GuideTouchListener implements PullListListener {
         int k = activity.titleBar.getMeasuredHeight();
         float f = (float) Math.abs(i) / (j - k);
         if(!activity.pendingFlag && activity.listView.getFirstVisiblePosition() == 0) {
-            GuideActivity.updateTopBarsAlpha(activity, f);
+            GuideActivity.updateTitleAlpha(activity, f);
         } else {
             // The pull count is subtracted from the stored scroll alpha.
-            GuideActivity.updateTopBarsAlpha(activity, activity.pendingOffset - f);
+            GuideActivity.updateTitleAlpha(activity, activity.pendingOffset - f);
         }
     }
 }

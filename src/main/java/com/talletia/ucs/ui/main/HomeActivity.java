@@ -66,7 +66,7 @@ public class HomeActivity extends UcsActivity implements TextWatcher, android.vi
 		groupinfo.setGroupName(getString(R.string.friend_main_add_group));
 		((List) (obj)).add(groupinfo);
 		arraylist.addAll(((java.util.Collection) (obj)));
-		obj = new ArrayList(userSession.getGroupManager().getAll().values());
+		obj = new ArrayList(userSession.getContactManager().getAll().values());
 		Collections.sort(((List) (obj)), nameComparator);
 		groupItems.addAll(((java.util.Collection) (obj)));
 		homeAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class HomeActivity extends UcsActivity implements TextWatcher, android.vi
 					if (groupinfo.getGroupName().contains(editable)) {
 						arraylist.add(groupinfo);
 					} else {
-						PinyinUtils.getInstance();
+						PinyinUtils.init();
 						if (PinyinUtils.toPinyin(groupinfo.getGroupName()).contains(editable)) {
 							arraylist.add(groupinfo);
 						}

@@ -105,7 +105,7 @@ public class HomeCreateActivity extends UcsActivity
         friendListView.setOnItemClickListener(new HomeCreateItemClickListener(this));
         // The friend list is filled after the adapter is attached, so the notifyDataSetChanged at
         // the end of onCreate is what first shows it.
-        allFriends.addAll(accountManager.getUserInfoManager().getFriendMap().values());
+        allFriends.addAll(accountManager.getUserInfoManager().getAll().values());
         Collections.sort(allFriends, userComparator);
 
         // A non-null groupId switches the screen to invite mode: the name is fixed to the existing
@@ -117,7 +117,7 @@ public class HomeCreateActivity extends UcsActivity
             titleText.setText(getString(R.string.home_select_friend));
             // Assumes the contact manager knows this group; an unknown id would make getGroup
             // return nothing to read the name from.
-            nameEditText.setText(accountManager.getContactManager().getGroup(groupId).getName());
+            nameEditText.setText(accountManager.getContactManager().getGroup(groupId).getGroupName());
             nameEditText.setEnabled(false);
             // load the existing group members
             for (GroupMember gm : groupManager.listGroupMembers(groupId))
@@ -144,7 +144,7 @@ public class HomeCreateActivity extends UcsActivity
     static void refreshFriends(HomeCreateActivity activity)
     {
         activity.allFriends.clear();
-        activity.allFriends.addAll(activity.accountManager.getUserInfoManager().getFriendMap().values());
+        activity.allFriends.addAll(activity.accountManager.getUserInfoManager().getAll().values());
         Collections.sort(activity.allFriends, activity.userComparator);
         if (activity.groupId != null)
         {
@@ -250,11 +250,11 @@ public class HomeCreateActivity extends UcsActivity
                         for (; iter.hasNext();)
                         {
                             String key = (String) iter.next();
-                            UserInfo value = accountManager.getUserInfoManager().getFriend(key);
+                            UserInfo value = accountManager.getUserInfoManager().getUserInfo(key);
                             if (value != null)
                             {
-                                ImsCommands.inviteSomeoneToMyGroup(key, value.getDisplayName(),
-                                        groupId);
+                                ImsCommands.inviteSomeoneToMyGroup(groupId, value.getDisplayName(),
+                                        key);
                             }
                         }
                         CommonUtils.showToast(getString(R.string.invite_msg_send_success));
@@ -286,7 +286,7 @@ public class HomeCreateActivity extends UcsActivity
         for (String url : friendAdapter.getSelectedUsers())
         {
 
-            if (!TextUtils.isEmpty(url) && accountManager.getUserInfoManager().isFriend(url))
+            if (!TextUtils.isEmpty(url) && accountManager.getUserInfoManager().contains(url))
             {
                 selectedNames.add(url);
             }

@@ -77,23 +77,23 @@ final class HomeListAdapter extends BaseAdapter {
             holder = (HomeListViewHolder) view.getTag();
         }
         GroupInfo group = (GroupInfo) getItem(arg0);
-        holder.nameView.setText(group.getName());
+        holder.nameView.setText(group.getGroupName());
         // Reset on every bind because recycled rows may still show the badge from an earlier row.
         holder.newMsgView.setVisibility(View.GONE);
-        if (group.getId().equals("-1")) {
+        if (group.getGroupId().equals("-1")) {
             // 加入、邀请消息
             holder.familyPortraitView.setVisibility(View.GONE);
             holder.portraitView.setVisibility(View.VISIBLE);
             holder.portraitView.setImageResource(R.drawable.icon_friend_group_notify);
             holder.nameView.setBackgroundDrawable(null);
-            int unread = activity.userSession.getNoticeCounter().getUnreadCount();
+            int unread = activity.userSession.getPresenceManager().getGroupNoticeCount();
             if (unread > 0) {
                 holder.newMsgView.setVisibility(View.VISIBLE);
                 // The badge is capped at 99, so 150 unread shows "99".
                 holder.newMsgView.setText(unread > 99 ? "99" : (unread + ""));
             }
             view.setBackgroundResource(R.drawable.bg_item);
-        } else if (group.getId().equals("-2")) {
+        } else if (group.getGroupId().equals("-2")) {
             // 快速创建快捷
             holder.familyPortraitView.setVisibility(View.GONE);
             holder.portraitView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ final class HomeListAdapter extends BaseAdapter {
             holder.portraitView.setVisibility(View.GONE);
             // The member list is sorted in place with the activity's comparator before the avatars
             // are drawn.
-            members = activity.dataStore.getGroupMembers(group.getId());
+            members = activity.dataStore.listGroupMembers(group.getGroupId());
             Collections.sort(members, activity.searchHelper);
             ChatHelper.showAvatars(holder.iconViews, members);
         }

@@ -16,7 +16,7 @@ import com.talletia.ucs.sdk.ims.ImsCommands;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.sort.ContactNameComparator;
 import com.talletia.ucs.ui.common.UcsActivity;
-import com.talletia.ucs.ui.common.view.CommonDialog;
+import com.talletia.ucs.ui.common.view.BottomMenuDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,17 +61,17 @@ public class HomeNoticeActivity extends UcsActivity
             }
         }
         // Clears stored share-group rows for the current user each time notices are loaded.
-        messageManager.deleteShareGroupsByShare(ClientSession.currentUser.getUserId());
+        messageManager.markNewInvitesUserHandled(ClientSession.currentUser.getUserId());
     }
 
     static void showDeleteDialog(HomeNoticeActivity activity, GroupJoinRequest notice)
     {
-        CommonDialog dialog = new CommonDialog(activity);
+        BottomMenuDialog dialog = new BottomMenuDialog(activity);
         dialog.setContentView(R.layout.view_popup_delete_dialog);
         dialog.findViewById(R.id.delete).setOnClickListener(
-                new DeleteNoticeClickListener(activity, dialog, notice));
+                new HomeNoticeDeleteListener(activity, dialog, notice));
         dialog.findViewById(R.id.cancel).setOnClickListener(
-                new CancelDeleteClickListener(activity, dialog));
+                new HomeNoticeCancelListener(activity, dialog));
         dialog.show();
     }
 
@@ -147,7 +147,7 @@ public class HomeNoticeActivity extends UcsActivity
                                 invitation.getGroupId(), invitation.getIdentifier(), true);
                     }
                     invitation.setStatus(2);
-                    messageManager.updateShareGroup(invitation.getRequestId(),
+                    messageManager.updateNewInvite(invitation.getRequestId(),
                             invitation.toContentValues());
                     noticeAdapter.notifyDataSetChanged();
                 }

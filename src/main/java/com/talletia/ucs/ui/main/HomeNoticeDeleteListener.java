@@ -33,8 +33,8 @@ final class HomeNoticeDeleteListener implements View.OnClickListener {
         // The notice is removed from both stores, then from the in-memory list, and the list is
         // refreshed last so it matches.
         dialog.dismiss();
-        activity.accountManager.getNoticeStore().deleteNotice(notice.getRequestId());
-        activity.messageManager.deleteMessage(notice.getRequestId());        
+        activity.accountManager.getPresenceManager().removeRequest(notice.getRequestId());
+        activity.messageManager.deleteNewInvite(notice.getRequestId());        
         activity.notices.remove(notice);
         activity.noticeAdapter.notifyDataSetChanged();
 

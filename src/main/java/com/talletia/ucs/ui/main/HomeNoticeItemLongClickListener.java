@@ -32,7 +32,7 @@ final class HomeNoticeItemLongClickListener implements AdapterView.OnItemLongCli
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Relies on NoticeListAdapter setting each row's tag to its GroupJoinRequest.
         GroupJoinRequest notice = (GroupJoinRequest)view.getTag();
-        activity.showDeleteDialog(notice);
+        HomeNoticeActivity.showDeleteDialog(activity, notice);
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }

@@ -46,7 +46,7 @@ final class InviteClickListener implements View.OnClickListener
         {
             // Existing friends and offline states do nothing; otherwise the authentication screen
             // opens with request code 1.
-            if (!adapter.activity.dataManager.getFriendManager().isFriend(contact.getRegisterId())
+            if (!adapter.activity.dataManager.getUserInfoManager().contains(contact.getRegisterId())
                 && CommonUtils.checkNetworkAvailable())
             {
                 Intent intent = new Intent(adapter.activity,AuthenticationActivity.class);

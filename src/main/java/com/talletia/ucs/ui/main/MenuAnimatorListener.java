@@ -2,21 +2,22 @@ package com.talletia.ucs.ui.main;
 
 import android.view.View;
 
-import com.a.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * When one bottom-menu rotation ends, resets it, detaches this listener and starts the next button
  * on the UI thread.
  */
-final class MenuAnimatorListener implements com.a.a.b {
+final class MenuAnimatorListener implements Animator.AnimatorListener {
 
     final GuideActivity activity;
 
     private final View menuView;
 
-    private final a_2 animator;
+    private final ViewPropertyAnimator animator;
 
-    MenuAnimatorListener(GuideActivity activi, View view, a_2 animator1) {
+    MenuAnimatorListener(GuideActivity activi, View view, ViewPropertyAnimator animator1) {
         super();
         activity = activi;
         menuView = view;
@@ -24,24 +25,24 @@ final class MenuAnimatorListener implements com.a.a.b {
     }
 
     @Override
-    public final void a(com.a.a.a animator1) {
+    public final void onAnimationStart(Animator animator1) {
     }
 
     @Override
-    public final void b(com.a.a.a animator1) {
+    public final void onAnimationEnd(Animator animator1) {
         menuView.setRotation(0.0F);
         // Detached before restarting so this listener does not fire again for the same animator.
-        animator.a((com.a.a.b) null);
+        animator.setListener((Animator.AnimatorListener) null);
 
         activity.uiHandler.post(new MenuAnimRunnable(this, menuView));
-        animator.b();
+        animator.cancel();
     }
 
     @Override
-    public final void c(com.a.a.a animator1) {
+    public final void onAnimationCancel(Animator animator1) {
     }
 
     @Override
-    public final void d(com.a.a.a animator1) {
+    public final void onAnimationRepeat(Animator animator1) {
     }
 }

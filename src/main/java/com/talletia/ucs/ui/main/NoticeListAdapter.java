@@ -113,14 +113,14 @@ final class NoticeListAdapter extends BaseAdapter {
         viewHolder.sourcePanel.setTag(item);
         
         //头像
-        if (null == activity.accountManager.getGroupCache().getGroup(item.getGroupId())) {
+        if (null == activity.accountManager.getContactManager().getGroup(item.getGroupId())) {
             viewHolder.portrait.setImageBitmap(CommonUtils.toCircleBitmap(BitmapFactory
                     .decodeResource(activity.getResources(), R.drawable.default_group_head)));
             viewHolder.portrait.setVisibility(View.VISIBLE);
             viewHolder.groupPortrait.setVisibility(View.GONE);
         } else {
             // The member list is sorted in place before the avatars are drawn.
-            members = activity.messageManager.getGroupMembers(item.getGroupId());
+            members = activity.messageManager.listGroupMembers(item.getGroupId());
             Collections.sort(members, activity.noticeSorter);
             ChatHelper.showAvatars(viewHolder.icons, members);
             viewHolder.portrait.setVisibility(View.GONE);

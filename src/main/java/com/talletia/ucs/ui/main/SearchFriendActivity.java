@@ -75,26 +75,26 @@ public class SearchFriendActivity extends UcsActivity
                     // searchType records which search is in flight, matching the codes 11 to 14
                     // sent with each branch.
                     activity.searchType = 13;
-                    ImsCommands.searchByPhone(activity.keyword, 1L);
+                    ImsCommands.searchUserByPhone(activity.keyword, 1L);
                 }
                 else if (activity.keyword.contains("@"))
                 {
                     CommonUtils.sendTextMessage("SCMAIL");
                     activity.searchType = 14;
-                    ImsCommands.searchByMail(activity.keyword, 1L);
+                    ImsCommands.searchUserByEmail(activity.keyword, 1L);
                 }
                 else if (activity.keyword.length() == 11 && activity.keyword.matches("[0-9]+")
                         && activity.keyword.startsWith("97"))
                 {
                     CommonUtils.sendTextMessage("SCACC");
                     activity.searchType = 12;
-                    ImsCommands.searchByAccount(activity.keyword, 1L);
+                    ImsCommands.searchUserByUri(activity.keyword, 1L);
                 }
                 else
                 {
                     CommonUtils.sendTextMessage("SCNICK");
                     activity.searchType = 11;
-                    ImsCommands.searchByNickname(activity.keyword, 1L);
+                    ImsCommands.searchUserByDName(activity.keyword, 1L);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class SearchFriendActivity extends UcsActivity
         for (ContactInfo contactInfo : accountManager.getImManager().getContacts().values())
         {
             if (!contactInfo.getRegisterId().equals(ClientSession.currentUser.getUserId())
-                    && !accountManager.getUserInfoManager().isFriend(contactInfo.getRegisterId()))
+                    && !accountManager.getUserInfoManager().contains(contactInfo.getRegisterId()))
             {
                 if (!"-1".equals(contactInfo.getRegisterId()))
                 {
@@ -188,7 +188,7 @@ public class SearchFriendActivity extends UcsActivity
         for (Iterator iterator = friendAdds.iterator(); iterator.hasNext();)
         {
             UserInfo userInfo = (UserInfo) iterator.next();
-            if (!accountManager.getUserInfoManager().isFriend(userInfo.getUserId()))
+            if (!accountManager.getUserInfoManager().contains(userInfo.getUserId()))
             {
                 j++;
             }

@@ -85,11 +85,11 @@ final class SearchFriendAdapter extends BaseAdapter {
         if(user.getUserId().equals(ClientSession.currentUser.getUserId())){
             user.setPhotoIndex(ClientSession.currentUser.getPhotoIndex());
         }else{
-            UserInfo queryUser = activity.sdkFacade.getFriendManager().getFriend(user.getUserId());
+            UserInfo queryUser = activity.sdkFacade.getUserInfoManager().getUserInfo(user.getUserId());
             // An entry from the friend manager without a photo index falls back to the recommend
             // cache, so a cached photo can still be shown.
             if (queryUser==null||TextUtils.isEmpty(queryUser.getPhotoIndex())) {
-                queryUser = activity.recommendCache.getUser(user.getUserId(), "-1");
+                queryUser = activity.recommendCache.findUserInfo(user.getUserId(), "-1");
             }
             // The photo index is overwritten only when a non-empty one was found; otherwise the
             // search result keeps its own.
@@ -105,7 +105,7 @@ final class SearchFriendAdapter extends BaseAdapter {
 
         // Every branch sets text, color, background and clickability, so a recycled row never
         // keeps the state of the previous user.
-        if (activity.sdkFacade.getFriendManager().isFriend(user.getUserId())) {
+        if (activity.sdkFacade.getUserInfoManager().contains(user.getUserId())) {
             holder.addView.setText(R.string.added);
             holder.addView.setTextColor(activity.getResources().getColor(R.color.ltgray));
             holder.addView.setBackgroundDrawable(new BitmapDrawable(activity.getResources()));

@@ -30,7 +30,7 @@ final class SearchFriendEditorActionListener implements TextView.OnEditorActionL
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_NONE
                 || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            activity.search();
+            SearchFriendActivity.doSearch(activity);
             ret = true;
         }
         return ret;

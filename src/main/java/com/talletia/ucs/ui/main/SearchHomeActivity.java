@@ -54,7 +54,7 @@ public class SearchHomeActivity extends UcsActivity
                 activity.progressDialog.show();
                 // 22 marks a group search, separate from the friend search codes used elsewhere.
                 activity.searchType = 22;
-                ImsCommands.searchGroup(activity.keyword, 1);
+                ImsCommands.searchPublicGroup(activity.keyword, 1);
             }
         }
     }

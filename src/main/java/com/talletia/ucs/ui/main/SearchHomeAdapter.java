@@ -90,13 +90,13 @@ final class SearchHomeAdapter extends BaseAdapter
         String groupId = home.getGroupId();
         // Joined groups show member avatars; other groups show a circular default head, and each
         // branch hides the other portrait view.
-        if (activity.sdkFacade.getGroupManager().isJoined(groupId)) {
+        if (activity.sdkFacade.getContactManager().contains(groupId)) {
         		holder.joinView.setText(activity.getString(R.string.has_join));
         		holder.joinView.setTextColor(activity.getResources().getColor(R.color.ltgray));
         		// A null background clears the green button left on a recycled row.
         		holder.joinView.setBackgroundDrawable(null);
         		
-        		members = activity.recommendCache.getGroupMembers(home.getGroupId());
+        		members = activity.recommendCache.listGroupMembers(home.getGroupId());
         		// Members are sorted with the activity's comparator before showAvatars, so the
         		// avatar order follows that comparator.
         		Collections.sort(members, activity.appVersion);

@@ -27,7 +27,7 @@ final class SearchHomeEditorActionListener implements TextView.OnEditorActionLis
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_NONE
                 || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            activity.search();
+            SearchHomeActivity.doSearch(activity);
             ret = true;
         }
         return ret;

@@ -147,7 +147,7 @@ public class SearchResultActivity extends UcsActivity implements AbsListView.OnS
 
                 // Registers on the shared static chat session, so only the most recently created
                 // instance receives neighbour updates.
-                GuideActivity.chatSession.setNeighborListener(new SearchResultUserListener(this));
+                GuideActivity.chatSession.startDiscovery(new SearchResultUserListener(this));
                 break;
 
             case 41:

@@ -26,7 +26,7 @@ final class SearchResultDeleteListener implements View.OnClickListener {
         dialog.dismiss();
         // The entry is removed from the recommend cache, then from the list, and then the list is
         // refreshed.
-        activity.recommendCache.deleteRecommend(info.getUri(), info.getName());
+        activity.recommendCache.deleteFriendRecommend(info.getUserId(), info.getOwnerId());
         activity.friendList.remove(info);
         activity.friendAdapter.notifyDataSetChanged();
     }

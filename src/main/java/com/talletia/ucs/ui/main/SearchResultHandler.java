@@ -25,7 +25,7 @@ final class SearchResultHandler extends Handler{
         if(activity != null){
             switch(msg.what){
                 case 52:
-                    activity.listView.stopLoadMore();
+                    activity.listView.stopLoading();
                     // arg1 of 0 means the page was empty: the page counter is stepped back so the
                     // next load asks for the same page, and load more stops.
                     if(0 == msg.arg1){
@@ -61,7 +61,7 @@ final class SearchResultHandler extends Handler{
                     }
                     break;
                 case 62:
-                    activity.listView.stopLoadMore();
+                    activity.listView.stopLoading();
                     if(0 == msg.arg1){
                         activity.pageNo -= 1;
                         activity.listView.setLoadMoreEnabled(false);

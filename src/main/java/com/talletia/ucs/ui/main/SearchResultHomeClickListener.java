@@ -38,9 +38,9 @@ final class SearchResultHomeClickListener implements AdapterView.OnItemClickList
         // The row tag must hold the row's GroupInfo.
         GroupInfo item = (GroupInfo) view.getTag();
         Intent intent = new Intent(activity, HomeInfoActivity.class);
-        intent.putExtra("home_id", item.getId());
-        intent.putExtra("home_name", item.getName());
-        intent.putExtra("home_creater", item.getCreator());
+        intent.putExtra("home_id", item.getGroupId());
+        intent.putExtra("home_name", item.getGroupName());
+        intent.putExtra("home_creater", item.getCreatorId());
         intent.putExtra("identifier", item.getIdentifier());
         activity.startActivity(intent);
     }

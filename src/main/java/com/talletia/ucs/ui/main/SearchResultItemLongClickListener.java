@@ -36,7 +36,7 @@ final class SearchResultItemLongClickListener implements AdapterView.OnItemLongC
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Relies on the row tag holding the row's UserInfo.
         UserInfo item = (UserInfo) view.getTag();
-        activity.showDeleteDialog(item);
+        SearchResultActivity.showDeleteDialog(activity, item);
         // Returning false leaves the long press unconsumed, so an item click may also fire.
         return false;
     }

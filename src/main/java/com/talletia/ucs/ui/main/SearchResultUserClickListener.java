@@ -34,7 +34,7 @@ final class SearchResultUserClickListener implements AdapterView.OnItemClickList
         UserInfo item = (UserInfo) view.getTag();
         Intent intent = new Intent(activity, ImUserInfoActivity.class);
         // Only the uri is passed, not the name.
-        intent.putExtra("imUserUri", item.getUri());
+        intent.putExtra("imUserUri", item.getUserId());
         activity.startActivity(intent);
     }
 

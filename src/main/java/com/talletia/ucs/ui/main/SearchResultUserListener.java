@@ -22,8 +22,8 @@ final class SearchResultUserListener implements NeighborListener {
     @Override
     public final void onNeighborFound(NeighborInfo ni) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUri(ni.key);
-        userInfo.setName(ni.value);
+        userInfo.setUserId(ni.key);
+        userInfo.setUserName(ni.value);
         // Duplicates are detected with UserInfo.equals. The list is refreshed either way.
         if (!(activity.friendList.contains(userInfo))) {
             activity.friendList.add(userInfo);

@@ -28,12 +28,12 @@ final class UpdateCheckRunnable implements Runnable {
         if(!UpdateManager.downloading) {
             UpdateManager.downloading = true;
 
-            int i = GuideActivity.checkUpdate();
+            int i = GuideActivity.checkForUpdate();
             FileLogger.debug("result", (new StringBuilder("responseCode = ")).append(i).toString());
 
             if(i == 0) {
-                if(UpdateManager.instance.updateState.getStatus() > 0) {
-                    String s = UpdateManager.instance.updateState.getVersion();
+                if(UpdateManager.instance.updateState.getResultCode() > 0) {
+                    String s = UpdateManager.instance.updateState.getCurrentVersion();
                     // Versions are compared as plain strings, so "10" sorts before "9".
                     if(s.compareTo(UpdateManager.instance.updateUrl) > 0) {
                         FileLogger.debug("result", "need update");

@@ -48,7 +48,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
 					.getAvatar()));
 			nicknameView.setText(userInfo.getDisplayName());
 			extraInfoView.setVisibility(View.VISIBLE);
-			sexView.setText(Gender.fromString(userInfo.getGender()).toString());
+			sexView.setText(Gender.fromCode(userInfo.getGender()).toString());
 			placeView.setText(userInfo.getCity());
 			// Age is shown only when a birthday is stored, otherwise the age view keeps its
 			// previous text.
@@ -82,7 +82,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
 			invitation.setStatus(agree ? 2 : 3);
 			// The new status is stored locally before the reply is sent, and the page closes
 			// whether or not the reply succeeds.
-			userStore.updateShareGroup(invitation.getRequestId(),
+			userStore.updateNewInvite(invitation.getRequestId(),
 					invitation.toContentValues());
 			ImsCommands.sendAddReply(invitation.getUserId(), agree);
 			finish();
@@ -104,7 +104,7 @@ public class InvitedAddFriendActivity extends UcsActivity {
 		int id = getIntent().getIntExtra("inviteId", -1);
 		// An unknown or missing id (default -1) closes the page before any view is looked up, so
 		// updateViews never runs without an invitation.
-		invitation = sdkManager.getPresenceManager().findInvitation(id);
+		invitation = sdkManager.getPresenceManager().getNotice(id);
 		if (invitation == null) {
 			finish();
 			return;

@@ -64,7 +64,7 @@ public class InvitedAddHomeActivity extends UcsActivity {
 			boolean agree = view.getId() == R.id.invited_group_agree;
 			// 2: accepted, 3: refused
 			invitation.setStatus(agree ? 2 : 3);
-			userStore.updateShareGroup(invitation.getRequestId(),
+			userStore.updateNewInvite(invitation.getRequestId(),
 					invitation.toContentValues());
 			// Source type 21 and 22 send different replies; any other type only saves the status
 			// locally and closes.
@@ -97,7 +97,7 @@ public class InvitedAddHomeActivity extends UcsActivity {
 				handler);
 
 		int id = getIntent().getIntExtra("inviteId", -1);
-		invitation = sdkManager.getPresenceManager().findInvitation(id);
+		invitation = sdkManager.getPresenceManager().getNotice(id);
 		// An unknown or missing id closes the page before any view is set up.
 		if (invitation == null) {
 			finish();

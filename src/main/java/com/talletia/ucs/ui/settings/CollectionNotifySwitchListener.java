@@ -20,7 +20,7 @@ final class CollectionNotifySwitchListener implements CheckStateListener
     @Override
     public final void setChecked(boolean isChecked)
     {
-        settingsActivity.collectionSlip.setSwitchOn(isChecked);
+        settingsActivity.collectionSlip.setChecked(isChecked);
         SharedPreferences.Editor notifyEditor = CommonUtils.getUserPreferences().edit();
         notifyEditor.putInt("collection_notify", isChecked ? 1 : 2);
         notifyEditor.commit();

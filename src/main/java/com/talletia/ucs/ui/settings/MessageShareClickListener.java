@@ -26,7 +26,7 @@ final class MessageShareClickListener implements android.view.View.OnClickListen
     {
         shareActivity.sharePopup.dismiss();
         String content = String.format(shareActivity.getString(R.string.invite_friend_tips),
-                ClientSession.currentUser.getAccount(),
+                ClientSession.currentUser.getUserId(),
                 TextUtils.isEmpty(ClientSession.currentUser.getUserName()) ? ""
                         : shareActivity.getString(R.string.invite_friend_nickname, ClientSession.currentUser.getUserName()));
         

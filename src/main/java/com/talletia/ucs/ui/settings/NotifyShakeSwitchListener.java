@@ -17,8 +17,8 @@ final class NotifyShakeSwitchListener implements CheckStateListener
     @Override
     public final void setChecked(boolean isChecked)
     {
-        settingsActivity.remindShakeSlip.setSwitchOn(isChecked);
-        settingsActivity.saveSettingValue("new_msg_notify_shake",
-                settingsActivity.remindShakeSlip.isSwitchOn());
+        settingsActivity.remindShakeSlip.setChecked(isChecked);
+        settingsActivity.saveBooleanPreference("new_msg_notify_shake",
+                settingsActivity.remindShakeSlip.isChecked());
     }
 }

@@ -17,8 +17,8 @@ final class NotifyVoiceSwitchListener implements CheckStateListener
     @Override
     public final void setChecked(boolean isChecked)
     {
-        settingsActivity.remindSoundSlip.setSwitchOn(isChecked);
-        settingsActivity.saveSettingValue("new_msg_notify_voice",
-                settingsActivity.remindSoundSlip.isSwitchOn());
+        settingsActivity.remindSoundSlip.setChecked(isChecked);
+        settingsActivity.saveBooleanPreference("new_msg_notify_voice",
+                settingsActivity.remindSoundSlip.isChecked());
     }
 }

@@ -41,7 +41,7 @@ final class PasswordModifyHandler extends Handler
                 {
                     LoginInfo loginInfo = CommonUtils.getLastLoginUser();
                     loginInfo.setPassword(activity.newPassword);
-                    activity.userStore.updateUser(loginInfo.getAccount(), loginInfo.toContentValues());
+                    activity.userStore.updateUserAccount(loginInfo.getAccount(), loginInfo.toContentValues());
                     
                     CommonUtils
                             .showToast(activity.getString(R.string.modify_pwd_success));

@@ -27,7 +27,7 @@ final class QqShareClickListener implements android.view.View.OnClickListener
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String content = String.format(shareActivity.getString(R.string.invite_friend_tips),
-                ClientSession.currentUser.getAccount(),
+                ClientSession.currentUser.getUserId(),
                 TextUtils.isEmpty(ClientSession.currentUser.getUserName()) ? ""
                         : shareActivity.getString(R.string.invite_friend_nickname, ClientSession.currentUser.getUserName()));
         ShareActivity.shareText(shareActivity,

@@ -17,8 +17,8 @@ final class SearchByPhoneSwitchListener implements CheckStateListener
     @Override
     public final void setChecked(boolean flag)
     {
-        settingsActivity.searchByPhoneSlip.setSwitchOn(flag);
-        settingsActivity.saveSettingValue("setting_search_by_phone",
-                settingsActivity.searchByPhoneSlip.isSwitchOn());
+        settingsActivity.searchByPhoneSlip.setChecked(flag);
+        settingsActivity.saveBooleanPreference("setting_search_by_phone",
+                settingsActivity.searchByPhoneSlip.isChecked());
     }
 }

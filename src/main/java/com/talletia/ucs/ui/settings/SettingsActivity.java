@@ -159,7 +159,7 @@ public class SettingsActivity extends UcsActivity {
 		newMsgBottomLine = (LinearLayout) findViewById(R.id.new_msg_bottom_line);
 		needVerifyHintView = (TextView) findViewById(R.id.privacy_need_verify_hint);
 		// The listener is set before setChecked, so restoring the saved state may trigger it.
-		newMsgNotifySlip.setOnCheckStateListener(new NewMsgNotifyListener(this));
+		newMsgNotifySlip.setOnChangedListener(new NewMsgNotifyListener(this));
 		// Preferences default to true when missing, so notifications start enabled.
 		boolean isNewMessageView = CommonUtils.getUserPreferences().getBoolean("new_msg_notify", true);
 
@@ -181,26 +181,26 @@ public class SettingsActivity extends UcsActivity {
 			newMsgBottomLine.setVisibility(View.GONE);
 		}
 		
-		remindSoundSlip.setOnCheckStateListener(new NotifyVoiceSwitchListener(this));
+		remindSoundSlip.setOnChangedListener(new NotifyVoiceSwitchListener(this));
 
 		boolean notifyVoice = CommonUtils.getUserPreferences().getBoolean("new_msg_notify_voice", true);
 
 		remindSoundSlip.setChecked(notifyVoice);
 
-		remindShakeSlip.setOnCheckStateListener(new NotifyShakeSwitchListener(this));
+		remindShakeSlip.setOnChangedListener(new NotifyShakeSwitchListener(this));
 
 		boolean notifyShake = CommonUtils.getUserPreferences().getBoolean("new_msg_notify_shake", true);
 
 		remindShakeSlip.setChecked(notifyShake);
 		
-		needVerifySlip.setOnCheckStateListener(new VerifySwitchListener(this));
+		needVerifySlip.setOnChangedListener(new VerifySwitchListener(this));
 		// Applies both the stored value and the enabled state for the current user state.
 		refreshVerifyState();
 		
-		searchByPhoneSlip.setOnCheckStateListener(new SearchByPhoneSwitchListener(this));
+		searchByPhoneSlip.setOnChangedListener(new SearchByPhoneSwitchListener(this));
 		searchByPhoneSlip.setChecked(CommonUtils.getUserPreferences().getBoolean("setting_search_by_phone", true));
 		
-		collectionSlip.setOnCheckStateListener(new CollectionNotifySwitchListener(this));
+		collectionSlip.setOnChangedListener(new CollectionNotifySwitchListener(this));
 		// Stored as an int where only 1 means on; a missing value gives 0, so off.
 		collectionSlip.setChecked(CommonUtils.getUserPreferences().getInt("collection_notify", 0) == 1);
 	}

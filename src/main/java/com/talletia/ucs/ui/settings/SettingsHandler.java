@@ -40,7 +40,7 @@ final class SettingsHandler extends Handler
                     {
                         break;
                     }
-                    activity.needVerifySlip.setSwitchOn(CommonUtils.getUserPreferences().getBoolean("setting_need_verify", false));
+                    activity.needVerifySlip.setChecked(CommonUtils.getUserPreferences().getBoolean("setting_need_verify", false));
                     break;
 
                 default:

@@ -32,7 +32,7 @@ public class ShareActivity extends UcsActivity
     private TextView shareTipsView; // 分享提示
     
     // 微信API接口
-    com.tencent.mm.sdk.a.e wxApi = null;
+    com.tencent.mm.opensdk.openapi.IWXAPI wxApi = null;
     
     /**
      * 分享文字
@@ -232,16 +232,16 @@ public class ShareActivity extends UcsActivity
         sinablogRl.setOnClickListener(new SinablogShareClickListener(this));
         messageRl.setOnClickListener(new MessageShareClickListener(this));
         // 获取微信API实例
-        wxApi = com.tencent.mm.sdk.a.n.a(this, "", true);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "", true);
         // 将该app注册到微信
-        wxApi.a("");
+        wxApi.registerApp("");
     }
     
     @Override
     public void onDestroy()
     {
         if (wxApi != null)
-            wxApi.a();
+            wxApi.unregisterApp();
         super.onDestroy();
     }
 }

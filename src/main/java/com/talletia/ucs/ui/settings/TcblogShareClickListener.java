@@ -25,7 +25,7 @@ final class TcblogShareClickListener implements android.view.View.OnClickListene
     {
         shareActivity.sharePopup.dismiss();
         String content = String.format(shareActivity.getString(R.string.invite_friend_tips),
-                ClientSession.currentUser.getAccount(),
+                ClientSession.currentUser.getUserId(),
                 TextUtils.isEmpty(ClientSession.currentUser.getUserName()) ? ""
                         : shareActivity.getString(R.string.invite_friend_nickname, ClientSession.currentUser.getUserName()));
         ShareActivity.shareText(shareActivity,

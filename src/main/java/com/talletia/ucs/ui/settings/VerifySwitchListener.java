@@ -21,11 +21,11 @@ final class VerifySwitchListener implements CheckStateListener
     {
         if (CommonUtils.checkNetworkAvailable())
         {
-            settingsActivity.needVerifySlip.setSwitchOn(flag);
-            settingsActivity.saveSettingValue("setting_need_verify",
-                    settingsActivity.needVerifySlip.isSwitchOn());
+            settingsActivity.needVerifySlip.setChecked(flag);
+            settingsActivity.saveBooleanPreference("setting_need_verify",
+                    settingsActivity.needVerifySlip.isChecked());
 
-            ImsCommands.setVerifyRequired(settingsActivity.needVerifySlip.isSwitchOn());
+            ImsCommands.setVerifyRequired(settingsActivity.needVerifySlip.isChecked());
         }
     }
 }

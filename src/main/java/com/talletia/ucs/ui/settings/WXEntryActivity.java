@@ -4,25 +4,30 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.talletia.ucs.log.FileLogger;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talletia.ucs.ui.common.UcsActivity;
 
 /**
  * 微信回调Activity
  */
 
-public class WXEntryActivity extends UcsActivity implements com.tencent.mm.sdk.a.f
+public class WXEntryActivity extends UcsActivity implements IWXAPIEventHandler
 {
     private static final String LOG_TAG = WXEntryActivity.class.getSimpleName();
-    private com.tencent.mm.sdk.a.e wxApi;
+    private IWXAPI wxApi;
     
     /**
      * 处理微信返回的响应
      */
     @Override
-    public final void a(com.tencent.mm.sdk.a.b resp)
+    public final void onResp(BaseResp resp)
     {
-        FileLogger.debug(LOG_TAG, "resp.errCode=" + resp.a);
-        switch (resp.a)
+        FileLogger.debug(LOG_TAG, "resp.errCode=" + resp.errCode);
+        switch (resp.errCode)
         {
         case -4:
             Toast.makeText(this, "", Toast.LENGTH_LONG).show();
@@ -41,16 +46,24 @@ public class WXEntryActivity extends UcsActivity implements com.tencent.mm.sdk.a
         finish();
     }
     
+    /**
+     * 微信发来的请求，无需处理
+     */
+    @Override
+    public final void onReq(BaseReq req)
+    {
+    }
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        wxApi = com.tencent.mm.sdk.a.n.a(this, "", false);
+        wxApi = WXAPIFactory.createWXAPI(this, "", false);
         
         // 将该app注册到微信
-        wxApi.a("");
+        wxApi.registerApp("");
         
         // 接收微信的请求
-        wxApi.a(getIntent(), this);
+        wxApi.handleIntent(getIntent(), this);
         
         super.onCreate(savedInstanceState);
     }

@@ -1,8 +1,10 @@
 package com.talletia.ucs.sdk.update.net;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 
 /*
@@ -14,7 +16,7 @@ public final class UrlEncodedEntity extends StringEntity {
      * 构造函数，单参构造
      */
     public UrlEncodedEntity(NameValuePair nvp) throws UnsupportedEncodingException {
-        super(FormEncoder.encode(nvp), "US-ASCII");
+        super(URLEncodedUtils.format(Collections.singletonList(nvp), "UTF-8"), "US-ASCII");
         setContentType("application/x-www-form-urlencoded");
     }
 }

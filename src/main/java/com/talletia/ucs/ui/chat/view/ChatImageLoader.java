@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.chat.view;
 
+import android.content.ContentValues;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -54,46 +55,48 @@ public final class ChatImageLoader {
                 if (!isWithinDir(dir, path) || !CommonUtils.downloadFile(MessageSender.buildDownloadUrl(message.getFileId(), message.getSenderId()), path)) {
                     path = "";
                 }
-                message.getFileInfo().setLocalPath(path);
+                message.getFileInfo().setFilePath(path);
             } else if (message.getMsgType() == 6) {
                 path += ".jpg";
-                if (!CommonUtils.downloadFile(message.getNews().getUrl(), path)) {
+                if (!CommonUtils.downloadFile(message.getFileInfo().getFilePath(), path)) {
                     path = "";
                 }
-                message.getNews().setLocalPath(path);
+                message.getFileInfo().setFilePath(path);
             } else {
                 path += ".jpg";
-                String url = message.getFileInfo().getThumbUrl();
+                String url = message.getFileInfo().getThumbnail();
                 // A thumb value without "http" is turned into a download URL.
                 if (!url.contains("http"))
-                    url = MessageSender.buildDownloadUrl(message.getFileInfo().getThumbUrl(), message.getSenderId());
+                    url = MessageSender.buildDownloadUrl(message.getFileInfo().getThumbnail(), message.getSenderId());
 
                 if (!CommonUtils.downloadFile(url, path)) {
                     path = "";
                 }
-                message.getFileInfo().setThumbPath(path);
+                message.getFileInfo().setThumbnailPath(path);
             }
         } else {
             if (message.getMsgType() == 2) {
                 path += "." + message.getFileInfo().getExtension();
-                if (!isWithinDir(dir, path) || !CommonUtils.downloadFile(message.getFileInfo().getUrl(), path)) {
+                if (!isWithinDir(dir, path) || !CommonUtils.downloadFile(message.getFileInfo().getFilePath(), path)) {
                     path = "";
                 }
-                message.getFileInfo().setLocalPath(path);
+                message.getFileInfo().setFilePath(path);
             } else {
                 path += ".jpg";
-                if (!CommonUtils.downloadFile(message.getFileInfo().getThumbUrl(), path)) {
+                if (!CommonUtils.downloadFile(message.getFileInfo().getThumbnail(), path)) {
                     path = "";
                 }
-                message.getFileInfo().setThumbPath(path);
+                message.getFileInfo().setThumbnailPath(path);
             }
         }
 
-        // Type 6 persists the news image path; every other type persists the file state.
-        if (message.getMsgType() == 6)
-            UCSApplication.getInstance().getSdkHelper().updateImagePath(message.getFileId(), message.getNews().getLocalPath());
-        else
-            UCSApplication.getInstance().getSdkHelper().updateFileState(message.getFileId(), message.getFileInfo().getState());
+        // Type 6 persists the news image path; every other type persists the file record.
+        if (message.getMsgType() == 6) {
+            ContentValues values = new ContentValues();
+            values.put("coverPath", message.getFileInfo().getFilePath());
+            UCSApplication.getInstance().getSdkHelper().updateNewsInfo(message.getFileId(), values);
+        } else
+            UCSApplication.getInstance().getSdkHelper().updateFileInfo(message.getFileId(), message.getFileInfo().toContentValues());
 
         return path;
     }
@@ -105,11 +108,11 @@ public final class ChatImageLoader {
     public final String loadImage(Message2 message, OnImageLoadedListener callback) {
         String url = null;
         if (message.getMsgType() == 1 || message.getMsgType() == 3) {
-            url = message.getFileInfo().getPreviewUrl();
+            url = message.getFileInfo().getThumbnail();
         } else if (message.getMsgType() == 2) {
-            url = message.getFileInfo().getUrl();
+            url = message.getFileInfo().getFilePath();
         } else if (message.getMsgType() == 6){
-            url = message.getNews().getThumbUrl();
+            url = message.getFileInfo().getThumbnail();
         }
         // a non-empty value without "http" is already a local path
         if (!TextUtils.isEmpty(url) && !url.contains("http")) {

@@ -81,7 +81,7 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
         // Group members are read once here, so members who join later are not seen until a new
         // adapter is built.
         if (!TextUtils.isEmpty(groupId)) {
-            if (imClient.getContactManager().isGroup(groupId)) {
+            if (imClient.getContactManager().contains(groupId)) {
                 groupMembers = dataManager.listGroupMembers(groupId);
             }
         }
@@ -247,33 +247,33 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
 
         if (message != null) {
             // check band info
-            if (message.getBandId() != null) {
-                if (message.getBandInfo() == null) {
+            if (message.getFileId() != null) {
+                if (message.getFileInfo() == null) {
                     // Band info is cached on the message so the database is read only the first
                     // time the row is bound.
-                    message.setBandInfo(dataManager.getBandInfo(message.getBandId()));
+                    message.setFileInfo(dataManager.findFileInfo(message.getFileId()));
                 }
             }
 
             // onClick and onLongClick read these tags as a String message id.
-            holder.sendState.setTag(message.getMessageId());
-            holder.sendMessageLayout.setTag(message.getMessageId());
-            holder.receiveMessageLayout.setTag(message.getMessageId());
-            holder.sendMessage.setTag(message.getMessageId());
-            holder.receiveMessage.setTag(message.getMessageId());
+            holder.sendState.setTag(message.getMsgId());
+            holder.sendMessageLayout.setTag(message.getMsgId());
+            holder.receiveMessageLayout.setTag(message.getMsgId());
+            holder.sendMessage.setTag(message.getMsgId());
+            holder.receiveMessage.setTag(message.getMsgId());
 
             // 1: sent, 2: received, 0: chat room reminder
-            switch (message.getDirection()) {
+            switch (message.getSendType()) {
                 case 1:
                     holder.sendItemLayout.setVisibility(View.VISIBLE);
                     holder.receiveItemLayout.setVisibility(View.GONE);
                     holder.chatroomRemindLayout.setVisibility(View.GONE);
                     holder.sendPhoto.setImageBitmap((ClientSession.currentUser.getAvatar()));
                     // -1: not sent, 0: sending
-                    if (message.getSendState() == -1) {
+                    if (message.getReadStatus() == -1) {
                         holder.sendState.setVisibility(View.VISIBLE);
                         holder.sendProgress.setVisibility(View.GONE);
-                    } else if (message.getSendState() == 0) {
+                    } else if (message.getReadStatus() == 0) {
                         holder.sendState.setVisibility(View.GONE);
                         holder.sendProgress.setVisibility(View.VISIBLE);
                     } else {
@@ -297,8 +297,8 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
             }
 
             // Show the send time
-            if (message.isShowTime() && message.getDirection() != 0) {
-                holder.sendTime.setText(formatTime(String.valueOf(message.getTime())));
+            if (message.isShowTime() && message.getSendType() != 0) {
+                holder.sendTime.setText(formatTime(String.valueOf(message.getSendTime())));
                 holder.sendTime.setVisibility(View.VISIBLE);
                 holder.sendTimeCut.setVisibility(View.VISIBLE);
             } else {
@@ -306,23 +306,23 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                 holder.sendTimeCut.setVisibility(View.GONE);
             }
 
-            if (message.getDirection() == 1) // Message sent by local user
+            if (message.getSendType() == 1) // Message sent by local user
             {
                 // Content types: 0 text, 1 image, 2 voice, 3 video, 4 voice call, 5 video call
-                holder.sendMessage.setVisibility((message.getContentType() == 0) ? View.VISIBLE : View.GONE);
-                holder.sendImage.setVisibility((message.getContentType() == 1 || message.getContentType() == 3) ? View.VISIBLE
+                holder.sendMessage.setVisibility((message.getMsgType() == 0) ? View.VISIBLE : View.GONE);
+                holder.sendImage.setVisibility((message.getMsgType() == 1 || message.getMsgType() == 3) ? View.VISIBLE
                         : View.GONE);
-                holder.sendAudio.setVisibility((message.getContentType() == 2 || message.getContentType() == 4 || message
-                        .getContentType() == 5) ? View.VISIBLE : View.GONE);
-                holder.sendAudioSize.setVisibility((message.getContentType() == 2 || message.getContentType() == 4 || message
-                        .getContentType() == 5) ? View.VISIBLE : View.GONE);
+                holder.sendAudio.setVisibility((message.getMsgType() == 2 || message.getMsgType() == 4 || message
+                        .getMsgType() == 5) ? View.VISIBLE : View.GONE);
+                holder.sendAudioSize.setVisibility((message.getMsgType() == 2 || message.getMsgType() == 4 || message
+                        .getMsgType() == 5) ? View.VISIBLE : View.GONE);
 
-                holder.sendVideoLayout.setVisibility((message.getContentType() == 3) ? View.VISIBLE : View.GONE);
-                if (message.getContentType() == 1 || message.getContentType() == 3) {
+                holder.sendVideoLayout.setVisibility((message.getMsgType() == 3) ? View.VISIBLE : View.GONE);
+                if (message.getMsgType() == 1 || message.getMsgType() == 3) {
                     Bitmap bitmap = null;
-                    if (message.getBandInfo() != null) {
+                    if (message.getFileInfo() != null) {
                         // Without band info, the thumbnail loader is given the key "default".
-                        bitmap = MessageSender.loadThumbnail(message.getBandInfo().getThumbnailPath());
+                        bitmap = MessageSender.loadThumbnail(message.getFileInfo().getThumbnailPath());
                     } else {
                         bitmap = MessageSender.loadThumbnail("default");
                     }
@@ -333,20 +333,20 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     // non-null band info.
                     if (holder.sendVideoLayout.getVisibility() == View.VISIBLE) {
                         duration = MessageSender.formatDuration("\"", "'",
-                                message.getBandInfo().getDuration());
+                                message.getFileInfo().getDuration());
                     }
                     TextView tv_video_duration = (TextView) holder.sendVideoLayout.findViewById(R.id.tv_video_duration);
                     tv_video_duration.setText(duration);
-                } else if (message.getContentType() == 2) {
+                } else if (message.getMsgType() == 2) {
                     holder.sendAudio.setImageResource(R.drawable.icon_chat_voicemessage_gray);
                     // Voice messages assume band info is present.
                     String duration = MessageSender.formatDuration("\"", "'",
-                            message.getBandInfo().getDuration());
+                            message.getFileInfo().getDuration());
                     holder.sendAudioSize.setText(duration);
-                } else if (message.getContentType() == 4) {
+                } else if (message.getMsgType() == 4) {
                     holder.sendAudio.setImageResource(R.drawable.icon_chat_voicecall_gray);
                     holder.sendAudioSize.setText(ChatHelper.describeCall(message));
-                } else if (message.getContentType() == 5) {
+                } else if (message.getMsgType() == 5) {
                     holder.sendAudio.setImageResource(R.drawable.icon_chat_videocall_gray);
                     holder.sendAudioSize.setText(ChatHelper.describeCall(message));
                 } else {
@@ -355,42 +355,42 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     holder.sendMessage.setText(spannableString);
                     holder.sendMessage.setMovementMethod(LinkClickMovementMethod.obtain());
                 }
-            } else if (message.getDirection() == 2) // Message received
+            } else if (message.getSendType() == 2) // Message received
             {
                 // "-1" as the group id hides the sender name.
                 holder.receiveName.setVisibility("-1".equals(message.getGroupId()) ? View.GONE : View.VISIBLE);
-                holder.receiveMessage.setVisibility((message.getContentType() == 0) ? View.VISIBLE : View.GONE);
-                holder.receiveImage.setVisibility((message.getContentType() == 1 || message.getContentType() == 3) ? View.VISIBLE
+                holder.receiveMessage.setVisibility((message.getMsgType() == 0) ? View.VISIBLE : View.GONE);
+                holder.receiveImage.setVisibility((message.getMsgType() == 1 || message.getMsgType() == 3) ? View.VISIBLE
                         : View.GONE);
-                if (message.getContentType() == 1 || message.getContentType() == 3) {
+                if (message.getMsgType() == 1 || message.getMsgType() == 3) {
                     // The band id tag lets ChatImageUpdater find this ImageView once the download
                     // completes.
-                    holder.receiveImage.setTag(message.getBandId());
+                    holder.receiveImage.setTag(message.getFileId());
                 }
-                holder.receiveAudio.setVisibility((message.getContentType() == 2 || message.getContentType() == 4 || message
-                        .getContentType() == 5) ? View.VISIBLE : View.GONE);
-                holder.receiveAudioSize.setVisibility((message.getContentType() == 2 || message.getContentType() == 4 || message
-                        .getContentType() == 5) ? View.VISIBLE : View.GONE);
+                holder.receiveAudio.setVisibility((message.getMsgType() == 2 || message.getMsgType() == 4 || message
+                        .getMsgType() == 5) ? View.VISIBLE : View.GONE);
+                holder.receiveAudioSize.setVisibility((message.getMsgType() == 2 || message.getMsgType() == 4 || message
+                        .getMsgType() == 5) ? View.VISIBLE : View.GONE);
 
-                if (message.getContentType() == 2) {
+                if (message.getMsgType() == 2) {
                     // The tag lets ChatVisibilityUpdater show this duration label once the voice
                     // file is ready.
-                    holder.receiveAudioSize.setTag(message.getBandId());
+                    holder.receiveAudioSize.setTag(message.getFileId());
                 }
 
                 // Video or not
-                holder.receiveVideoLayout.setVisibility((message.getContentType() == 3) ? View.VISIBLE : View.GONE);
+                holder.receiveVideoLayout.setVisibility((message.getMsgType() == 3) ? View.VISIBLE : View.GONE);
                 // The unread dot shows for voice and video only while the band info read state is
                 // 0.
-                holder.receiveReadState.setVisibility(((message.getContentType() == 2 || message.getContentType() == 3) && message
-                        .getBandInfo().getReadState() == 0) ? View.VISIBLE : View.GONE);
+                holder.receiveReadState.setVisibility(((message.getMsgType() == 2 || message.getMsgType() == 3) && message
+                        .getFileInfo().getPlayStatus() == 0) ? View.VISIBLE : View.GONE);
 
 
-                if (imClient.getContactManager().isGroup(groupId)) {
-                    holder.receiveName.setText(message.getSender());
-                    UserInfo info = imClient.getUserInfoManager().getUserInfo(message.getSender());
+                if (imClient.getContactManager().contains(groupId)) {
+                    holder.receiveName.setText(message.getSenderId());
+                    UserInfo info = imClient.getUserInfoManager().getUserInfo(message.getSenderId());
                     if (info == null) {
-                        info = dataManager.queryUserInfo(message.getSender(), "-1");
+                        info = dataManager.findUserInfo(message.getSenderId(), "-1");
                         if (info == null) {
                             info = new UserInfo();
                         }
@@ -399,26 +399,26 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     // A member's nickname replaces the sender name; if more than one member
                     // matches, the last one wins.
                     for (GroupMember member : (List<GroupMember>) groupMembers) {
-                        if (message.getSender().equals(member.getUri())) {
-                            holder.receiveName.setText(member.getNickname());
+                        if (message.getSenderId().equals(member.getUserId())) {
+                            holder.receiveName.setText(member.getUserCard());
                         }
                     }
                 } else {
                     String name = null;
-                    UserInfo info = imClient.getUserInfoManager().getUserInfo(message.getSender());
+                    UserInfo info = imClient.getUserInfoManager().getUserInfo(message.getSenderId());
                     if (info != null) {
                         name = info.getDisplayName();
                         holder.receiveName.setText(name);
                         holder.receivePhoto.setImageBitmap(info.getAvatar());
                     } else {
-                        name = message.getSender();
+                        name = message.getSenderId();
                         holder.receiveName.setText(name);
                         holder.receivePhoto.setImageBitmap(new UserInfo().getAvatar());
                     }
                 }
 
 
-                if ((message.getContentType() == 1) || (message.getContentType() == 3)) // Image or video message
+                if ((message.getMsgType() == 1) || (message.getMsgType() == 3)) // Image or video message
                 {
                     // The returned path may be a placeholder until loading ends; ChatImageUpdater
                     // replaces the bitmap later.
@@ -429,17 +429,17 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     String duration = "";
                     if (holder.receiveVideoLayout.getVisibility() == View.VISIBLE) {
                         duration = MessageSender.formatDuration("\"", "'",
-                                message.getBandInfo().getDuration());
+                                message.getFileInfo().getDuration());
                     }
                     TextView tv_video_duration = (TextView) holder.receiveVideoLayout
                             .findViewById(R.id.tv_receive_video_duration);
                     tv_video_duration.setText(duration);
-                } else if (message.getContentType() == 2) // Voice message
+                } else if (message.getMsgType() == 2) // Voice message
                 {
                     String tag = audioDownloader.loadImage(message, new ChatVisibilityUpdater(this, parent));
                     holder.receiveAudio.setImageResource(R.drawable.icon_chat_voicemessage_blue);
                     String duration = MessageSender.formatDuration("\"", "'",
-                            message.getBandInfo().getDuration());
+                            message.getFileInfo().getDuration());
                     holder.receiveAudioSize.setText(duration);
 
                     // The duration stays hidden while the voice file is loading or has no path
@@ -447,10 +447,10 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     if (TextUtils.isEmpty(tag) || tag.equals("loading")) {
                         holder.receiveAudioSize.setVisibility(View.INVISIBLE);
                     }
-                } else if (message.getContentType() == 4) {
+                } else if (message.getMsgType() == 4) {
                     holder.receiveAudio.setImageResource(R.drawable.icon_chat_voicecall_blue);
                     holder.receiveAudioSize.setText(ChatHelper.describeCall(message));
-                } else if (message.getContentType() == 5) {
+                } else if (message.getMsgType() == 5) {
                     holder.receiveAudio.setImageResource(R.drawable.icon_chat_videocall_blue);
                     holder.receiveAudioSize.setText(ChatHelper.describeCall(message));
                 } else {

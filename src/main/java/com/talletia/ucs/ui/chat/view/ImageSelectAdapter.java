@@ -66,7 +66,7 @@ public final class ImageSelectAdapter extends BaseAdapter
         ViewHolder localViewHolder;
         if (paramView == null)
         {
-            localViewHolder = new ViewHolder(this);
+            localViewHolder = new ViewHolder(this, (byte) 0);
             paramView = LayoutInflater.from(this.context).inflate(R.layout.view_image_select, paramViewGroup, false);
             localViewHolder.imageView = ((ImageView)paramView.findViewById(R.id.image_view));
             localViewHolder.toggleButton = ((ToggleButton)paramView.findViewById(R.id.toggle_button));

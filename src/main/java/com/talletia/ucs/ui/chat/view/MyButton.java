@@ -20,7 +20,7 @@ public class MyButton extends ImageView
     int[] location;
     Handler handler = new CountdownHandler(this);
     Runnable longPressTask = new ButtonRunnable(this);
-    RecordListener listener;
+    VoiceRecordCallback listener;
     private TextView timeLabel;
 
     public MyButton(Context paramContext, AttributeSet paramAttributeSet)
@@ -54,7 +54,7 @@ public class MyButton extends ImageView
         this.timeLabel = paramTextView;
     }
 
-    public final void setListener(RecordListener paramRecordListener)
+    public final void setListener(VoiceRecordCallback paramRecordListener)
     {
         this.listener = paramRecordListener;
     }
@@ -77,7 +77,7 @@ public class MyButton extends ImageView
         localMessage.what = 1;
         localMessage.arg1 = 120;
         this.handler.sendMessage(localMessage);
-        this.listener.onStartRecording();
+        this.listener.startRecording();
     }
 
     /**
@@ -86,15 +86,15 @@ public class MyButton extends ImageView
      */
     public final void finishRecording()
     {
-        this.listener.onStopRecording();
+        this.listener.stopRecording();
         this.pressed = false;
         this.handler.removeMessages(1);
         if (this.cancelled)
         {
-            this.listener.onCancelRecording();
+            this.listener.cancelRecording();
             return;
         }
-        this.listener.onSendRecording();
+        this.listener.finishRecording();
     }
 
     /**
@@ -104,11 +104,11 @@ public class MyButton extends ImageView
     {
         postDelayed(this.longPressTask, 600L);
         showTime(120);
-        this.listener.onPressed();
+        this.listener.showRecordingState();
     }
 
     public final void cancelRecording()
     {
-        this.listener.onReleasedEarly();
+        this.listener.toggleCancelState();
     }
 }

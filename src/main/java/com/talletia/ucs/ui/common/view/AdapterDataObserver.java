@@ -17,7 +17,7 @@ final class AdapterDataObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         synchronized (listView) {
-            listView.onDataChanged();
+            listView.needsReset = true;
         }
         // Request a redraw
         listView.postInvalidate();

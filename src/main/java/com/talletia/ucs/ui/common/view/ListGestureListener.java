@@ -22,13 +22,13 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        listView.lastScrollTime = System.currentTimeMillis();
+        listView.lastTouchTime = System.currentTimeMillis();
         // Velocity sign is flipped because a leftward fling should increase the scroll offset.
         int dx = (int)-velocityX;
 
         // Clamps speed to 1.5 times the view's velocity limit, or 2000 when none is set; with a
         // limit of 1000, a fling of -3000 becomes -1500.
-        int maxVlocity = listView.getVelocityLimit() > 0 ? (int)(1.5 * listView.getVelocityLimit()) : 2000;
+        int maxVlocity = listView.getDirectionDistance() > 0 ? (int)(1.5 * listView.getDirectionDistance()) : 2000;
         if (dx > maxVlocity) {
             dx = maxVlocity;
         } else if (dx < -maxVlocity) {
@@ -37,7 +37,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
         synchronized (listView) {
             // Fling runs from the current offset and stays within 0 to maxX horizontally, with no
             // vertical motion.
-            listView.scroller.fling(listView.nextX, 0, dx, 0, 0, listView.maxX, 0, 0);
+            listView.scroller.fling(listView.currentX, 0, dx, 0, 0, listView.maxX, 0, 0);
         }
         listView.requestLayout();
         return true;
@@ -45,9 +45,9 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        listView.lastScrollTime = System.currentTimeMillis();
+        listView.lastTouchTime = System.currentTimeMillis();
         // Scroll distance adds to the pending offset; the layout pass applies it.
-        listView.nextX = listView.nextX + (int)distanceX;
+        listView.currentX = listView.currentX + (int)distanceX;
         listView.requestLayout();
         return true;
     }
@@ -83,7 +83,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
                 if (viewRect.left < 0) {
                     centClick = viewRect.left;
                 }
-                listView.scrollIntoView(centClick);
+                listView.scrollToPos(centClick);
                 break;
             }
         }

@@ -58,7 +58,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 	/**
 	 * Holds user id strings, not UserInfo objects.
 	 */
-	List selectedUsers = new ArrayList();// 已选中用户
+	List<String> selectedUsers = new ArrayList<String>();// 已选中用户
 	private Handler handler = new Handler();
 
 	private List disabledUsers;
@@ -87,7 +87,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 		selectMode = _SelectMod;
 		// The portrait strip above shows the selected users and reads this adapter's lists.
 		groupAdapter = new GroupPortraitAdapter(this);// 最顶部头像的adapter
-		listView.setListAdapter(groupAdapter);// 设置横向滚动的adapter
+		listView.setAdapter(groupAdapter);// 设置横向滚动的adapter
 		// 设置listitem点击事件
 		listView.setOnItemClickListener(new FriendSelectItemClickListener(this));
 
@@ -105,7 +105,7 @@ public final class FriendSelectAdapter extends BaseAdapter implements
 		}
 	}
 
-	public final List getSelectedUsers() {
+	public final List<String> getSelectedUsers() {
 		return selectedUsers;
 	}
 

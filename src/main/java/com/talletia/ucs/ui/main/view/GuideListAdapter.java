@@ -143,7 +143,7 @@ public final class GuideListAdapter extends BaseAdapter {
 			ChatHelper.showAvatars(viewHolder.memberAvatars, members);
 
 			// 显示latest message
-			Message2 lastMsg = dataManager.findGroupMemberByUser(
+			Message2 lastMsg = dataManager.findOldestRecentGroupMsgRecord(
 					ClientSession.currentUser.getUserId(), entry.id);
 			viewHolder.lastMsgView
 					.setText(lastMsg == null ? "" : EmojiParser
@@ -169,7 +169,7 @@ public final class GuideListAdapter extends BaseAdapter {
 				viewHolder.avatarView.setAlpha(1.0f);
 			}
 			// 显示latest message
-			Message2 lastMsg = dataManager.findMsgRecordByUser(
+			Message2 lastMsg = dataManager.findOldestRecentMsgRecord(
 					ClientSession.currentUser.getUserId(), entry.id);
 			viewHolder.lastMsgView
 					.setText(lastMsg == null ? "" : EmojiParser

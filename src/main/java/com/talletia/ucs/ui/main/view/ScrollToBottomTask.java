@@ -13,7 +13,7 @@ final class ScrollToBottomTask implements Runnable {
 
     @Override
     public final void run() {
-        this.adapter.listView.refreshLayout();
+        this.adapter.listView.fixOverscroll();
         // With 3 selected this selects slot 2.
         this.adapter.listView.setSelection(this.adapter.selectedUsers.size() - 1);
     }

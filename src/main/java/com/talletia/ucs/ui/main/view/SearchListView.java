@@ -103,7 +103,7 @@ public class SearchListView extends
         loadMoreEnabled = flag;
         if (!loadMoreEnabled) {
             footerView.setBottomMargin(0);
-            footerView.hide();
+            footerView.hideFooter();
             // Negative bottom padding the size of the footer collapses its space when load-more is
             // off.
             footerView.setPadding(0, 0, 0, footerView.getHeight() * -1);
@@ -112,7 +112,7 @@ public class SearchListView extends
             // Re-enabling also clears any running load state.
             loading = false;
             footerView.setPadding(0, 0, 0, 0);
-            footerView.show();
+            footerView.showFooter();
             footerView.setState(0);
             footerView.setOnClickListener(new SearchClickListener(this));
         }
