@@ -1,0 +1,404 @@
+package com.talletia.ucs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talletia.host.ExitTrap;
+import com.talletia.ucs.ui.login.SplashActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowService;
+
+/**
+ * Stand-in for the Android system around the app when it runs under Robolectric: it launches the
+ * activities and services that the app starts (Robolectric only records them), keeps the task's
+ * activity stack and reports its top to ActivityManager, hands activity results back, runs the
+ * main looper while background threads work, records System.exit, and plays the guardian app
+ * whose saved login the app reads.
+ */
+public final class Device
+{
+    public static final String GUARDIAN_PACKAGE = "com.beltatix.care";
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final List<Integer> requestCodes = new ArrayList<>();
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static boolean printing;
+
+    private Device()
+    {
+    }
+
+    /** What the device offers before the app starts: storage, servers, the guardian app. */
+    static void prepare(Application app)
+    {
+        CryptoProvider.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebServer.start();
+        NeighborPeer.start();
+        System.setProperty("com.talletia.ucs.neighbor.probeAddress", NeighborPeer.ADDRESS);
+        PackageInfo guardian = new PackageInfo();
+        guardian.packageName = GUARDIAN_PACKAGE;
+        guardian.applicationInfo = new ApplicationInfo();
+        guardian.applicationInfo.packageName = GUARDIAN_PACKAGE;
+        guardian.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), GUARDIAN_PACKAGE).getPath();
+        shadowOf(app.getPackageManager()).installPackage(guardian);
+        stack.clear();
+        requestCodes.clear();
+        services.clear();
+        ExitTrap.status = null;
+        trapExit();
+    }
+
+    /** The guardian app saves its last login, as it does on a phone. */
+    public static void saveGuardianLogin(String account, String password)
+    {
+        try
+        {
+            Context guardian = RuntimeEnvironment.getApplication().createPackageContext(GUARDIAN_PACKAGE, 0);
+            guardian.getSharedPreferences(GUARDIAN_PACKAGE + "_preferences", Context.MODE_PRIVATE).edit()
+                    .putString("LAST_LOGIN_USER_ID", account).putString("LAST_LOGIN_PASSWORD", password).commit();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the launcher icon and follows the app until the main screen shows, or fails. */
+    public static <T extends Activity> T startApp(Class<T> mainScreen)
+    {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        return waitForScreen(mainScreen);
+    }
+
+    public static Activity launch(Intent intent)
+    {
+        start(intent, -1);
+        if (printing)
+        {
+            System.out.println("== " + describe(top()));
+        }
+        pump();
+        return top();
+    }
+
+    public static Activity top()
+    {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the device until the top screen is of the given class. */
+    public static <T extends Activity> T waitForScreen(Class<T> screen)
+    {
+        if (!waitFor(() -> screen.isInstance(top()), 15000))
+        {
+            throw new AssertionError("expected " + screen.getSimpleName() + " on top, but it is "
+                    + (top() == null ? "nothing" : describe(top())));
+        }
+        return screen.cast(top());
+    }
+
+    /** Runs the main looper, the started components and background threads for a short while. */
+    public static void pump()
+    {
+        waitFor(() -> false, 300);
+    }
+
+    /** Runs the device until the condition holds or about the given real time has passed. */
+    public static boolean waitFor(BooleanSupplier condition, long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        do
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            followApp();
+            if (condition.getAsBoolean())
+            {
+                return true;
+            }
+            try
+            {
+                Thread.sleep(2);
+            }
+            catch (InterruptedException e)
+            {
+                return false;
+            }
+        }
+        while (System.currentTimeMillis() < end);
+        return condition.getAsBoolean();
+    }
+
+    /** The back key. */
+    public static void back()
+    {
+        top().onBackPressed();
+        pump();
+    }
+
+    public static Integer exitStatus()
+    {
+        return ExitTrap.status;
+    }
+
+    /** The dialog showing now, or null. */
+    public static Dialog dialog()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Prints each screen the app shows from now on, as the start does. */
+    public static void printScreens()
+    {
+        printing = true;
+    }
+
+    /** The screen's name and the texts it shows. */
+    public static String describe(Activity activity)
+    {
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        texts(activity.getWindow().getDecorView(), text);
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null)
+        {
+            text.append(" | dialog:");
+            texts(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder out)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+        {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void followApp()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--)
+        {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed())
+            {
+                finish(i);
+                changed = true;
+            }
+        }
+        ShadowActivity.IntentForResult forResult;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null)
+        {
+            int requestCode = -1;
+            if (top() != null && (forResult = shadowOf(top()).peekNextStartedActivityForResult()) != null
+                    && forResult.intent.filterEquals(intent))
+            {
+                requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            }
+            start(intent, requestCode);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null)
+        {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null)
+        {
+            stopService(intent.getComponent());
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet()))
+        {
+            ShadowService service = shadowOf(entry.getValue().get());
+            if (service.isStoppedBySelf())
+            {
+                services.remove(entry.getKey()).destroy();
+            }
+        }
+        if (changed && !stack.isEmpty())
+        {
+            reportTop();
+            if (printing)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("== " + describe(top()));
+            }
+        }
+    }
+
+    private static void start(Intent intent, int requestCode)
+    {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+        {
+            return;
+        }
+        Class<? extends Activity> type;
+        try
+        {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+        {
+            while (!stack.isEmpty())
+            {
+                stack.get(0).get().finish();
+                finish(0);
+            }
+        }
+        if (!stack.isEmpty())
+        {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (type.isInstance(below.get()) && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || isSingleTop(below.get())))
+            {
+                below.newIntent(intent);
+                return;
+            }
+            below.pause().stop();
+        }
+        requestCodes.add(requestCode);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        reportTop();
+    }
+
+    private static boolean isSingleTop(Activity activity)
+    {
+        try
+        {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode
+                    != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    private static void finish(int index)
+    {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity finished = controller.get();
+        if (!finished.isDestroyed())
+        {
+            controller.pause().stop().destroy();
+        }
+        if (index == stack.size() && !stack.isEmpty())
+        {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0)
+            {
+                shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    private static void reportTop()
+    {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty())
+        {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = stack.get(stack.size() - 1).get().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    private static void startService(Intent intent)
+    {
+        try
+        {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null)
+            {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void stopService(ComponentName component)
+    {
+        for (Class<?> type : new ArrayList<>(services.keySet()))
+        {
+            if (type.getName().equals(component.getClassName()))
+            {
+                services.remove(type).destroy();
+            }
+        }
+    }
+
+    public static boolean isRunning(Class<? extends Service> service)
+    {
+        return services.containsKey(service);
+    }
+
+    /** The process ends when the app calls System.exit: recorded, and the call stops there. */
+    private static void trapExit()
+    {
+        ExitTrap.install();
+    }
+}
