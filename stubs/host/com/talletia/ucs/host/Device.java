@@ -3,6 +3,7 @@ package com.talletia.ucs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,8 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +30,7 @@ import com.talletia.ucs.ui.login.SplashActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +44,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the Android system around the app when it runs under Robolectric: it launches the
@@ -48,10 +58,13 @@ import org.robolectric.shadows.ShadowService;
 public final class Device
 {
     public static final String GUARDIAN_PACKAGE = "com.beltatix.care";
+    /** The phone's device id (IMEI). */
+    public static final String IMEI = "860000000000017";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Integer> requestCodes = new ArrayList<>();
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<Intent> elsewhere = new ArrayList<>();
     private static boolean printing;
 
     private Device()
@@ -62,19 +75,27 @@ public final class Device
     static void prepare(Application app)
     {
         CryptoProvider.install();
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // the phone's clock shows the real time
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebServer.start();
         NeighborPeer.start();
         System.setProperty("com.talletia.ucs.neighbor.probeAddress", NeighborPeer.ADDRESS);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         PackageInfo guardian = new PackageInfo();
         guardian.packageName = GUARDIAN_PACKAGE;
         guardian.applicationInfo = new ApplicationInfo();
         guardian.applicationInfo.packageName = GUARDIAN_PACKAGE;
         guardian.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), GUARDIAN_PACKAGE).getPath();
         shadowOf(app.getPackageManager()).installPackage(guardian);
+        // this phone runs no SDK sandbox (launching an activity, as an ActivityGroup does, asks for one)
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                new com.android.sdksandbox.flags.CustomFeatureFlags((flag, value) -> false));
         stack.clear();
         requestCodes.clear();
         services.clear();
+        elsewhere.clear();
         ExitTrap.status = null;
         trapExit();
     }
@@ -135,7 +156,10 @@ public final class Device
         waitFor(() -> false, 300);
     }
 
-    /** Runs the device until the condition holds or about the given real time has passed. */
+    /**
+     * Runs the device until the condition holds or the given time has passed on the device's clock
+     * (Robolectric's, which each round moves on by 10 ms while background threads get 2 ms).
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis)
     {
         long end = System.currentTimeMillis() + millis;
@@ -231,6 +255,14 @@ public final class Device
                 finish(i);
                 changed = true;
             }
+            else if (activity instanceof ActivityGroup)
+            {
+                // Robolectric answers getParent() from the shadow: the embedded activities learn their group here
+                for (Object record : (List<?>) ReflectionHelpers.getField(((ActivityGroup) activity).getLocalActivityManager(), "mActivityArray"))
+                {
+                    shadowOf((Activity) ReflectionHelpers.getField(record, "activity")).setParent(activity);
+                }
+            }
         }
         ShadowActivity.IntentForResult forResult;
         Intent intent;
@@ -277,6 +309,7 @@ public final class Device
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
         {
+            elsewhere.add(intent);
             return;
         }
         Class<? extends Activity> type;
@@ -305,10 +338,10 @@ public final class Device
                 below.newIntent(intent);
                 return;
             }
-            below.pause().stop();
+            below.windowFocusChanged(false).pause().stop();
         }
         requestCodes.add(requestCode);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true)); // the shown window has the focus
         reportTop();
     }
 
@@ -342,7 +375,7 @@ public final class Device
                 shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
-            below.restart().resume();
+            below.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -389,6 +422,25 @@ public final class Device
                 services.remove(type).destroy();
             }
         }
+    }
+
+    /** The phone joins the LAN's Wi-Fi: the system broadcasts it, and keeps the broadcast for receivers registered later. */
+    public static void joinWifi()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        pump();
+    }
+
+    /** Activity intents the app sent to other apps (the installer, the home screen ...), oldest first. */
+    public static List<Intent> startedElsewhere()
+    {
+        return new ArrayList<>(elsewhere);
     }
 
     public static boolean isRunning(Class<? extends Service> service)

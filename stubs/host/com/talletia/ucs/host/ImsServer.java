@@ -85,6 +85,7 @@ public final class ImsServer
     private static final Set<String> joinRequests = new LinkedHashSet<>(); // "group user"
     private static final Map<String, List<String[]>> inbox = new HashMap<>(); // user -> {kind, from, group, body, time}
     private static final Set<String> conference = new LinkedHashSet<>();
+    private static final Set<String> confCalled = new LinkedHashSet<>(); // members the conference calls
     private static String me, confUri, callPeer, callState;
     private static boolean online, reachable = true;
     private static int callType, confType, seq;
@@ -229,7 +230,10 @@ public final class ImsServer
         }
         for (String f : friends(me))
         {
-            OcxRelay.IMSPsEvent(psEvent(f, listUri));
+            if (presence.containsKey(f)) // a user who never published has no presence to send
+            {
+                OcxRelay.IMSPsEvent(psEvent(f, listUri));
+            }
         }
         for (int kind : new int[] {1, 39})
         {
@@ -914,6 +918,10 @@ public final class ImsServer
     @Implementation
     public static synchronized boolean jni_bLeaveCall()
     {
+        if (callState != null) // the stack reports the peer as left (5) when the user leaves a call
+        {
+            OcxRelay.ReportMemberStatus(callPeer, 5, callType);
+        }
         callState = null;
         OcxRelay.PhoneIdle();
         return true;
@@ -940,13 +948,19 @@ public final class ImsServer
                 confUri = "sip:conf" + (++seq) + ClientSession.imsDomain;
                 confType = p.iConfType;
                 conference.clear();
+                confCalled.clear();
                 conference.add(me);
                 e.cConfURI = confUri;
                 e.iResult = 200;
                 OcxRelay.IMSConfEvent(e);
                 break;
             case 2:
-                e.iResult = confUri != null && confUri.equals(p.cConfURI) && WebServer.account(bare(p.cMemberURI)) != null ? 202 : 484;
+                // 200: the member is called; 484: no such member or conference (the app reads 202 as busy)
+                e.iResult = confUri != null && confUri.equals(p.cConfURI) && WebServer.account(bare(p.cMemberURI)) != null ? 200 : 484;
+                if (e.iResult == 200)
+                {
+                    confCalled.add(bare(p.cMemberURI));
+                }
                 OcxRelay.IMSConfEvent(e);
                 break;
             case 3:
@@ -1081,7 +1095,7 @@ public final class ImsServer
     @SuppressWarnings("deprecation")
     private static String now()
     {
-        return new Date().toGMTString();
+        return new Date(System.currentTimeMillis()).toGMTString(); // the device's clock, as the app reads it
     }
 
     // ---- What the other users do, and what the app sent (for the start and the tests)
@@ -1105,6 +1119,30 @@ public final class ImsServer
     {
         String body = json("content", text);
         Group g = groups.get(to);
+        for (String member : g == null ? new LinkedHashSet<>(Arrays.asList(to)) : g.members.keySet())
+        {
+            if (!member.equals(from))
+            {
+                deliver(1, from, member, g == null ? "" : g.id, body);
+            }
+        }
+    }
+
+    /**
+     * A picture (or other file) from a user to a user or a group, as the user's client sends it: thumbnail and file go up
+     * to the net space, a user gets both shared for 31 days, a group gets links, and the message carries the ids.
+     */
+    public static synchronized void sendFile(String from, String to, String type, byte[] thumbnail, byte[] data)
+    {
+        Group g = groups.get(to);
+        String thumb = WebServer.putFile(from, thumbnail), file = WebServer.putFile(from, data), size = String.valueOf(data.length);
+        if (g == null)
+        {
+            WebServer.share(thumb, to, 31);
+            WebServer.share(file, to, 31);
+        }
+        String body = g == null ? json("thumbnail", thumb, "file_id", file, "file_type", type, "file_size", size)
+                : json("thumbnail", WebServer.link(thumb), "file_id", file, "file_url", WebServer.link(file), "file_type", type, "file_size", size);
         for (String member : g == null ? new LinkedHashSet<>(Arrays.asList(to)) : g.members.keySet())
         {
             if (!member.equals(from))
@@ -1285,6 +1323,7 @@ public final class ImsServer
         confUri = "sip:conf" + (++seq) + ClientSession.imsDomain;
         confType = video ? 1 : 0;
         conference.clear();
+        confCalled.clear();
         conference.add(from);
         FireConfControlEvent e = new FireConfControlEvent();
         e.iType = 4;
@@ -1313,6 +1352,12 @@ public final class ImsServer
     public static synchronized FireConfControlPara lastConferenceCommand()
     {
         return lastConfCommand;
+    }
+
+    /** The members the current conference has called on the app's invitations. */
+    public static synchronized Set<String> conferenceCalled()
+    {
+        return new LinkedHashSet<>(confCalled);
     }
 
     /** Whether the app user is in the current conference. */
@@ -1377,6 +1422,7 @@ public final class ImsServer
         joinRequests.clear();
         inbox.clear();
         conference.clear();
+        confCalled.clear();
         me = null;
         confUri = null;
         callPeer = null;

@@ -70,7 +70,7 @@ public final class WebServer
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
     private static final Map<String, Set<String>> friends = new HashMap<>(), books = new HashMap<>();
-    private static final List<String[]> outbox = new ArrayList<>(), feedback = new ArrayList<>();
+    private static final List<String[]> outbox = new ArrayList<>(), feedback = new ArrayList<>(), replies = new ArrayList<>();
     private static final Map<String, Map<String, Long>> stats = new HashMap<>();
     private static final Map<String, String> sessions = new HashMap<>(), tokens = new HashMap<>();
     private static final Map<String, StoredFile> files = new LinkedHashMap<>();
@@ -149,6 +149,12 @@ public final class WebServer
         return text;
     }
 
+    /** The account web's answers, oldest first: {action (e.g. "addrList_searchRegUsers"), ReturnCode}. */
+    public static synchronized List<String[]> replies()
+    {
+        return new ArrayList<>(replies);
+    }
+
     /** Stored feedback, oldest first: {user, text}. */
     public static synchronized List<String[]> feedback()
     {
@@ -209,6 +215,14 @@ public final class WebServer
     public static synchronized void share(String fileId, String grantee, int days)
     {
         files.get(fileId).grants.put(bare(grantee), System.currentTimeMillis() + days * 86400000L);
+    }
+
+    /** A download link for a stored file that needs no session: its capability token rides in the URL. */
+    public static synchronized String link(String fileId)
+    {
+        String token = token();
+        tokens.put(token, fileId);
+        return "http://127.0.0.1:" + port() + "/ispace/fileMC_download.action?fileid=" + fileId + "&token=" + token;
     }
 
     public static synchronized byte[] file(String fileId)
@@ -442,9 +456,7 @@ public final class WebServer
                     xml(ex, "result", "1", "reason", "文件不存在");
                     break;
                 }
-                String token = token();
-                tokens.put(token, p.get("fileid"));
-                xml(ex, "result", "0", "fileLink", "http://127.0.0.1:" + port() + "/ispace/fileMC_download.action?fileid=" + p.get("fileid") + "&token=" + token);
+                xml(ex, "result", "0", "fileLink", link(p.get("fileid")));
                 break;
             }
             case "/ispace/transfers_downloadShareFile.action":
@@ -619,6 +631,10 @@ public final class WebServer
 
     private static void json(HttpExchange ex, Object... kv) throws IOException
     {
+        synchronized (WebServer.class)
+        {
+            replies.add(new String[] {ex.getRequestURI().getPath().replaceFirst(".*/(.*)\\.action$", "$1"), String.valueOf(kv[1])});
+        }
         StringBuilder sb = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2)
         {

@@ -2,10 +2,12 @@ package com.talletia.ucs.service;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.talletia.ucs.sdk.entity.ContactInfo;
+import com.talletia.ucs.sdk.request.api.SearchRegUsersRequest;
 import com.talletia.ucs.sdk.request.api.UploadRegUsersRequest;
 
 import java.util.ArrayList;
@@ -109,14 +111,19 @@ implements Runnable
             }
             service.contactStore.endTransaction();
         }
+        TelephonyManager tm = (TelephonyManager)service.getSystemService(Context.TELEPHONY_SERVICE);
+        String deviceId = tm.getDeviceId();
         // Drops the trailing ';' before upload, e.g. "138;139;" becomes "138;139".
         if (!TextUtils.isEmpty(publicPhone) && publicPhone.endsWith(";")) {
             publicPhone = publicPhone.substring(0, publicPhone.length() - 1);
             
-            TelephonyManager tm = (TelephonyManager)service.getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = tm.getDeviceId();
             new UploadRegUsersRequest(new ContactSyncResponseHandler(this.service)).setUserLogin(deviceId)
             	.setMobiles(publicPhone).postAnonymous();
+        } else {
+            // No new numbers: asks with the saved etag, so the server answers 304 while nothing changed
+            new SearchRegUsersRequest(new ContactSyncResponseHandler(this.service)).setUserLogin(deviceId)
+            	.setEtag(PreferenceManager.getDefaultSharedPreferences(service).getString("phone_regester_etag", ""))
+            	.postAnonymous();
         }
         // The cursor is closed here, on the sync thread, after it has been read.
         if (cursor != null)

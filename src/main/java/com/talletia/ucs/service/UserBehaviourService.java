@@ -54,12 +54,13 @@ public class UserBehaviourService extends Service {
         if (ClientSession.currentUser != null) {
             behaviours = UCSApplication.getInstance().getSdkHelper().listUserBehaviours(ClientSession.currentUser.getUserId());
             if (behaviours.size() > 0) {
-                String currentEvent = ((BehaviourEvent) behaviours.get(0)).getEvent();
-                int totalFrame = 1;
+                // the group key drops the ":size" suffix, so the first entry is counted in the loop like the others
+                String currentEvent = ((BehaviourEvent) behaviours.get(0)).getEvent().replaceFirst(":.*", "");
+                int totalFrame = 0;
                 int duration = 0;
                 summary = "";
                 // consecutive events of the same kind are counted together; "EVENT:size" entries also add up their sizes
-                for (int count = 1; count < behaviours.size(); count++) {
+                for (int count = 0; count < behaviours.size(); count++) {
                     String event = ((BehaviourEvent) behaviours.get(count)).getEvent();
                     int i = event.indexOf(":");
                     if (i == -1 && event.equals(currentEvent)) {
@@ -77,7 +78,7 @@ public class UserBehaviourService extends Service {
                             summary += currentEvent + ":" + totalFrame + ",";
                         }
                         totalFrame = 1;
-                        duration = 0;
+                        duration = i == -1 ? 0 : Integer.parseInt(event.substring(i + 1));
                         // The new group key drops the ":size" suffix, so later sized entries of
                         // the same kind still match.
                         if (i == -1) {

@@ -20,7 +20,7 @@ final class BitmapSaveThread extends Thread
     @Override
     public final void run()
     {
-        String backgroundImgName = ClientSession.currentUser.getUserId() + "";
+        String backgroundImgName = ClientSession.currentUser.getUserId() + "_bg.sy";
         CommonUtils.saveBitmap(this.bitmap, ClientSession.imageDir,
                 backgroundImgName);
         SharedPreferences.Editor pRrEditor = CommonUtils.getUserPreferences().edit();

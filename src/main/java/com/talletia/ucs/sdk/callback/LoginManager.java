@@ -9,12 +9,14 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.talletia.ucs.UCSApplication;
+import com.talletia.ucs.image.CommonUtils;
 import com.talletia.ucs.log.FileLogger;
 import com.talletia.ucs.ocx.UCSLogonPara;
 import com.talletia.ucs.sdk.cache.ContactMap;
 import com.talletia.ucs.sdk.database.UcsDatabase;
 import com.talletia.ucs.sdk.entity.LoginInfo;
 import com.talletia.ucs.sdk.request.api.CreateUserRequest;
+import com.talletia.ucs.sdk.request.api.FriendMapQueryRequest;
 import com.talletia.ucs.sdk.request.api.SendAuthCodeRequest;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.sdk.update.UpdateManager;
@@ -178,6 +180,10 @@ public class LoginManager
 				UCSApplication.getInstance()).edit();
 		editor.putString("last_login", loginInfo.getAccount());
 		editor.commit();
+		// 登录后带上次的Etag查询好友推荐(好友的好友)，结果存入推荐表
+		new FriendMapQueryRequest(new FriendRecommendCallback(this))
+				.setUserLogin(ClientSession.currentUser.getUserId())
+				.setEtag(CommonUtils.getUserPreferences().getString("friend_recommend_etag", "")).postAnonymous();
 	}
 
 	/**

@@ -45,7 +45,7 @@ public final class GroupInfo implements Parcelable, Cloneable
 	private String signature;	//签名
 	private String topic;		//主题
 	private String identifier;	//群标识
-	private int isNotify;		//是否接收消息
+	private int isNotify = 1;	//是否接收消息
 	private long lastRefreshTime;	//最后刷新时间
 	private String eTag;
 	private int memberCount;	//成员数 (in memory only)

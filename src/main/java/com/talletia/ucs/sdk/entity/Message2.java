@@ -5,7 +5,7 @@ import android.content.ContentValues;
 /**
  * 消息实体类: a msg_record row, plus its FileInfo and the show-time flag kept in memory.
  * <ul>
- * <li>userId is the owner, senderId the peer (or the sender in a group); groupId "-1" marks a
+ * <li>userId is the owner, senderId the peer (or the sender in a group, "-1" for none); groupId "-1" marks a
  * one-to-one chat.</li>
  * <li>msgType: 0 text, 1 image, 2 voice, 3 video, 4 audio call, 5 video call, 6 news.</li>
  * <li>sendType: 1 sent, 2 received, 0 system.</li>
@@ -16,7 +16,7 @@ public final class Message2
 {
 	private String msgId;		//消息id
 	private String userId;		//消息所属用户
-	private String senderId;	//消息发送者
+	private String senderId = "-1";	//消息发送者
 	private String groupId = "-1";	//消息群
 	private long sendTime;		//发送时间
 	private int msgType;		//类型

@@ -35,7 +35,7 @@ public final class UserInfo implements Parcelable
 	private String mobile;		//手机号码
 	private String email;		//Email地址
 	private String photoIndex;	//头像标识
-	private int isNotify;		//是否接收消息
+	private int isNotify = 1;	//是否接收消息
 	private int userType;		//用户类型
 	private long lastRefreshTime;	//最后刷新时间
 	private int jointNumber;	//共同联系人数 (friend_recommend)

@@ -841,7 +841,8 @@ public class ImEventHandler implements ImCallbackListener {
             if (imPerson == null) {
                 return;
             }
-            imPerson.setSignature(fireIMSPsEventPara[i].cNote);
+            imPerson.setOnlineStatus(fireIMSPsEventPara[i].cNote);
+            imPerson.setSignature(fireIMSPsEventPara[i].cMood);
             imPerson.setStatusText(fireIMSPsEventPara[i].CTerminalType);
         }
 
@@ -1100,7 +1101,7 @@ public class ImEventHandler implements ImCallbackListener {
             UserInfo user = session.getUserInfoManager().getUserInfo(
                     sipUri);
             if (user == null) {
-                user = dbManager.findUserInfo(sipUri, "");
+                user = dbManager.findUserInfo(sipUri, "-1");
                 if (user == null) {
                     return;
                 }
@@ -1188,7 +1189,9 @@ public class ImEventHandler implements ImCallbackListener {
             if (user == null) {
                 return;
             }
-            user.setSignature(fireIMSPsEventPara.cNote);
+            // 对方发布时状态在cNote，签名在cMood
+            user.setOnlineStatus(fireIMSPsEventPara.cNote);
+            user.setSignature(fireIMSPsEventPara.cMood);
             user.setStatusText(fireIMSPsEventPara.CTerminalType);
 
             // 通知界面刷新本地用户签名
@@ -1364,7 +1367,7 @@ public class ImEventHandler implements ImCallbackListener {
         String userId = CommonUtils.stripSipPrefix(pURI);
         UserInfo user = session.getUserInfoManager().getUserInfo(userId);
         if (user == null) {
-            user = dbManager.findUserInfo(userId, "");
+            user = dbManager.findUserInfo(userId, "-1");
             if (user == null) {
                 user = new UserInfo();
                 user.setUserId(userId);
@@ -1731,8 +1734,8 @@ public class ImEventHandler implements ImCallbackListener {
     public final void onSendResultAck(FireSendMessageResultPara para) {
         try {
             JSONObject msg = new JSONObject(para.pLocalMsgID);
-            String actionStr = msg.getString("");
-            String userId = msg.getString("");
+            String actionStr = msg.getString("t");
+            String userId = msg.getString("id");
             if ("del".equals(actionStr)) {
                 handleDeleteFriendResult(userId, (int) para.iResult, 0);
             } else {
@@ -1972,8 +1975,8 @@ public class ImEventHandler implements ImCallbackListener {
     public final void onSendFailed(FireSendMessageResultPara para) {
         try {
             JSONObject resultJson = new JSONObject(para.pLocalMsgID);
-            int callType = resultJson.getInt("");
-            String peerId = resultJson.getString("");
+            int callType = resultJson.getInt("t");
+            String peerId = resultJson.getString("id");
             if (para.iResult != 200 && para.iResult != 202) {
                 int toast = R.string.toast_call_fail;
                 CommonUtils.showToast(context.getString(toast));

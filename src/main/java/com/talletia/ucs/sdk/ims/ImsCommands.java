@@ -362,9 +362,10 @@ public class ImsCommands {
      * @param messageContent  消息内容
      */
     public static void sendMessage(String messageID, String messageTime, String receiverId, String messageContent) {
-        // Type 1 is a plain message; the message ID and time go in the head and time slots.
-        OcxNative.jni_bIMSSendMessage(1, 0, messageID, messageTime,
-                CommonUtils.buildSipAddress(receiverId), messageContent, "szTMSubject", 1, 0);
+        // Type 1 is a plain message; the content goes in the head slot, the type in the time slot
+        // and the message ID last, where the send result hands it back.
+        OcxNative.jni_bIMSSendMessage(1, 0, messageContent, messageTime,
+                CommonUtils.buildSipAddress(receiverId), messageID, "szTMSubject", 1, 0);
     }
 
     /**

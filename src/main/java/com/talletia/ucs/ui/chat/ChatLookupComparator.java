@@ -20,8 +20,6 @@ final class ChatLookupComparator
   @Override
   public final int compare(Object paramObject1, Object paramObject2)
   {
-    // The difference is cast from long to int, so gaps larger than the int range can overflow and
-    // change the sign.
-    return (int) (((Message2)paramObject1).getSendTime() - ((Message2)paramObject2).getSendTime());
+    return Long.compare(((Message2)paramObject1).getSendTime(), ((Message2)paramObject2).getSendTime());
   }
 }

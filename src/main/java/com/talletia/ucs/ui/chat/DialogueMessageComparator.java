@@ -5,7 +5,7 @@ import com.talletia.ucs.sdk.entity.Message2;
 import java.util.Comparator;
 
 /**
- * Orders dialogue messages by send time, oldest first. The long difference is cast to int.
+ * Orders dialogue messages by send time, oldest first.
  */
 final class DialogueMessageComparator
   implements Comparator
@@ -20,6 +20,6 @@ final class DialogueMessageComparator
   @Override
   public final int compare(Object paramObject1, Object paramObject2)
   {
-    return (int) (((Message2)paramObject1).getSendTime() - ((Message2)paramObject2).getSendTime());
+    return Long.compare(((Message2)paramObject1).getSendTime(), ((Message2)paramObject2).getSendTime());
   }
 }

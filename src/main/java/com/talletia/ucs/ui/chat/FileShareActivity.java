@@ -230,7 +230,7 @@ public class FileShareActivity extends UcsActivity {
 			info.setShareType(shareRecord.getMsgType());
 			info.setShareTime(System.currentTimeMillis());
 			info.setFileId(shareRecord.getFileId());
-			shareDataStore.insertShareGroup(info.toContentValues());
+			shareDataStore.insertCollectionInfo(info.toContentValues());
 			shareDataStore.updateFileShareCount(shareRecord.getFileId(), 1);
 		}
 		startShareTask();
@@ -367,7 +367,7 @@ public class FileShareActivity extends UcsActivity {
 			shareRecord = sdkConfig.getMediaManager().getMessage(msgId);
 			if (null == shareRecord) {
 				shareRecord = shareDataStore.findMsgRecord(msgId);
-				shareRecord.setFileInfo(shareDataStore.findFileInfo(shareRecord.getMsgId()));
+				shareRecord.setFileInfo(shareDataStore.findFileInfo(shareRecord.getFileId()));
 			}
 		} else {// 收藏文件
 			ShareInfo shareInfo = shareDataStore.findCollectionInfo(ClientSession.currentUser.getUserId(), shareId);

@@ -116,8 +116,8 @@ public class ChatDetailGroupActivity extends UcsActivity {
         portraitView6 = (ImageView) findViewById(R.id.user_portrait6);
         
         notifySwitch.setOnChangedListener(new GroupOptionListener(this));
-        // Switch starts checked no matter what the group's stored setting is.
-        notifySwitch.setChecked(true);
+        // Only a stored value of 1 counts as notifications on.
+        notifySwitch.setChecked(sdkEngine.getContactManager().getGroup(groupId).getIsNotify() == 1);
 
         refreshGroupInfo();
         ImsCommands.getPublicGroup(groupId);

@@ -49,6 +49,7 @@ public final class ChatDetailGroupHandler extends Handler
                    break;
               case 66:
               case 63:
+              case 55:
                 if (activity.groupId.equals(msg.obj))
                 {
                   if (activity.progressDialog.isShowing())

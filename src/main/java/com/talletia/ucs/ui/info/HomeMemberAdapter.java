@@ -94,7 +94,7 @@ final class HomeMemberAdapter extends BaseAdapter
         if (member.getUserId().equals(ClientSession.currentUser.getUserId()))
         {
             role = "我";
-            if (member.getUserId().equals(activity.group.getOwnerId()))
+            if (member.getUserId().equals(activity.group.getCreatorId()))
             {
                 role = role + "、群主";
             }
@@ -103,7 +103,7 @@ final class HomeMemberAdapter extends BaseAdapter
                 role = role + "、管理员";
             }
         }
-        else if (member.getUserId().equals(activity.group.getOwnerId()))
+        else if (member.getUserId().equals(activity.group.getCreatorId()))
         {
             role = "群主";
         }

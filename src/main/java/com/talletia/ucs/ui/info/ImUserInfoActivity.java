@@ -178,12 +178,14 @@ public class ImUserInfoActivity extends UcsActivity {
                         View.VISIBLE);
             }
         }
-        // Falls back to stored data, or to a stub holding the intent name, when the user is
-        // unknown or has no photo index, so the fields below never read from null.
+        // Falls back to stored data when the user is unknown or has no photo index; a known
+        // user stays when nothing is stored, an unknown one becomes a stub holding the intent
+        // name, so the fields below never read from null.
         if (userInfo == null || TextUtils.isEmpty(userInfo.getPhotoIndex())) {
-            userInfo = contactStore
+            UserInfo stored = contactStore
                     .findUserInfo(
                             userUri, "-1");
+            userInfo = stored != null ? stored : userInfo;
             if (userInfo == null) {
                 userInfo = new UserInfo();
                 userInfo.setUserId(userUri);

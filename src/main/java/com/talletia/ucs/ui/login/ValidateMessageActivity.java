@@ -130,7 +130,7 @@ public class ValidateMessageActivity extends UcsActivity {
 			FileLogger.debug(TAG, "validate phone number start!");
 
 			// 向指定手机发送短信（手机号、验证码、短信类型）
-			registerManager.sendVerifyCode(phoneNumber, validationCode, 0);
+			registerManager.sendVerifyCode(phoneNumber, validationCode, intent.getIntExtra("type", 0));
 			handler.removeMessages(1);
 			Message msg1 = handler.obtainMessage(1);
 			handler.sendMessageDelayed(msg1, 1000L);

@@ -46,7 +46,9 @@ import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.ims.LoginManager;
 import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.service.BackgroundService;
+import com.talletia.ucs.service.ContactService;
 import com.talletia.ucs.service.LoginService;
+import com.talletia.ucs.service.UserBehaviourService;
 import com.talletia.ucs.ui.call.CallSelectActivity;
 import com.talletia.ucs.ui.chat.CollectionActivity;
 import com.talletia.ucs.ui.chat.DialogueActivity;
@@ -220,6 +222,12 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 			activity.titleRightButton.setImageResource(R.drawable.btn_guide_contact_gray_selector);
 			activity.titleText.setTextColor(activity.getResources().getColor(R.color.text_primary));
 		}
+	}
+
+	// Phone-book sync and usage upload run while logged in; GuideHandler stops them at logout.
+	final void startLoginServices() {
+		startService(new Intent(this, ContactService.class));
+		startService(new Intent(this, UserBehaviourService.class));
 	}
 
 	// Sends an update request and returns the result code of the update server.
@@ -623,6 +631,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		// Discovery starts only when already logged in (state 1).
 		if (ClientSession.userState == 1) {
 			chatSession.startDiscovery(this);
+			startLoginServices();
 		}
 		setContentView(R.layout.activity_guide);
 		titleLeftButton = (ImageView) findViewById(R.id.comm_title_left);

@@ -3,8 +3,7 @@ package com.talletia.ucs.ui.main;
 import java.util.Comparator;
 
 /**
- * Sorts newest first by time. Casting the long difference to int can overflow on gaps above about
- * 24.8 days.
+ * Sorts newest first by time.
  */
 final class GuideContactComparator implements Comparator {
 
@@ -19,6 +18,6 @@ final class GuideContactComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         ContactEntry entry1 = (ContactEntry) o1;
         ContactEntry entry2 = (ContactEntry) o2;
-        return (int) (entry2.time - entry1.time);
+        return entry2.time > entry1.time ? 1 : (entry2.time < entry1.time ? -1 : 0);
     }
 }

@@ -48,6 +48,7 @@ final class GuideHandler extends Handler {
 
                 case 1:
                     GuideActivity.chatSession.startDiscovery(activity);
+                    activity.startLoginServices();
                     activity.refreshProfile();
                     activity.loadHeadAvatar();
                     activity.refreshConnectionState();

@@ -60,7 +60,7 @@ public class HomeNoticeActivity extends UcsActivity
                 }
             }
         }
-        // Clears stored share-group rows for the current user each time notices are loaded.
+        // Marks the stored pending group notices seen (status 1) each time notices are loaded.
         messageManager.markNewInvitesUserHandled(ClientSession.currentUser.getUserId());
     }
 

@@ -37,8 +37,8 @@ final class SearchResultItemLongClickListener implements AdapterView.OnItemLongC
         // Relies on the row tag holding the row's UserInfo.
         UserInfo item = (UserInfo) view.getTag();
         SearchResultActivity.showDeleteDialog(activity, item);
-        // Returning false leaves the long press unconsumed, so an item click may also fire.
-        return false;
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
     }
 
 }

@@ -30,6 +30,6 @@ final class LogoutDialogListener implements android.content.DialogInterface.OnCl
         
         ClientSession.userState = 4;
         LoginManager.userLogoutServer();
-        LoginManager.getLoginCallback().onLogoutSuccess();
+        LoginManager.getLoginCallback().startLogoutTimer();
     }
 }

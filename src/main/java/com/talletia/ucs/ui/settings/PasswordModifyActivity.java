@@ -1,5 +1,6 @@
 package com.talletia.ucs.ui.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,8 +12,10 @@ import com.talletia.ucs.image.CommonUtils;
 import com.talletia.ucs.sdk.callback.LoginManager;
 import com.talletia.ucs.sdk.database.UcsDatabase;
 import com.talletia.ucs.sdk.ims.ImsCommands;
+import com.talletia.ucs.sdk.session.ClientSession;
 import com.talletia.ucs.ui.common.UcsActivity;
 import com.talletia.ucs.ui.common.view.LoadingDialog;
+import com.talletia.ucs.ui.login.ValidatePhoneActivity;
 
 public class PasswordModifyActivity extends UcsActivity {
 	private static final String TAG = PasswordModifyActivity.class
@@ -109,6 +112,11 @@ public class PasswordModifyActivity extends UcsActivity {
 			// The dialog is shown before the request and is left open while the result is awaited.
 			progressDialog.show();
 			ImsCommands.changePassword(newPassword);
+			break;
+		case R.id.password_modify_forget:
+			// 忘记原密码：用绑定的手机号码接收验证码找回密码(type 1)
+			startActivity(new Intent(this, ValidatePhoneActivity.class).putExtra("type", 1)
+					.putExtra("reg_phone_number", ClientSession.currentUser.getMobile()));
 			break;
 		default:
 			break;

@@ -108,7 +108,7 @@ public final class ChatImageLoader {
     public final String loadImage(Message2 message, OnImageLoadedListener callback) {
         String url = null;
         if (message.getMsgType() == 1 || message.getMsgType() == 3) {
-            url = message.getFileInfo().getThumbnail();
+            url = message.getFileInfo().getThumbnailPath();
         } else if (message.getMsgType() == 2) {
             url = message.getFileInfo().getFilePath();
         } else if (message.getMsgType() == 6){

@@ -102,6 +102,8 @@ public class MyButton extends ImageView
      */
     public final void startRecording()
     {
+        // A new press starts uncancelled; only sliding up during this press cancels it.
+        this.cancelled = false;
         postDelayed(this.longPressTask, 600L);
         showTime(120);
         this.listener.showRecordingState();
