@@ -153,16 +153,23 @@ public final class Device
     /** Runs the main looper, the started components and background threads for a short while. */
     public static void pump()
     {
-        waitFor(() -> false, 300);
+        run(() -> false, 300, 0);
     }
 
     /**
-     * Runs the device until the condition holds or the given time has passed on the device's clock
-     * (Robolectric's, which each round moves on by 10 ms while background threads get 2 ms).
+     * Runs the device until the condition holds, or until the given time has passed both on the
+     * device's clock (Robolectric's, which each round moves on by 10 ms) and in real time, which
+     * background threads need.
      */
     public static boolean waitFor(BooleanSupplier condition, long millis)
     {
-        long end = System.currentTimeMillis() + millis;
+        return run(condition, millis, millis);
+    }
+
+    private static boolean run(BooleanSupplier condition, long deviceMillis, long realMillis)
+    {
+        long deviceEnd = System.currentTimeMillis() + deviceMillis;
+        long realEnd = Instant.now().toEpochMilli() + realMillis;
         do
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -180,7 +187,7 @@ public final class Device
                 return false;
             }
         }
-        while (System.currentTimeMillis() < end);
+        while (System.currentTimeMillis() < deviceEnd || Instant.now().toEpochMilli() < realEnd);
         return condition.getAsBoolean();
     }
 

@@ -120,8 +120,6 @@ public class ClientSession
     public static boolean isSyncing = false;
 
     public static boolean isEnabled = true;
-    /** true while an answered call is up */
-    public static boolean callActive = false;
     public static boolean isAlarmActive = false;
     public static AesCipher callListener;
     public static boolean isRunning = false;

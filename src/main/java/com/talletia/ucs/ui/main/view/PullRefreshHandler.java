@@ -35,8 +35,8 @@ final class PullRefreshHandler extends Handler {
                         // 停止执行
                         pullListView.scheduler.shutdownNow();
 
-                        // 刷新完成执行回调
-                        if (pullListView.shouldRefresh && pullListView.scheduler.isTerminated())
+                        // 刷新完成执行回调（shutdownNow之后线程池未必已终止，故看是否已关闭）
+                        if (pullListView.shouldRefresh && pullListView.scheduler.isShutdown())
                             if (pullListView.pullListener != null)
                                 pullListView.pullListener.onPullFinished();
                     }
