@@ -1170,21 +1170,6 @@ public final class ImsServer
         request(from, to, note);
     }
 
-    /** The user answers the friend request that requester sent. */
-    public static synchronized void answerFriend(String user, String requester, boolean agree)
-    {
-        if (friendRequests.contains(requester + " " + user))
-        {
-            answer(user, requester, agree);
-        }
-    }
-
-    public static synchronized void removeFriend(String user, String other)
-    {
-        unfriend(user, other);
-        deliver(39, user, other, "", json("message_type", "DelCont"));
-    }
-
     /** A group made by creator with the given members already in it; returns its id. */
     public static synchronized String createGroup(String creator, String name, boolean needPermit, String... members)
     {
@@ -1264,31 +1249,6 @@ public final class ImsServer
         if (inviter != null && agree)
         {
             join(groups.get(groupId), user, inviter);
-        }
-    }
-
-    public static synchronized void removeFromGroup(String admin, String groupId, String member)
-    {
-        Group g = groups.get(groupId);
-        if (admin(g, admin) && g.members.remove(member) != null && online)
-        {
-            if (member.equals(me))
-            {
-                OcxRelay.IMSDeleteMeInPublicGroup(sip(groupId));
-            }
-            else if (g.members.containsKey(me))
-            {
-                OcxRelay.IMSPublicGroupMemberNotify(3, sip(groupId), sip(member), name(member), "member");
-            }
-        }
-    }
-
-    public static synchronized void dismissGroup(String creator, String groupId)
-    {
-        Group g = groups.get(groupId);
-        if (g != null && g.creator.equals(creator))
-        {
-            dropGroup(g);
         }
     }
 

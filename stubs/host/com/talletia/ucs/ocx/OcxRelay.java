@@ -63,7 +63,6 @@ public final class OcxRelay
     public static void IMSPublicGroupInviteResult(String group, String member, int code) { later(() -> OcxEventCallBack.java_FireIMSPublicGroupInviteResult(group, member, code)); }
     public static void IMSDoPublicGroupInviteResult(int answer, String group, String name, int code) { later(() -> OcxEventCallBack.java_FireIMSDoPublicGroupInviteResult(answer, group, name, group, code)); }
     public static void IMSDelFromMyPuGroupResult(String member, String group, int code) { later(() -> OcxEventCallBack.java_FireIMSDelFromMyPuGroupResult(member, group, code)); }
-    public static void IMSDeleteMeInPublicGroup(String group) { later(() -> OcxEventCallBack.java_FireIMSDeleteMeInPublicGroup(group)); }
     public static void IMSLeavePublicGroupResult(String member, String group, int code) { later(() -> OcxEventCallBack.java_FireIMSLeavePublicGroupResult(member, group, code)); }
     public static void IMSDeletePublicGroupResult(String group, int code) { later(() -> OcxEventCallBack.java_FireIMSDeletePublicGroupResult(group, code)); }
     public static void IMSPublicGroupDeleted(String group) { later(() -> OcxEventCallBack.java_FireIMSPublicGroupDeleted(group)); }
