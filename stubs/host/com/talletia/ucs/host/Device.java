@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,7 +74,7 @@ public final class Device
     {
     }
 
-    /** What the device offers before the app starts: storage, servers, the guardian app. */
+    /** What the device offers before the app starts: storage, servers, cameras, the guardian app. */
     static void prepare(Application app)
     {
         CryptoProvider.install();
@@ -83,6 +86,13 @@ public final class Device
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        for (int facing = 0; facing < 2; facing++) // the back camera's sensor is turned 90 degrees, the front one's 270
+        {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
         PackageInfo guardian = new PackageInfo();
         guardian.packageName = GUARDIAN_PACKAGE;
         guardian.applicationInfo = new ApplicationInfo();
@@ -207,6 +217,16 @@ public final class Device
     public static Dialog dialog()
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && (dialog == null || !dialog.isShowing()); i--) // one shown again after a newer one closed
+        {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity))
+            {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            dialog = owner == top() ? shown.get(i) : null;
+        }
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 

@@ -16,17 +16,30 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the phone's camera under Robolectric, whose Camera hands over an empty picture: a
  * picture taken is a JPEG of the camera's picture size (640 x 480 when none is set), a plain sky
  * over a grey ground, delivered to the callbacks a moment later on the main thread, as a camera does.
+ * Setting the display orientation leaves the sensor's orientation as the phone has it.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera
 {
     @RealObject
     private Camera camera;
+
+    @Override
+    @Implementation
+    protected void setDisplayOrientation(int degrees)
+    {
+        int id = ReflectionHelpers.getField(this, "id");
+        Camera.CameraInfo sensor = new Camera.CameraInfo();
+        Camera.getCameraInfo(id, sensor);
+        super.setDisplayOrientation(degrees);
+        addCameraInfo(id, sensor);
+    }
 
     @Override
     @Implementation

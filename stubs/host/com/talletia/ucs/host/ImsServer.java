@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -358,7 +359,7 @@ public final class ImsServer
                 p.pDName = name(id);
                 p.pSex = sexOf(id);
                 p.pCity = cityOf(id);
-                p.pOnline = "1";
+                p.pOnline = onLine(id) ? "1" : "0";
                 found.add(p);
             }
         }
@@ -372,7 +373,7 @@ public final class ImsServer
     public static synchronized boolean jni_bIMSSearchUserByURI(String uri, long reserved)
     {
         String id = profiles.containsKey(bare(uri)) ? bare(uri) : null;
-        OcxRelay.IMSSearchUserByURIResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), id == null ? 0 : 1);
+        OcxRelay.IMSSearchUserByURIResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), onLine(id) ? 1 : 0);
         return true;
     }
 
@@ -385,7 +386,7 @@ public final class ImsServer
             WebServer.Account a = WebServer.account(each);
             id = id == null && a != null && !a.mobile.isEmpty() && a.mobile.equals(phone) ? each : id;
         }
-        OcxRelay.IMSSearchUserByPhoneResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), id == null ? 0 : 1);
+        OcxRelay.IMSSearchUserByPhoneResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), onLine(id) ? 1 : 0);
         return true;
     }
 
@@ -398,7 +399,7 @@ public final class ImsServer
             String own = each.getValue().cEmailAddr;
             id = id == null && own != null && !own.isEmpty() && own.equalsIgnoreCase(mail) ? each.getKey() : id;
         }
-        OcxRelay.IMSSearchUserByEmailResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), id == null ? 0 : 1);
+        OcxRelay.IMSSearchUserByEmailResult(uriOf(id), name(id), sexOf(id), id == null ? 404 : 200, cityOf(id), onLine(id) ? 1 : 0);
         return true;
     }
 
@@ -1061,6 +1062,13 @@ public final class ImsServer
         }
     }
 
+    /** On line as the user's presence shows: published, and neither off line nor hidden. */
+    private static boolean onLine(String user)
+    {
+        UCSIMSPsMethodPara ps = presence.get(user);
+        return ps != null && ps.cNote != null && !ps.cNote.equals("Offline") && !ps.cNote.equals("Hide");
+    }
+
     private static FireIMSPsEventPara psEvent(String user, String listUri)
     {
         UCSIMSPsMethodPara ps = presence.getOrDefault(user, new UCSIMSPsMethodPara());
@@ -1129,8 +1137,9 @@ public final class ImsServer
     }
 
     /**
-     * A picture (or other file) from a user to a user or a group, as the user's client sends it: thumbnail and file go up
-     * to the net space, a user gets both shared for 31 days, a group gets links, and the message carries the ids.
+     * A picture, voice clip or video (or other file) from a user to a user or a group, as the user's client sends it:
+     * thumbnail and file go up to the net space, a user gets both shared for 31 days, a group gets links, and the message
+     * carries the ids.
      */
     public static synchronized void sendFile(String from, String to, String type, byte[] thumbnail, byte[] data)
     {
@@ -1141,8 +1150,11 @@ public final class ImsServer
             WebServer.share(thumb, to, 31);
             WebServer.share(file, to, 31);
         }
-        String body = g == null ? json("thumbnail", thumb, "file_id", file, "file_type", type, "file_size", size)
-                : json("thumbnail", WebServer.link(thumb), "file_id", file, "file_url", WebServer.link(file), "file_type", type, "file_size", size);
+        // a voice clip or a video carries its length, read from the recording's head line "#REC length-ms" (DeviceRecorder)
+        String duration = "amr".equals(type) || "mp4".equals(type) ? new String(data, StandardCharsets.US_ASCII).split("[ \n]")[1] : null;
+        String body = g == null ? json("thumbnail", thumb, "file_id", file, "file_type", type, "file_size", size, "duration", duration)
+                : json("thumbnail", WebServer.link(thumb), "file_id", file, "file_url", WebServer.link(file), "file_type", type, "file_size", size,
+                        "duration", duration);
         for (String member : g == null ? new LinkedHashSet<>(Arrays.asList(to)) : g.members.keySet())
         {
             if (!member.equals(from))

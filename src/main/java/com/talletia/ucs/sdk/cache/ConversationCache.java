@@ -95,7 +95,7 @@ public final class ConversationCache
     /**
      * All unseen notices.
      */
-    public final int getNewInviteCount()
+    public final int getUnreadNoticeCount()
     {
         return getFriendNoticeCount() + getGroupNoticeCount();
     }

@@ -216,16 +216,16 @@ public class ImEventHandler implements ImCallbackListener {
                     // 收到的是文件消息
                     FileInfo fileInfo = new FileInfo();
                     String type = msgJson.getString("file_type");
-                    if ("".equals(type)) {
+                    if ("mp4".equals(type)) {
                         msg.setMsgType(3);
                         msg.setContent("");
-                        fileInfo.setFileType("");
+                        fileInfo.setFileType(type);
                         fileInfo.setThumbnail(msgJson.getString("thumbnail"));
                         fileInfo.setDuration(msgJson.getInt("duration"));
-                    } else if ("".equals(type)) {
+                    } else if ("amr".equals(type)) {
                         msg.setMsgType(2);
                         msg.setContent("");
-                        fileInfo.setFileType("");
+                        fileInfo.setFileType(type);
                         fileInfo.setDuration(msgJson.getInt("duration"));
                     } else {
                         msg.setMsgType(1);

@@ -21,7 +21,7 @@ final class CollectionItemLongClickListener implements AdapterView.OnItemLongCli
 		
 		activity.popupDialog.show();
 			
-		// Returning false lets the normal item click also be delivered.
-		return false;
+		// Returning true consumes the long press, so no item click follows it.
+		return true;
 	}
 }

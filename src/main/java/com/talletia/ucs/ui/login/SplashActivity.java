@@ -59,18 +59,21 @@ public class SplashActivity extends UcsActivity {
 			}
 
 		} else {
+			// 没有守护宝的登录：可以先注册
 			showErrorDialog(getResources().getString(
-					R.string.tip_getshouhubao_fail));
+					R.string.tip_getshouhubao_fail)).setNegativeButton(
+					R.string.reg_button_register, new SplashRegisterListener(this));
 		}
 	}
 
-	final void showErrorDialog(String message) {
+	final CommonDialog showErrorDialog(String message) {
 		CommonDialog dialog = new CommonDialog(this);
 		dialog.setCancelable(false);
 		dialog.setTitle(R.string.tips);
 		dialog.setMessage(message);
 		dialog.setPositiveButton(R.string.ok, new SplashExitListener(this));
 		dialog.show();
+		return dialog;
 	}
 
 	@Override

@@ -716,7 +716,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		loadHeadAvatar();
 		refreshConnectionState();
 		int unreadCount = userSession.getSubscriptionManager().getUnreadMessageCount()
-				+ userSession.getPresenceManager().getNewInviteCount();
+				+ userSession.getPresenceManager().getUnreadNoticeCount();
 		if (unreadCount > 0) {
 			newMsgBadge.setVisibility(0);
 			TextView textview = newMsgBadge;

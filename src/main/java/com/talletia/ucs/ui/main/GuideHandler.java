@@ -132,7 +132,7 @@ final class GuideHandler extends Handler {
                 case 37:
                 case 38:
                     int msgCount = activity.userSession.getSubscriptionManager().getUnreadMessageCount()
-                            + activity.userSession.getPresenceManager().getNewInviteCount();
+                            + activity.userSession.getPresenceManager().getUnreadNoticeCount();
                     activity.newMsgBadge.setVisibility(View.VISIBLE);
                     // The badge is capped at "99" so large counts still fit.
                     String countText = msgCount > 99 ? "99" : new StringBuilder(String.valueOf(msgCount)).toString();

@@ -83,7 +83,7 @@ public class SessionCacheTest
         }
         assertEquals(1, notices.getFriendNoticeCount());
         assertEquals(2, notices.getGroupNoticeCount());
-        assertEquals(3, notices.getNewInviteCount());
+        assertEquals(3, notices.getUnreadNoticeCount());
 
         // a repeated request from the same user, for the same group and of the same kind
         GroupJoinRequest again = new GroupJoinRequest();
@@ -97,7 +97,7 @@ public class SessionCacheTest
         // opening the friend notices marks them seen in memory (status 1)
         notices.getNotice((int) friend).setStatus(1);
         assertEquals(0, notices.getFriendNoticeCount());
-        assertEquals(2, notices.getNewInviteCount());
+        assertEquals(2, notices.getUnreadNoticeCount());
         notices.removeRequest((int) friend);
         assertNull(notices.getNotice((int) friend));
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +39,7 @@ final class CallFixture
     }
 
     /**
-     * A phone on Wi-Fi with a back and a front camera that plays sound files; the user "me" (name 我),
+     * A phone on Wi-Fi that plays sound files; the user "me" (name 我),
      * logged in through the guardian app, has the given friends on line (names 好友1, 好友2 ...).
      */
     static GuideActivity start(String guardian, String me, String... friends)
@@ -50,12 +48,6 @@ final class CallFixture
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (int i = 0; i < 2; i++)
-        {
-            Camera.CameraInfo camera = new Camera.CameraInfo();
-            camera.facing = i;
-            ShadowCamera.addCameraInfo(i, camera);
-        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Device.saveGuardianLogin(guardian, "guardian1");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.seeyou.mobile.embed.R;
+import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.host.Device;
 import com.talletia.ucs.host.ImsServer;
 import com.talletia.ucs.host.WebServer;
@@ -28,15 +28,17 @@ import com.talletia.ucs.sdk.entity.Message2;
 import com.talletia.ucs.ui.main.GuideActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +48,10 @@ public class ChatMediaTest
     static final String ME = "20000031", FRIEND = "20000032";
 
     @Test
-    public void sendsAlbumPicturesAVideoAndADoodle() throws Exception
+    public void sendsPicturesAVideoAndADoodleAndPlaysAReceivedVoiceAndVideo() throws Exception
     {
         ChatFixture.me("13811110004", ME);
         ChatFixture.friend(ME, FRIEND, "小明");
-        cameras();
         File[] photos = new File[11];
         for (int i = 0; i < photos.length; i++)
         {
@@ -140,17 +141,33 @@ public class ChatMediaTest
         Device.pump();
         assertTrue(Device.describe(chat).matches(".*\\[[5-9]\"\\].*")); // the video's bubble with its length
         assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.dialogueSendItemImage).isShown()); // the doodle
-    }
 
-    /** The phone has a back and a front camera. */
-    static void cameras()
-    {
-        for (int i = 0; i < 2; i++)
-        {
-            Camera.CameraInfo camera = new Camera.CameraInfo();
-            camera.facing = i;
-            ShadowCamera.addCameraInfo(i, camera);
-        }
+        // 小明 answers with a voice clip and a video (recordings of 3 and 4 seconds)
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        byte[] thumb = Files.readAllBytes(photos[0].toPath());
+        ImsServer.sendFile(FRIEND, ME, "amr", thumb, "#REC 3000\n".getBytes(StandardCharsets.US_ASCII));
+        Device.waitFor(() -> false, 1000); // a message's time is in seconds
+        ImsServer.sendFile(FRIEND, ME, "mp4", thumb, "#REC 4000 64 48\n".getBytes(StandardCharsets.US_ASCII));
+        assertTrue(Device.waitFor(() -> stored(ME, FRIEND).size() == 7, 5000)); // after 小明's text and the four sent
+        Message2 gotVideo = stored(ME, FRIEND).get(0), gotVoice = stored(ME, FRIEND).get(1);
+        assertArrayEquals(new int[] {3, 2}, new int[] {gotVideo.getMsgType(), gotVoice.getMsgType()});
+        list.setSelection(list.getCount() - 1);
+        assertTrue(Device.waitFor(() -> Device.describe(chat).matches(".*\\[3\"\\].*\\[4\"\\].*"), 5000)); // each bubble with its length
+        ((View) VoiceMessageTest.shown(list, R.id.dialogueReceiveItemAudio).getParent()).performClick();
+        Device.pump();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertEquals(1, UCSApplication.getInstance().getSdkHelper().findFileInfo(gotVoice.getFileId()).getPlayStatus()); // played
+        ((View) VoiceMessageTest.shown(list, R.id.dialogueReceiveItemVideoLayout).getParent()).performClick();
+        VideoViewActivity viewer = Device.waitForScreen(VideoViewActivity.class);
+        assertTrue(Device.waitFor(() -> viewer.mediaPlayer != null, 5000)); // downloaded
+        showSurface(viewer.findViewById(R.id.surfaceView));
+        viewer.findViewById(R.id.play1_Button).performClick();
+        assertTrue(viewer.mediaPlayer.isPlaying());
+        viewer.findViewById(R.id.btn_more).performClick();
+        Device.dialog().findViewById(R.id.popup_panel4).performClick(); // 收藏
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UCSApplication.getInstance().getSdkHelper().listCollectionInfos(ME).size());
     }
 
     /** The window system makes the surface of a shown SurfaceView. */

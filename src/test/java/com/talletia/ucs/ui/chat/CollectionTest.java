@@ -13,6 +13,7 @@ import com.talletia.ucs.UCSApplication;
 import com.talletia.ucs.host.Device;
 import com.talletia.ucs.host.ImsServer;
 import com.talletia.ucs.ui.main.GuideActivity;
+import com.talletia.ucs.ui.main.RecentChatsTest;
 
 import java.io.File;
 
@@ -58,7 +59,8 @@ public class CollectionTest
         assertTrue(Device.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 400, 5000));
         Device.back();
 
-        items.getChildAt(0).performLongClick();
+        RecentChatsTest.longPress(items, items.getChildAt(0));
+        assertTrue(Device.top() instanceof CollectionActivity); // only the menu shows, no viewer over it
         Device.dialog().findViewById(R.id.guide_pic_from_camera).performClick(); // 分享
         FileShareActivity share = Device.waitForScreen(FileShareActivity.class);
         Device.pump();
@@ -71,7 +73,7 @@ public class CollectionTest
 
         favourites = open(Device.waitForScreen(GuideActivity.class));
         items = favourites.findViewById(R.id.collectionListView);
-        items.getChildAt(0).performLongClick();
+        RecentChatsTest.longPress(items, items.getChildAt(0));
         Device.dialog().findViewById(R.id.guide_pic_from_album).performClick(); // 取消收藏
         Device.pump();
         assertEquals(0, items.getCount());

@@ -35,7 +35,6 @@ public class ShareCameraTest
     {
         ChatFixture.me("13811110008", ME);
         ChatFixture.friend(ME, XIAOHONG, "小红");
-        ChatMediaTest.cameras();
         GuideActivity guide = Device.startApp(GuideActivity.class);
 
         ShareCameraActivity camera = open(guide);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.seeyou.mobile.embed.R;
@@ -64,8 +63,7 @@ public class VoiceMessageTest
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow)); // the phone's speaker
-        ImageView icon = voiceIcon(chat.findViewById(R.id.dialogueListView));
-        ((View) icon.getParent()).performClick();
+        ((View) shown(chat.findViewById(R.id.dialogueListView), R.id.dialogueSendItemAudio).getParent()).performClick();
         Device.pump();
         ShadowMediaPlayer speaker = players.get(players.size() - 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, speaker.getState());
@@ -98,16 +96,17 @@ public class VoiceMessageTest
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
-    static ImageView voiceIcon(ListView list)
+    /** The first shown view of the id in the chat's rows. */
+    static View shown(ListView list, int id)
     {
         for (int i = 0; i < list.getChildCount(); i++)
         {
-            ImageView icon = list.getChildAt(i).findViewById(R.id.dialogueSendItemAudio);
-            if (icon != null && icon.isShown())
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown())
             {
-                return icon;
+                return view;
             }
         }
-        throw new AssertionError("no voice message shown");
+        throw new AssertionError("no such message shown");
     }
 }

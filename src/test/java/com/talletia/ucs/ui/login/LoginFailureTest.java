@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seeyou.mobile.embed.R;
@@ -15,11 +17,13 @@ import com.talletia.ucs.host.ImsServer;
 import com.talletia.ucs.host.WebServer;
 import com.talletia.ucs.service.LoginService;
 import com.talletia.ucs.ui.main.GuideActivity;
+import com.talletia.ucs.ui.settings.ServiceAndPolicyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFailureTest
@@ -46,6 +50,29 @@ public class LoginFailureTest
     public void eachFailureShowsItsDialogAndOkEndsTheApp()
     {
         launch();
+        Device.waitFor(() -> Device.dialog() != null, 15000);
+        Device.dialog().findViewById(R.id.comm_dialog_negative_button).performClick(); // 注册
+        ValidatePhoneActivity phone = Device.waitForScreen(ValidatePhoneActivity.class);
+        phone.findViewById(R.id.reg_policy).performClick();
+        Device.waitForScreen(ServiceAndPolicyActivity.class);
+        Device.back();
+        ((EditText) phone.findViewById(R.id.reg_phone_text)).setText("13933330001");
+        ((CheckBox) phone.findViewById(R.id.reg_checkbox)).setChecked(false);
+        phone.findViewById(R.id.btn_ok).performClick();
+        Device.pump();
+        assertTrue(Device.describe(phone).contains(phone.getString(R.string.reg_protocal_unaccept_dialog)));
+        Device.dialog().findViewById(R.id.comm_dialog_negative_button).performClick();
+        ((CheckBox) phone.findViewById(R.id.reg_checkbox)).setChecked(true);
+        phone.findViewById(R.id.btn_ok).performClick();
+        ValidateMessageActivity message = Device.waitForScreen(ValidateMessageActivity.class);
+        String code = WebServer.lastSms("13933330001");
+        ((EditText) message.findViewById(R.id.reg_validate_confirm)).setText(code + "0");
+        message.findViewById(R.id.btn_next).performClick();
+        Device.pump();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) message.findViewById(R.id.reg_validate_confirm)).setText(code);
+        message.findViewById(R.id.btn_next).performClick();
+        Device.waitForScreen(SplashActivity.class); // back at the dialog
         okEndsTheApp(R.string.tip_getshouhubao_fail);
 
         // the server already holds the video account of this guardian

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.host.Device;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTabTest
 {
-    static final String ME = "10000401", GRANNY = "10000402", UNCLE = "10000403";
+    static final String ME = "10000401", GRANNY = "10000402", UNCLE = "10000403", AUNT = "10000404";
 
     static void swipe(ListView list, View row, int... xs)
     {
@@ -39,19 +40,26 @@ public class FriendsTabTest
     @Test
     public void friendsFilterByPinyinAndASwipeCalls()
     {
-        ImsServer.addUser(ME, "pw401", "小明");
+        ImsServer.addUser(ME, "pw401", "小明").cFaxNum = "1"; // friend requests wait for an answer
         WebServer.account(ME).tvId = "13800000401";
         ImsServer.addUser(GRANNY, "pw402", "奶奶");
         ImsServer.addUser(UNCLE, "pw403", "王叔叔");
         ImsServer.makeFriends(ME, GRANNY);
         ImsServer.makeFriends(ME, UNCLE);
         ImsServer.setPresence(GRANNY, "Online", "mobile");
+        ImsServer.addUser(AUNT, "pw404", "二姨");
+        String home = ImsServer.createGroup(UNCLE, "王家", true);
         Device.saveGuardianLogin("13800000401", "guardian1");
         GuideActivity guide = Device.startApp(GuideActivity.class);
+        ImsServer.requestFriend(AUNT, ME, "我是二姨");
+        ImsServer.inviteToGroup(UNCLE, home, ME);
+        assertTrue(Device.waitFor(() -> "2".equals(guide.newMsgBadge.getText().toString()), 5000)); // the main screen counts both
         guide.findViewById(R.id.comm_title_right_layout).performClick();
         FriendTabBaseActivity tabs = Device.waitForScreen(FriendTabBaseActivity.class);
         FriendActivity friends = (FriendActivity) tabs.getLocalActivityManager().getActivity("0");
         assertTrue(Device.waitFor(() -> friends.listView.getAdapter().getCount() == 5, 5000));
+        TextView requests = RecentChatsTest.childAt(friends.listView, 1).findViewById(R.id.friend_main_item_new_msg);
+        assertEquals("1", requests.getText().toString()); // the friend request only
         assertEquals(GRANNY, ((UserInfo) friends.listView.getAdapter().getItem(3)).getUserId());
 
         EditText search = friends.findViewById(R.id.comm_search);

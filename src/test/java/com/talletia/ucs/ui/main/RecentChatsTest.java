@@ -52,7 +52,7 @@ public class RecentChatsTest
     }
 
     /** Holds a finger on the row past the long-press time, then lifts it. */
-    static void longPress(AbsListView list, View row)
+    public static void longPress(AbsListView list, View row)
     {
         long down = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;

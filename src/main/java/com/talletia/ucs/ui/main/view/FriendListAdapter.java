@@ -127,7 +127,7 @@ public final class FriendListAdapter extends BaseAdapter {
 				viewHolder.lastMsgView.setVisibility(View.GONE);
 
 				// show new invitation count
-				int newCount = sdkManager.getPresenceManager().getNewInviteCount();
+				int newCount = sdkManager.getPresenceManager().getFriendNoticeCount();
 				// The badge is capped, so 150 pending invites show as "99".
 				if (newCount > 0) {
 					viewHolder.newMsgView.setVisibility(View.VISIBLE);
