@@ -78,13 +78,18 @@ public class DeviceRecorder extends ShadowMediaRecorder
         try (BufferedReader in = new BufferedReader(new FileReader(
                 ReflectionHelpers.<String>getField(source, "dataSource").replaceFirst("^file://", ""), StandardCharsets.US_ASCII)))
         {
-            String line = in.readLine();
-            return line != null && line.startsWith("#REC ") ? line.split(" ") : null;
+            return head(in.readLine());
         }
         catch (IOException | RuntimeException e)
         {
             return null;
         }
+    }
+
+    /** A recording's head line "#REC length-ms [width height]", split; null for any other line. */
+    static String[] head(String line)
+    {
+        return line != null && line.startsWith("#REC ") ? line.split(" ") : null;
     }
 
     /** The phone's player: a recorded video's picture size, read from its file. */

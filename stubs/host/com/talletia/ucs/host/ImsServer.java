@@ -1150,8 +1150,9 @@ public final class ImsServer
             WebServer.share(thumb, to, 31);
             WebServer.share(file, to, 31);
         }
-        // a voice clip or a video carries its length, read from the recording's head line "#REC length-ms" (DeviceRecorder)
-        String duration = "amr".equals(type) || "mp4".equals(type) ? new String(data, StandardCharsets.US_ASCII).split("[ \n]")[1] : null;
+        // a voice clip or a video carries its length, read from the recording's head line (DeviceRecorder)
+        String duration = "amr".equals(type) || "mp4".equals(type)
+                ? DeviceRecorder.head(new String(data, StandardCharsets.US_ASCII).split("\n")[0])[1] : null;
         String body = g == null ? json("thumbnail", thumb, "file_id", file, "file_type", type, "file_size", size, "duration", duration)
                 : json("thumbnail", WebServer.link(thumb), "file_id", file, "file_url", WebServer.link(file), "file_type", type, "file_size", size,
                         "duration", duration);
