@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -147,10 +148,12 @@ public class ChatMediaTest
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         byte[] thumb = Files.readAllBytes(photos[0].toPath());
         ImsServer.sendFile(FRIEND, ME, "amr", thumb, "#REC 3000\n".getBytes(StandardCharsets.US_ASCII));
-        Device.waitFor(() -> false, 1000); // a message's time is in seconds
+        Device.waitFor(() -> false, 1000); // a received message's time is in whole seconds
         ImsServer.sendFile(FRIEND, ME, "mp4", thumb, "#REC 4000 64 48\n".getBytes(StandardCharsets.US_ASCII));
         assertTrue(Device.waitFor(() -> stored(ME, FRIEND).size() == 7, 5000)); // after 小明's text and the four sent
-        Message2 gotVideo = stored(ME, FRIEND).get(0), gotVoice = stored(ME, FRIEND).get(1);
+        // the received files, newest first (the doodle's time can fall between them)
+        List<Message2> got = stored(ME, FRIEND).stream().filter(m -> m.getSendType() == 2 && m.getFileId() != null).collect(Collectors.toList());
+        Message2 gotVideo = got.get(0), gotVoice = got.get(1);
         assertArrayEquals(new int[] {3, 2}, new int[] {gotVideo.getMsgType(), gotVoice.getMsgType()});
         list.setSelection(list.getCount() - 1);
         assertTrue(Device.waitFor(() -> Device.describe(chat).matches(".*\\[3\"\\].*\\[4\"\\].*"), 5000)); // each bubble with its length
