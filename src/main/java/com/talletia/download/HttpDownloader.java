@@ -62,6 +62,7 @@ public final class HttpDownloader implements Runnable {
                 this.url = downUrl;
                 this.savePath = path;
                 state.setDownloaded(0);
+                state.setTotalSize(0);
                 state.setStatus("READY");
             } else {
                 Log.e("HttpDownload", "The parameter downUrl is not correct!");
@@ -152,9 +153,10 @@ public final class HttpDownloader implements Runnable {
             raf = new RandomAccessFile(saveFile, "rw");
             raf.seek(dataOffset);
         } catch (IOException e) {
-            // If the file cannot be opened, raf stays null and the later write throws
-            // NullPointerException, which the catch blocks do not handle.
+            // If the file cannot be opened, the error is reported and no request is sent.
             handleError(e);
+            httpClient.getConnectionManager().shutdown();
+            return;
         }
         try {
             // Get response and read the content.
@@ -167,6 +169,12 @@ public final class HttpDownloader implements Runnable {
                 // Judge the requested statusCode, the 20x is correct, or other codes is error.
                 if (!statusCode.startsWith("2")) {
                     throw new IOException("The service status code is " + statusCode);
+                }
+                if (dataOffset != 0 && statusLine.getStatusCode() == 200) {
+                    // The server ignored the Range header and sends the whole file.
+                    dataOffset = 0;
+                    raf.setLength(0);
+                    raf.seek(0);
                 }
             }
             // Read the fixed length of data and judge current downloaded file 
