@@ -656,7 +656,12 @@ public class CommonUtils {
                 InputStream inputStream = new FileInputStream(file);
                 // The size comes from available() on a fresh stream; a missing file or an error
                 // yields 0.
-                fileSize = inputStream.available();
+                try {
+                    fileSize = inputStream.available();
+                }
+                finally {
+                    inputStream.close();
+                }
             }
             catch (Exception e) {
                 FileLogger.error(logTag, e.getMessage());
