@@ -46,7 +46,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // Only one level of cause is logged; deeper causes are not followed.
             if(ex.getCause()!=null)
             {
-                FileLogger.error(TAG, "Caused by: " +ex.toString());
+                FileLogger.error(TAG, "Caused by: " +ex.getCause().toString());
                 logStackTrace(ex.getCause()); 
             }
         }
