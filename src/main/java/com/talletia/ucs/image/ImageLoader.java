@@ -209,8 +209,11 @@ public final class ImageLoader
                 StringBuilder stringbuilder = new StringBuilder();
                 stringbuilder.append(appContext.getCacheDir().toString())
                         .append('/');
+                String path = url.split("[?#]", 2)[0];
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                int dot = name.lastIndexOf('.');
                 stringbuilder.append(CryptoUtil.md5(url)).append(
-                        url.substring(i));
+                        dot != -1 ? name.substring(dot) : "");
                 cachePath = stringbuilder.toString();
             }
             if (cachePath != null)
