@@ -99,9 +99,9 @@ final class LoaderWorkerHandler extends Handler
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(
                                 sp, options);     
-                        // The sample size is pixels*4 over 2,000,000. For example 4000x3000 gives
-                        // 24; an image under 500,000 pixels gives 0, which decodes at full size.
-                        options.inSampleSize = options.outHeight * options.outWidth * 4 / (1000 * 1000 * 2);//2M
+                        // The sample size is the square root of pixels*4 over 2,000,000. For example
+                        // 4000x3000 gives 4; an image under 500,000 pixels gives 0, which decodes at full size.
+                        options.inSampleSize = (int) Math.sqrt(options.outHeight * options.outWidth * 4.0 / (1000 * 1000 * 2));//2M
                         options.inJustDecodeBounds = false;
                         bitmap = BitmapFactory.decodeFile(
                                 sp, options);
