@@ -518,9 +518,13 @@ public class OcxEventCallBack
                 {
                     // messages are delivered in runs grouped by sender
                     ArrayList<FireIMSGotMsgList> messageList = new ArrayList<FireIMSGotMsgList>();
-                    // Reads the first element before the loop, so an empty array throws here; a
-                    // null cSender on that first element throws inside the loop on the equals
-                    // call.
+                    // Reads the first element before the loop, so an empty array is skipped
+                    // first; a null cSender on that first element throws inside the loop on the
+                    // equals call.
+                    if (pServerTimeList.length == 0)
+                    {
+                        break;
+                    }
                     String lcSender = pServerTimeList[0].cSender;
                     // Consecutive entries with the same cSender are gathered into one batch; each
                     // change of sender flushes the batch gathered so far. For example, senders A,
