@@ -49,6 +49,8 @@ final class FriendRecommendCallback implements ResponseCallback
 					// transaction, decides update versus insert for each entry.
 					List<UserInfo> dbList = this.manager.database.listFriendRecommends(ClientSession.currentUser.getUserId());
 					this.manager.database.beginTransaction();
+					try
+					{
 					for (int i = 0; i < jsonArray.length(); i++)
 					{
 						JSONObject personJB = jsonArray.getJSONObject(i);
@@ -72,7 +74,10 @@ final class FriendRecommendCallback implements ResponseCallback
 					{
 						this.manager.database.setTransactionSuccessful();
 					}
-					this.manager.database.endTransaction();
+					} finally
+					{
+						this.manager.database.endTransaction();
+					}
 				}
 				SharedPreferences preferences = CommonUtils.getUserPreferences();
 				SharedPreferences.Editor editor = preferences.edit();
