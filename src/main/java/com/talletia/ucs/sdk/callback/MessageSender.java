@@ -182,8 +182,10 @@ public class MessageSender {
             bitmap = ThumbnailUtils.createVideoThumbnail(path,
                     MediaStore.Video.Thumbnails.MICRO_KIND);
             thumbnailFileId = "L" + CommonUtils.generateUniqueId() + ".jpg";
-            CommonUtils.saveBitmap(bitmap, tempDir, thumbnailFileId);
-            bitmap.recycle();
+            if (bitmap != null) {
+                CommonUtils.saveBitmap(bitmap, tempDir, thumbnailFileId);
+                bitmap.recycle();
+            }
             messageInfo.setThumbnailPath(tempDir + thumbnailFileId);
             // The video duration is read through MediaPlayer as well, so the same 1 / -1 rules
             // apply.
@@ -621,8 +623,12 @@ public class MessageSender {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                audioPath = null;
+                return;
             }
-            // start() runs even when prepare failed, because the exception is only printed.
+            // start() runs only after prepare succeeds.
             mediaPlayer.start();
             if (senderId == 1) {
                 // imageView moves to the new item only after playback starts. The reset above
@@ -681,18 +687,21 @@ public class MessageSender {
         }
         String thumbnail = null;
         String fileId = null;
+        int firstType = ((Message2) messages.get(0)).getMsgType();
+        boolean hasThumbnail = firstType == 1 || firstType == 3;
 
         // A cancel made before this point skips both uploads, and the null results then fail all
         // items below.
         if (!cancelled) {
-            thumbnail = uploadMediaFile(((Message2) messages.get(0)).getFileInfo().getThumbnailPath());
+            if (hasThumbnail)
+                thumbnail = uploadMediaFile(((Message2) messages.get(0)).getFileInfo().getThumbnailPath());
             fileId = uploadMediaFile(((Message2) messages.get(0)).getFileInfo().getFilePath());
         }
         String oldFileId = ((Message2) messages.get(0)).getFileInfo().getFileId();
         String oldThumbnailUrl = ((Message2) messages.get(0)).getFileInfo().getThumbnail();
         android.os.Message message = android.os.Message.obtain();
         message.what = -1;
-        if (thumbnail == null || fileId == null) {
+        if ((hasThumbnail && thumbnail == null) || fileId == null) {
             for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
                 Message2 item = (Message2) iterator.next();
                 item.setReadStatus(-1);
@@ -727,14 +736,15 @@ public class MessageSender {
                 }
                 else {
                     try {
-                        if ("-1".equals(item.getGroupId()))
+                        if (hasThumbnail && "-1".equals(item.getGroupId()))
                             uploadFile(thumbnail, item, 0);
-                        else
+                        else if (hasThumbnail)
                             downloadFile(thumbnail, item, 0);
 
                         // This records the item's old thumbnail URL. The server thumbnail id is
                         // then set on the item while the share calls run.
-                        content.put("thumbnail", item.getFileInfo().getThumbnail());
+                        if (hasThumbnail)
+                            content.put("thumbnail", item.getFileInfo().getThumbnail());
                         item.getFileInfo().setThumbnail(thumbnail);
                         if (item.getReadStatus() != -1 && !cancelled) {
                             if ("-1".equals(item.getGroupId())) {
