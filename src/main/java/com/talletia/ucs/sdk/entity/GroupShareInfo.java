@@ -68,7 +68,7 @@ public final class GroupShareInfo {
          {
         	 GroupShareInfo another = (GroupShareInfo)object;
              // When this side is null and the other is not, the result is false. When both are
-             // null, the chained equals below is still reached and throws on the null field.
+             // null, the chained check below treats the two fields as equal.
              if ((this.ownerId == null) && (another.ownerId != null))
              {
                  sameSame = false;
@@ -77,7 +77,7 @@ public final class GroupShareInfo {
              {
                  sameSame = false;
              }
-             else if ((this.groupId != another.groupId) || (!this.ownerId.equals(another.ownerId)) || (!this.shareId.equals(another.shareId)))
+             else if ((this.groupId != another.groupId) || (!LangUtils.equals(this.ownerId, another.ownerId)) || (!LangUtils.equals(this.shareId, another.shareId)))
              {
                  sameSame = false;
              }
