@@ -15,6 +15,7 @@ import com.talletia.ucs.sdk.entity.Gender;
 import com.talletia.ucs.sdk.entity.UserInfo;
 import com.talletia.ucs.sdk.session.ClientSession;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -225,8 +226,8 @@ public class ImsCommands {
     public static void createGroupWithMembers(List inviteId, String szUserName) {
         ClientSession coreInfo = UCSApplication.getInstance().getSdkCore();
         PublicGroupInputParaTemp publicGroupParam = new PublicGroupInputParaTemp();
-        // The count is the invitees plus the creator, e.g. 3 invitees give 4, even if some
-        // invitees are skipped below.
+        // The count starts as the invitees plus the creator, e.g. 3 invitees give 4, and is
+        // reduced below for skipped invitees.
         publicGroupParam.iListNum = inviteId.size() + 1;
         publicGroupParam.lMax = 200;
         publicGroupParam.cGroupName = szUserName;
@@ -236,8 +237,8 @@ public class ImsCommands {
         publicGroupParam.lVisibitily = 3;
         publicGroupParam.lNeedPermit = 1;
         publicGroupParam.cMyDisplayName = ClientSession.currentUser.getUserName();
-        // Both arrays are sized for every invitee; a skipped invitee leaves a null slot at the
-        // end.
+        // Both arrays are sized for every invitee and trimmed after the loop to the members
+        // actually added.
         publicGroupParam.GroupMemberList = new String[inviteId.size() + 1];
         publicGroupParam.GroupMemberDispList = new String[inviteId.size() + 1];
         int index = 0;
@@ -261,6 +262,9 @@ public class ImsCommands {
             }
         }
 
+        publicGroupParam.iListNum = index;
+        publicGroupParam.GroupMemberList = Arrays.copyOf(publicGroupParam.GroupMemberList, index);
+        publicGroupParam.GroupMemberDispList = Arrays.copyOf(publicGroupParam.GroupMemberDispList, index);
         OcxNative.jni_bIMSCreateOnePublicGroup(publicGroupParam);
     }
 
