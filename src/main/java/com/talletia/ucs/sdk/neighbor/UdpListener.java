@@ -203,6 +203,7 @@ public final class UdpListener extends Thread {
         String data;
         while (running) {
             try {
+                receivePacket.setLength(receiveBuffer.length);
                 socket.receive(receivePacket);
             } catch (IOException e) {
                 Log.e("SigCommunicator", "UDP Listening stops.");
