@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -44,11 +46,27 @@ public abstract class BaseRequest
 			{
 				querys.append('&');
 			}
-			querys.append(param.getName());
+			querys.append(encode(param.getName()));
 			querys.append('=');
-			querys.append(param.getValue());
+			querys.append(encode(param.getValue()));
 		}
 		return querys.toString();
+	}
+
+	private static String encode(String s)
+	{
+		if (s == null)
+		{
+			return s;
+		}
+		try
+		{
+			return URLEncoder.encode(s, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return s;
+		}
 	}
 
 	/**
@@ -73,6 +91,9 @@ public abstract class BaseRequest
 				{
 					case XmlPullParser.START_TAG: // <xxx>
 						lastName = xpp.getName();
+						break;
+					case XmlPullParser.END_TAG: // </xxx>
+						lastName = null;
 						break;
 					case XmlPullParser.TEXT: // <xxx>yyy</xxx>
 						if (lastName != null)
