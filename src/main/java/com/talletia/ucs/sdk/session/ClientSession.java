@@ -322,6 +322,7 @@ public class ClientSession
         }
         catch (IOException e)
         {
+            FileLogger.error(TAG, e.toString());
         }
 
         userState = -1;
