@@ -78,6 +78,7 @@ public class DownloadStateListener implements DownloadListener {
                 Process proCmd = null;
                 try {
                     proCmd = runTime.exec("su");
+                    proCmd.getOutputStream().close();
                     proCmd.waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
