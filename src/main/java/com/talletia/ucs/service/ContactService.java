@@ -50,8 +50,8 @@ public class ContactService extends Service {
         // 0, 1 and 2.
         queryHandler.startQuery(1, null, ContactsContract.Data.CONTENT_URI,  
                 new String[] { Phone.NUMBER, Phone.TYPE, Phone.DISPLAY_NAME },
-                null,  
-                null,
+                ContactsContract.Data.MIMETYPE + " = ?",  
+                new String[] { Phone.CONTENT_ITEM_TYPE },
                 "display_name COLLATE LOCALIZED ASC");
 	}
 
