@@ -87,8 +87,8 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
             ClientSession.isSyncing = false;
             // 构造请求消息
             VersionInfo callParams = new VersionInfo();
-            callParams.describe = conferenceUri;
-            callParams.url = conferenceType;
+            callParams.describe = getIntent().getStringExtra("conferenceURI");
+            callParams.url = getIntent().getStringExtra("conferenceType");
             callParams.action = 1;
             callParams.type = 3;
             callParams.size = 0;
@@ -255,6 +255,10 @@ public class ConfCallingActivity extends UcsActivity implements View.OnClickList
     public void onDestroy()
     {
         conferenceClient.unregisterHandler();
+        if (ringPlayer != null)
+        {
+            ringPlayer.stopPlaying();
+        }
         super.onDestroy();
     }
 }
