@@ -389,7 +389,7 @@ public class ConfVideoActivity extends UcsActivity implements View.OnClickListen
 			scheduler.schedule(task, 500);
 			// The mic is not unmuted while a phone call is active, which keeps the cellular call
 			// from leaking into the conference.
-			if (!PhoneStateReceiver.inCall) {
+			if (!PhoneStateReceiver.inCall && !micMuted) {
 				AudioMsg.JAVASetRecordMute(false);
 			}
 		}
