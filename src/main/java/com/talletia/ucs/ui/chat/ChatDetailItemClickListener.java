@@ -71,7 +71,10 @@ final class ChatDetailItemClickListener implements MessageClickListener{
                 
                 // Opening a video counts as playing it; the status is updated after the viewer
                 // starts.
-                if (msg.getFileInfo().getPlayStatus() == 0) {
+                if (msg.getFileInfo() == null) {
+                    msg.setFileInfo(activity.messageDao.findFileInfo(msg.getFileId()));
+                }
+                if (msg.getFileInfo() != null && msg.getFileInfo().getPlayStatus() == 0) {
                     // 若播放状态为未播放，修改为已播放
                     msg.getFileInfo().setPlayStatus(1);
                     activity.messageDao.updateFileInfo(msg.getFileInfo().getFileId(), msg.getFileInfo().toContentValues());
