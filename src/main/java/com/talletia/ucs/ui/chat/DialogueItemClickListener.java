@@ -76,6 +76,13 @@ final class DialogueItemClickListener
 			activity.startActivity(intent);
 
 			// A video counts as played as soon as the viewer is opened.
+			if (message.getFileInfo() == null) {
+				info = activity.ucsDatabase.findFileInfo(message.getFileId());
+				if (info == null) {
+					break;
+				}
+				message.setFileInfo(info);
+			}
 			if (message.getFileInfo().getPlayStatus() == 0) {
 				message.getFileInfo().setPlayStatus(1);
 				activity.ucsDatabase.updateFileInfo(message.getFileInfo().getFileId(), message.getFileInfo()
