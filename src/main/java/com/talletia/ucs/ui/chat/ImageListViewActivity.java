@@ -251,6 +251,9 @@ public class ImageListViewActivity extends UcsActivity implements View.OnTouchLi
      * 800) / 2 = 560.
      */
     final void centerImage() {
+        if (bitmap == null) {
+            return;
+        }
         Matrix m = new Matrix();
         m.set(imageMatrix);
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
