@@ -27,7 +27,7 @@ final class ImagePreviewLoadCallback implements OnBitmapLoadedListener {
 		ZoomImageView zoomImage = (ZoomImageView) container
 				.findViewWithTag(imagePath);
 		// A null bitmap leaves the view unchanged.
-		if (null != bitmap) {
+		if (null != bitmap && null != zoomImage) {
 			zoomImage.setImageBitmap(bitmap);
 		}
 	}
