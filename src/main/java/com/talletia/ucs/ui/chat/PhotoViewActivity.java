@@ -55,7 +55,11 @@ public class PhotoViewActivity extends UcsActivity implements View.OnTouchListen
             bitmap = BitmapFactory.decodeFile(photoPath);
         }
 
-        // A failed decode leaves bitmap null, which then fails in the size ratio below.
+        // A failed decode leaves bitmap null; the preview then closes.
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         imageView.setImageBitmap(bitmap);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -131,7 +135,6 @@ public class PhotoViewActivity extends UcsActivity implements View.OnTouchListen
             }
             break;
         }
-        imageView.setImageMatrix(imageMatrix);
         float[] values = new float[9];
         imageMatrix.getValues(values);
         // Scale is kept within minScale and 4: at or below minScale it snaps back to the fitted
@@ -148,6 +151,7 @@ public class PhotoViewActivity extends UcsActivity implements View.OnTouchListen
             }
         }
         centerImage();
+        imageView.setImageMatrix(imageMatrix);
         return true;
     }
 
