@@ -199,9 +199,12 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
                     pictureHeight = size.height;
                 }
             }
-            // If no size passes the ratio test this sets 0x0; only an exception falls back to
-            // 640x480.
-            parameters.setPictureSize(pictureWidth, pictureHeight);
+            // If no size passes the ratio test the default picture size is kept; only an
+            // exception falls back to 640x480.
+            if (pictureWidth > 0 && pictureHeight > 0)
+            {
+                parameters.setPictureSize(pictureWidth, pictureHeight);
+            }
         }
         catch (Exception e)
         {
@@ -412,6 +415,7 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    FileLogger.error(logTag, e.getMessage());
                 }
                 finally
                 {
@@ -431,11 +435,14 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
                 flashLightButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
 
-                Intent intent = new Intent();
-                intent.setClass(ShareCameraActivity.this, ShareVideoViewActivity.class);
-                intent.putExtra("video_path", videoDir.getAbsolutePath() + "/" + videoFileName);
-                intent.putExtra("isShared", true);
-                startActivity(intent);
+                if (videoFileName != null)
+                {
+                    Intent intent = new Intent();
+                    intent.setClass(ShareCameraActivity.this, ShareVideoViewActivity.class);
+                    intent.putExtra("video_path", videoDir.getAbsolutePath() + "/" + videoFileName);
+                    intent.putExtra("isShared", true);
+                    startActivity(intent);
+                }
 
                 // Asks the media scanner to index the folder so the new video appears in
                 // galleries.
@@ -550,11 +557,17 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
         super.onDestroy();
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1000000);
+    }
+
     protected void onPause()
     {
         super.onPause();
-        // The listener is registered only in onCreate, so after pausing and resuming, orientation
-        // updates stop.
+        // The listener is registered again in onResume.
         sensorManager.unregisterListener(this);
     }
 
