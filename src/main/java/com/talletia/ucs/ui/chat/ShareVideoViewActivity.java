@@ -452,7 +452,11 @@ public class ShareVideoViewActivity extends UcsActivity implements SurfaceHolder
         {
             try
             {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying())
+                {
+                    mediaPlayer.pause();
+                    bottomPlayButton.setBackgroundResource(R.drawable.btn_video_play);
+                }
             }
             catch (Exception e)
             {
