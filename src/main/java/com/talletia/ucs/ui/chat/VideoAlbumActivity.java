@@ -176,8 +176,8 @@ public class VideoAlbumActivity extends UcsActivity
         activity.cameraInfo.orientation = info.orientation;
         // Example for a front camera mounted at 270: 360 - 270 = 90. For a back camera at 90: 180
         // - 90 = 90.
-        activity.camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                ? 360 - info.orientation : 180 - info.orientation);
+        activity.camera.setDisplayOrientation(((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? 360 - info.orientation : 180 - info.orientation) + 360) % 360);
         activity.camera.startPreview();
         activity.camera.cancelAutoFocus();
     }
@@ -219,6 +219,9 @@ public class VideoAlbumActivity extends UcsActivity
             catch (IOException e1)
             {
                 e1.printStackTrace();
+                recorder.reset();
+                camera.lock();
+                break;
             }
             recorder.setOutputFile(videoFile.getAbsolutePath());
 
@@ -230,6 +233,9 @@ public class VideoAlbumActivity extends UcsActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                recorder.reset();
+                camera.lock();
+                break;
             }
             bottomLayout.setVisibility(View.GONE);
             recordingBottomLayout.setVisibility(View.VISIBLE);
@@ -247,6 +253,7 @@ public class VideoAlbumActivity extends UcsActivity
             // been recorded.
             if ((System.currentTimeMillis() - recordStartTime) >= 1000)
             {
+                videoFileName = null;
                 try
                 {
                     recorder.stop();// 停止录像
@@ -279,6 +286,14 @@ public class VideoAlbumActivity extends UcsActivity
                 recordingBottomLayout.setVisibility(View.GONE);
                 flashButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
+                if (videoFileName == null)
+                {
+                    timeText.setText("30''");
+                    timeText.setTextColor(getResources().getColor(R.color.white));
+                    recordingDot.setVisibility(View.GONE);
+                    camera.lock();
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(VideoAlbumActivity.this, ShareVideoViewActivity.class);
                 intent.putExtra("video_path", new StringBuilder(saveDir.getAbsolutePath()).append("/").append(videoFileName).toString());
