@@ -64,6 +64,11 @@ final class VideoRecordTask implements Runnable {
 					activity.videoDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.mediaRecorder.reset();
+			activity.mediaRecorder.release();
+			activity.mediaRecorder = null;
+			activity.camera.lock();
+			return;
 		}
 		// The output file must be set after the format and before prepare.
 		activity.mediaRecorder.setOutputFile(activity.tempVideoFile
@@ -75,6 +80,11 @@ final class VideoRecordTask implements Runnable {
 			activity.mediaRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.mediaRecorder.reset();
+			activity.mediaRecorder.release();
+			activity.mediaRecorder = null;
+			activity.camera.lock();
+			return;
 		}
 		activity.bottomLayout.setVisibility(View.GONE);
 		activity.recordingLayout.setVisibility(View.VISIBLE);
