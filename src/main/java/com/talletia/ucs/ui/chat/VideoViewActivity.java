@@ -364,16 +364,19 @@ protected void onDestroy() {
 }
 
 /**
- * 界面暂停时，停止mediaplayer
+ * 界面暂停时，暂停mediaplayer
  */
 @Override
 protected void onPause() {
-	// Stopping here forces a fresh prepare. surfaceCreated does that again when the surface comes
-	// back.
+	// Pausing here keeps the player prepared, so play can start it again. If the surface is
+	// destroyed, surfaceCreated prepares a new player when it comes back.
 	super.onPause();
 	if (mediaPlayer != null) {
 		try {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+				bottomPlayButton.setBackgroundResource(R.drawable.btn_video_play);
+			}
 		} catch (Exception e) {
 			FileLogger.error(LOG_TAG, e.getMessage());
 		}
