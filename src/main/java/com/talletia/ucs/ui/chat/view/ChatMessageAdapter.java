@@ -329,9 +329,8 @@ public final class ChatMessageAdapter extends BaseAdapter implements View.OnClic
                     bitmap = CommonUtils.toRoundedBitmap(bitmap, 10.0F);
                     holder.sendImage.setImageBitmap(bitmap);
                     String duration = "";
-                    // Duration is read only for video; when the video layout is visible this needs
-                    // non-null band info.
-                    if (holder.sendVideoLayout.getVisibility() == View.VISIBLE) {
+                    // Duration is read only for video, and only when band info is present.
+                    if (holder.sendVideoLayout.getVisibility() == View.VISIBLE && message.getFileInfo() != null) {
                         duration = MessageSender.formatDuration("\"", "'",
                                 message.getFileInfo().getDuration());
                     }
