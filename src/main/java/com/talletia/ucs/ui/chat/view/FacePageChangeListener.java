@@ -33,7 +33,8 @@ final class FacePageChangeListener implements ViewPager.OnPageChangeListener
         panel.currentPage = (position - 1);
         panel.selectIndex(position);
         // the first and last pages are empty; move back to the adjacent real page
-        if ((position == panel.indexViews.size() - 1) || (position == 0))
+        if ((panel.indexViews.size() > 2)
+                && ((position == panel.indexViews.size() - 1) || (position == 0)))
         {
             if (position == 0)
             {
