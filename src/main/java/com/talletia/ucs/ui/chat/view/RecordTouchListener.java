@@ -23,9 +23,9 @@ final class RecordTouchListener
             this.button.cancelled = true;
         if ((paramMotionEvent.getAction() == 2) && (this.button.pressed) && (paramMotionEvent.getY() - this.button.location[1] > -40.0D))
             this.button.cancelled = false;
-        // Release before the long press fires cancels the pending start; after it, recording
-        // finishes.
-        if (paramMotionEvent.getAction() == 1)
+        // Release or a cancelled gesture before the long press fires cancels the pending start;
+        // after it, recording finishes.
+        if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
         {
             this.button.touchActive = false;
             if (!this.button.isRecording())
