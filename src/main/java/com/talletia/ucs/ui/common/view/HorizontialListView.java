@@ -180,8 +180,8 @@ public class HorizontialListView extends AdapterView implements Handler.Callback
                 // Gap is the empty space right of the last child; corrector is how far content can
                 // move back before item 0 reaches the left edge. The smaller one wins. For
                 // example, width 1080 and last right 900 give a gap of 180. leftViewIndex 0 and
-                // first left -100 give 0*w + 100 = 100, so the scroll moves back 100.
-                int corrector = 0 - getChildAt(0).getLeft() + leftViewIndex * (getChildAt(0).getWidth());
+                // first left -100 give (0 + 1)*w + 100, so with w of 80 or more the scroll moves back 180.
+                int corrector = 0 - getChildAt(0).getLeft() + (leftViewIndex + 1) * (getChildAt(0).getWidth());
                 if (direction > corrector)
                 {
                     direction = corrector;
@@ -414,7 +414,7 @@ public class HorizontialListView extends AdapterView implements Handler.Callback
         {
             if (position == rightViewIndex - 1)
             {
-                View positionView = getChildAt(position);
+                View positionView = getChildAt(position - leftViewIndex - 1);
                 if (positionView != null)
                 {
                     int direction = 0;
