@@ -72,6 +72,7 @@ public class SlipButton extends View implements View.OnClickListener, View.OnTou
     {
         pendingToggle = isChecked;
         checked = isChecked;
+        invalidate();
     }
     
     public final boolean isChecked()
@@ -177,6 +178,7 @@ public class SlipButton extends View implements View.OnClickListener, View.OnTou
         switch (event.getAction())
         {
         case MotionEvent.ACTION_MOVE:
+            boolean previous = checked;
             touchX = event.getX();
             if (touchX >= bitmapOn.getWidth() / 2)
             {
@@ -191,7 +193,7 @@ public class SlipButton extends View implements View.OnClickListener, View.OnTou
             {
                 // The listener is called on every move event while the state differs from the one
                 // at touch down, not just once.
-                if (listenerSet && wasChecked != this.checked)
+                if (listenerSet && (wasChecked != this.checked || previous != this.checked))
                 {
                     onChangedListener.setChecked(checked);
                 }
