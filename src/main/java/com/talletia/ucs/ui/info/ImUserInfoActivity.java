@@ -232,13 +232,13 @@ public class ImUserInfoActivity extends UcsActivity {
                                 View.VISIBLE);
                     }
                     else {
-                        // Assumes the current user has a member record in this group; an admin
+                        // The current user may have no member record in this group; an admin
                         // role there also allows card editing.
                         GroupMember selfGmi = contactStore
                                 .findGroupMember(
                                         groupId,
                                         ClientSession.currentUser.getUserId());
-                        if ("admin".equals(
+                        if (selfGmi != null && "admin".equals(
                                 selfGmi.getUserRole())) {
                             findViewById(R.id.membercard_more).setVisibility(
                                     View.VISIBLE);
