@@ -60,7 +60,14 @@ public class ChangeBackgroundActivity extends UcsActivity
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		// Request codes form a chain: 4 album pick or 5 camera leads to 6 crop, handled in
 		// onActivityResult.
-		startActivityForResult(intent, 6);
+		try
+		{
+			startActivityForResult(intent, 6);
+		}
+		catch (ActivityNotFoundException ex)
+		{
+			Toast.makeText(this, R.string.no_activity_to_pick_pic, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public void doBtnAction(View v)
