@@ -189,7 +189,7 @@ public class SearchResultActivity extends UcsActivity implements AbsListView.OnS
         // fling sends one request.
         if (view.getLastVisiblePosition() == view.getCount() - 1)
         {
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+            if (listView.isLoadMoreEnabled() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             {
                 onPanelAction();
             }

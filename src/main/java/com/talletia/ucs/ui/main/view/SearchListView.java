@@ -99,6 +99,10 @@ public class SearchListView extends
         loadMoreListener = onpanelactionlistener;
     }
 
+    public final boolean isLoadMoreEnabled() {
+        return loadMoreEnabled;
+    }
+
     public final void setLoadMoreEnabled(boolean flag) {
         loadMoreEnabled = flag;
         if (!loadMoreEnabled) {
