@@ -197,4 +197,25 @@ public class UpdateManager {
         notificationManager.cancel(0);
         notificationBuilder = null;
     }
+
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int k = 0; k < Math.min(x.length, y.length); k++) {
+            String p = x[k];
+            String q = y[k];
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                p = p.replaceFirst("^0+(?=.)", "");
+                q = q.replaceFirst("^0+(?=.)", "");
+                if (p.length() != q.length()) {
+                    return p.length() - q.length();
+                }
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
+    }
 }

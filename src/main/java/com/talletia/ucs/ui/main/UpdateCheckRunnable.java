@@ -34,8 +34,8 @@ final class UpdateCheckRunnable implements Runnable {
             if(i == 0) {
                 if(UpdateManager.instance.updateState.getResultCode() > 0) {
                     String s = UpdateManager.instance.updateState.getCurrentVersion();
-                    // Versions are compared as plain strings, so "10" sorts before "9".
-                    if(s.compareTo(UpdateManager.instance.updateUrl) > 0) {
+                    // Versions are compared part by part, numeric parts by value, so "10" sorts after "9".
+                    if(UpdateManager.compareVersions(s, UpdateManager.instance.updateUrl) > 0) {
                         FileLogger.debug("result", "need update");
                         // downloading stays true because the update prompt follows.
                         message.arg1 = 0;
