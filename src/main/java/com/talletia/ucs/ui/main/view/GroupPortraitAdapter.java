@@ -68,9 +68,11 @@ final class GroupPortraitAdapter extends BaseAdapter {
 					.getTag();
 		}
 		UserInfo userInfo = (UserInfo) getItem(position);
-		// A blank slot keeps its recycled image.
+		// A blank slot shows no image.
 		if (userInfo != null)
 			groupHolder.portraitView.setImageBitmap(userInfo.getAvatar());
+		else
+			groupHolder.portraitView.setImageDrawable(null);
 
 		return view;
 	}
