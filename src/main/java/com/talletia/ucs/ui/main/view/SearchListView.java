@@ -196,7 +196,7 @@ public class SearchListView extends
             // On release at the bottom, a footer past 50 px starts a load and then bounces back
             // over 400 ms.
             if (getLastVisiblePosition() == totalItemCount - 1) {
-                if (loadMoreEnabled && footerView.getBottomMargin() > 50) {
+                if (loadMoreEnabled && !loading && footerView.getBottomMargin() > 50) {
                     startLoading();
                 }
                 i = footerView.getBottomMargin();
