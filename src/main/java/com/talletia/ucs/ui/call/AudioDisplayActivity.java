@@ -421,14 +421,14 @@ public class AudioDisplayActivity extends UcsActivity implements SensorEventList
     {
         super.onResume();
         // The first resume follows onCreate and is skipped; later resumes unmute unless a system
-        // phone call is active.
+        // phone call is active or the user muted the call.
         if (firstResume == true)
         {
             firstResume = false;
         }
         else
         {
-            if (PhoneStateReceiver.inCall == false)
+            if (PhoneStateReceiver.inCall == false && muted == false)
             {
                 AudioMsg.JAVASetRecordMute0(false);
             }

@@ -312,7 +312,7 @@ public class VideoDisplayActivity extends UcsActivity implements View.OnClickLis
         {
             // 回到界面500毫秒后恢复发送；系统电话中不取消静音
             scheduler.schedule(new VideoDisplaySendTask(this), 500);
-            if (!PhoneStateReceiver.inCall)
+            if (!PhoneStateReceiver.inCall && !micMuted)
             {
                 AudioMsg.JAVASetRecordMute(false);
             }
