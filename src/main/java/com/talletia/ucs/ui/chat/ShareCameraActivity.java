@@ -223,8 +223,8 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
         activity.cameraInfo.facing = info.facing;
         activity.cameraInfo.orientation = info.orientation;
         // Back camera: 180 - 90 = 90 for the usual sensor mounting; front camera: 360 - 270 = 90.
-        // A result of 360 can occur when the front camera reports 0.
-        int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 360 - info.orientation : 180 - info.orientation;
+        // The result is brought into 0-359, e.g. a back camera at 270 gives 270.
+        int rotation = ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 360 - info.orientation : 180 - info.orientation) + 360) % 360;
         activity.camera.setDisplayOrientation(rotation);
 
         activity.camera.cancelAutoFocus();
@@ -384,7 +384,7 @@ public class ShareCameraActivity extends UcsActivity implements SensorEventListe
                 Camera.getCameraInfo(cameraId, info);
                 cameraInfo.facing = info.facing;
                 cameraInfo.orientation = info.orientation;
-                int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 360 - info.orientation : 180 - info.orientation;
+                int rotation = ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 360 - info.orientation : 180 - info.orientation) + 360) % 360;
                 camera.setDisplayOrientation(rotation);
 
                 camera.cancelAutoFocus();
