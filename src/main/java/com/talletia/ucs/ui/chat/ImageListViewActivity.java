@@ -333,7 +333,6 @@ public class ImageListViewActivity extends UcsActivity implements View.OnTouchLi
             }
             break;
         }
-        imageView.setImageMatrix(imageMatrix);
         float[] values = new float[9];
         imageMatrix.getValues(values);
         // values[0] is the x scale. Zooming out to or past minScale snaps back to the fitted scale
@@ -348,6 +347,7 @@ public class ImageListViewActivity extends UcsActivity implements View.OnTouchLi
         }
         // Runs after every event so the image cannot be dragged or zoomed off the screen edges.
         centerImage();
+        imageView.setImageMatrix(imageMatrix);
         return true;
     }
 
