@@ -17,6 +17,7 @@ import com.talletia.ucs.host.WebServer;
 import com.talletia.ucs.sdk.entity.Message2;
 import com.talletia.ucs.ui.main.GuideActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +61,19 @@ public class VoiceMessageTest
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
         assertEquals(2, stored(ME, FRIEND).size());
         assertEquals(1, ImsServer.received(FRIEND).size());
+        touch(mic, MotionEvent.ACTION_DOWN, 10);
+        touch(mic, MotionEvent.ACTION_CANCEL, 10); // the system takes the touch away
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Device.pump();
+        hold(mic, 2000, 10);
+        assertTrue(Device.waitFor(() -> ImsServer.received(FRIEND).size() == 2, 5000));
+        assertTrue(new JSONObject(ChatFixture.lastReceived(FRIEND)).getInt("duration") < 3000); // only the hold is recorded
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow)); // the phone's speaker
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(shadow); // the phone's speaker, which refuses to start unprepared
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         ((View) shown(chat.findViewById(R.id.dialogueListView), R.id.dialogueSendItemAudio).getParent()).performClick();
         Device.pump();
         ShadowMediaPlayer speaker = players.get(players.size() - 1);
@@ -73,6 +84,11 @@ public class VoiceMessageTest
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         Device.pump();
         assertEquals(ShadowMediaPlayer.State.END, speaker.getState()); // played to its end and released
+
+        new File(UCSApplication.getInstance().getSdkHelper().findFileInfo(voice.getFileId()).getFilePath()).delete();
+        ((View) shown(chat.findViewById(R.id.dialogueListView), R.id.dialogueSendItemAudio).getParent()).performClick();
+        Device.pump();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState()); // a lost clip is not played
     }
 
     /** Holds the record button for the time after the recording starts; y is where the finger ends, above the button when negative. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,8 @@ public class SearchAndAddFriendTest
         Device.back();
         search(screen, "叔叔");
         SearchResultActivity result = found(UNCLE, 11);
+        result.onScrollStateChanged(result.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, result.pageNo); // the only page asks for no next one
 
         RecentChatsTest.childAt(result.listView, 0).findViewById(R.id.friend_add).performClick();
         AuthenticationActivity note = Device.waitForScreen(AuthenticationActivity.class);
