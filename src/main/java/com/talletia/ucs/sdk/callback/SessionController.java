@@ -113,7 +113,7 @@ public class SessionController
 	 */
 	public static void clearUserData(String userId)
 	{
-		UCSApplication.getInstance().getSdkHelper().countChat(
+		UCSApplication.getInstance().getSdkHelper().deleteChat(
 				ClientSession.currentUser.getUserId(), userId);
 		clearCachedMessages(userId);
 	}
@@ -123,7 +123,7 @@ public class SessionController
 	 */
 	public static void clearGroupData(String groupId)
 	{
-		UCSApplication.getInstance().getSdkHelper().countGroupChat(
+		UCSApplication.getInstance().getSdkHelper().deleteGroupChat(
 				ClientSession.currentUser.getUserId(), groupId);
 		clearCachedMessages(groupId);
 	}

@@ -295,7 +295,7 @@ public final class MsgRecordDao extends BaseDao
     }
 
     // 清空聊天记录
-    public int countChat( String userId, String sender )
+    public int deleteChat( String userId, String sender )
     {
         String where = buildWhere( new String[] { "userId", "senderId", "groupId" } );
         String[] whereValue = new String[] { userId, sender, "-1" };
@@ -303,7 +303,7 @@ public final class MsgRecordDao extends BaseDao
     }
 
     // 清空聊天记录
-    public int countGroupChat( String userId, String groupId )
+    public int deleteGroupChat( String userId, String groupId )
     {
         String where = buildWhere( new String[] { "userId", "groupId" } );
         String[] whereValue = new String[] { userId, groupId };

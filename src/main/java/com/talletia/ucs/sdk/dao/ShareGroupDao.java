@@ -60,7 +60,7 @@ public final class ShareGroupDao extends BaseDao
     /**
      * Despite the name, this deletes the matching rows and returns how many were removed.
      */
-    public int countByOwnerAndGroup( String ownerId, int groupId )
+    public int deleteByOwnerAndGroup( String ownerId, int groupId )
     {
         String where = buildWhere( new String[] { "ownerId", "groupId" } );
         String[] whereValue = new String[] { ownerId, String.valueOf( groupId ) };

@@ -123,10 +123,10 @@ public final class UcsDatabase {
     }
 
     /**
-     * Because of toResultCode the number counted is lost. Any successful count returns 0.
+     * Because of toResultCode the number of rows deleted is lost. Any successful delete returns 0.
      */
-    public final int countChat(String account, String userId) {
-        return toResultCode(msgRecordDao.countChat(account, userId));
+    public final int deleteChat(String account, String userId) {
+        return toResultCode(msgRecordDao.deleteChat(account, userId));
     }
 
     /**
@@ -174,10 +174,10 @@ public final class UcsDatabase {
     }
 
     /**
-     * Like countChat, a successful count is reported as 0 and not as the number found.
+     * Like deleteChat, a successful delete is reported as 0 and not as the number of rows.
      */
-    public final int countGroupChat(String account, String userId) {
-        return toResultCode(msgRecordDao.countGroupChat(account, userId));
+    public final int deleteGroupChat(String account, String userId) {
+        return toResultCode(msgRecordDao.deleteGroupChat(account, userId));
     }
 
     public final int markGroupChatRead(String account, String userId) {
@@ -236,8 +236,8 @@ public final class UcsDatabase {
         return msgRecordDao.searchGroupChatByContent(userId, groupId, content);
     }
 
-    public final int countShareGroupsByOwnerAndGroup(String ownerId, int groupId) {
-        return toResultCode(shareGroupDao.countByOwnerAndGroup(ownerId, groupId));
+    public final int deleteShareGroupsByOwnerAndGroup(String ownerId, int groupId) {
+        return toResultCode(shareGroupDao.deleteByOwnerAndGroup(ownerId, groupId));
     }
 
     public final int deleteMsgRecord(String msgId) {

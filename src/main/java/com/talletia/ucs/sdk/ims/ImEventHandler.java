@@ -171,7 +171,7 @@ public class ImEventHandler implements ImCallbackListener {
                 session.getSubscriptionManager().removeConversation(userId);
                 dbManager.deleteUserInfo(imUser.getUserId(), imUser.getOwnerId());
                 dbManager
-                        .countChat(imUser.getOwnerId(), imUser.getUserId());
+                        .deleteChat(imUser.getOwnerId(), imUser.getUserId());
                 break;
             default:
                 break;
@@ -549,7 +549,7 @@ public class ImEventHandler implements ImCallbackListener {
                     session.getSubscriptionManager().removeConversation(userId);
                     flag += dbManager.deleteUserInfo(imUserInfo.getUserId(),
                             imUserInfo.getOwnerId());
-                    flag += dbManager.countChat(imUserInfo.getOwnerId(),
+                    flag += dbManager.deleteChat(imUserInfo.getOwnerId(),
                             imUserInfo.getUserId());
                 }
                 if (flag == 0) {
@@ -1022,7 +1022,7 @@ public class ImEventHandler implements ImCallbackListener {
                 session.getSubscriptionManager().removeConversation(delete);
                 flag += dbManager.deleteGroupInfo(delete,
                         ClientSession.currentUser.getUserId());
-                flag += dbManager.countGroupChat(ClientSession.currentUser.getUserId(),
+                flag += dbManager.deleteGroupChat(ClientSession.currentUser.getUserId(),
                         delete);
             }
             for (String update : (List<String>) updates) {
@@ -1294,7 +1294,7 @@ public class ImEventHandler implements ImCallbackListener {
             session.getSubscriptionManager().removeConversation(groupId);
             dbManager.deleteGroupInfo(groupId, ClientSession.currentUser
                     .getUserId());
-            dbManager.countGroupChat(ClientSession.currentUser
+            dbManager.deleteGroupChat(ClientSession.currentUser
                     .getUserId(), groupId);
         }
 
@@ -1787,7 +1787,7 @@ public class ImEventHandler implements ImCallbackListener {
         session.getSubscriptionManager().removeConversation(groupId);
 
         dbManager.deleteGroupInfo(groupId, ClientSession.currentUser.getUserId());
-        dbManager.countGroupChat(ClientSession.currentUser.getUserId(), groupId);
+        dbManager.deleteGroupChat(ClientSession.currentUser.getUserId(), groupId);
 
         CommonUtils.showToast(context.getString(R.string.quitgroup_msg_tip, groupName));
         Message broadMsg = Message.obtain();
@@ -2259,7 +2259,7 @@ public class ImEventHandler implements ImCallbackListener {
             session.getSubscriptionManager().removeConversation(groupId);
             dbManager.deleteGroupInfo(groupId,
                     ClientSession.currentUser.getUserId());
-            dbManager.countGroupChat(ClientSession.currentUser.getUserId(), groupId);
+            dbManager.deleteGroupChat(ClientSession.currentUser.getUserId(), groupId);
         }
 
         Message broadMsg = Message.obtain();

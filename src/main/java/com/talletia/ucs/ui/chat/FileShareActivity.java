@@ -125,7 +125,7 @@ public class FileShareActivity extends UcsActivity {
 		// summed results being exactly 0, so the delete count and every insert result must add up
 		// to zero for the commit to happen.
 		activity.shareDataStore.beginTransaction();
-		int result = activity.shareDataStore.countShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), groupType);
+		int result = activity.shareDataStore.deleteShareGroupsByOwnerAndGroup(ClientSession.currentUser.getUserId(), groupType);
 		for (String userId : activity.selectedUsers.values()) {
 			GroupShareInfo member = new GroupShareInfo();
 			member.setGroupId(groupType);

@@ -110,7 +110,7 @@ public class UcsDatabaseTest
         db.deleteUnsharedFiles();
         assertNull(db.findFileInfo("f1"));
         // clearing a friend's history leaves the group's
-        db.countChat(ME, "p1");
+        db.deleteChat(ME, "p1");
         assertEquals(0, db.listMsgRecordsByGroupAndUser(ME, "p1").size());
         assertEquals(3, db.listMsgRecordsByPair(ME, "g1").size());
     }
@@ -291,7 +291,7 @@ public class UcsDatabaseTest
         for (String[] members : new String[][] { { "p1", "p2" }, { "p3" } })
         {
             db.beginTransaction();
-            int result = db.countShareGroupsByOwnerAndGroup(ME, 2);
+            int result = db.deleteShareGroupsByOwnerAndGroup(ME, 2);
             for (String id : members)
             {
                 GroupShareInfo m = new GroupShareInfo();
