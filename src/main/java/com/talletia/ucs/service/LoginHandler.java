@@ -63,7 +63,7 @@ final class LoginHandler extends Handler
                     if (ClientSession.userState != -1)
                     {
                         // 需要做升级，弹出提示框供用户选择升级
-                        if (UpdateManager.compareVersions(UpdateManager.instance.updateState.getCurrentVersion(), UpdateManager.instance.updateUrl) > 0)
+                        if (UpdateManager.compareVersions(UpdateManager.instance.updateState.getCurrentVersion(), UpdateManager.instance.installedVersion) > 0)
                         {
                             FileLogger.debug(LoginService.TAG, "begin to updating...");
                             s.startUpdateActivity();

@@ -123,7 +123,7 @@ public class LoginManager
 					UpdateManager.downloading = true;
 					UpdateManager.instance.updateState = new UpdateState();
 					UpdateInfo request = new UpdateInfo();
-					request.setVersion(UpdateManager.instance.updateUrl);
+					request.setVersion(UpdateManager.instance.installedVersion);
 					UpdateManager.fillHostInfo(request);
 					if (UpdateRequester.requestUpdate(request, UpdateManager.instance.updateState) == 0
 							&& UpdateManager.instance.updateState.getResultCode() > 0)

@@ -39,7 +39,7 @@ public class UpdateManager {
 
     public static int retryCount = 3;
 
-    public String updateUrl;
+    public String installedVersion;
 
     public UpdateState updateState;
 
@@ -72,7 +72,7 @@ public class UpdateManager {
     public UpdateManager() {
         updateState = new UpdateState();
         // 当前客户端版本，升级检查时与服务器版本比较
-        updateUrl = ClientSession.versionName;
+        installedVersion = ClientSession.versionName;
     }
 
     /*

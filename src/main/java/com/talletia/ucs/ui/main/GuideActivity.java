@@ -236,7 +236,7 @@ public class GuideActivity extends UcsActivity implements android.view.View.OnCl
 		// download URL and size from this same instance.
 		UpdateManager.instance.updateState = new UpdateState();
 		UpdateInfo request = new UpdateInfo();
-		request.setVersion(UpdateManager.instance.updateUrl);
+		request.setVersion(UpdateManager.instance.installedVersion);
 		UpdateManager.fillHostInfo(request);
 		return UpdateRequester.requestUpdate(request, UpdateManager.instance.updateState);
 	}

@@ -35,7 +35,7 @@ final class UpdateCheckRunnable implements Runnable {
                 if(UpdateManager.instance.updateState.getResultCode() > 0) {
                     String s = UpdateManager.instance.updateState.getCurrentVersion();
                     // Versions are compared part by part, numeric parts by value, so "10" sorts after "9".
-                    if(UpdateManager.compareVersions(s, UpdateManager.instance.updateUrl) > 0) {
+                    if(UpdateManager.compareVersions(s, UpdateManager.instance.installedVersion) > 0) {
                         FileLogger.debug("result", "need update");
                         // downloading stays true because the update prompt follows.
                         message.arg1 = 0;
