@@ -19,25 +19,25 @@ final class ForceLogonTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		InetAddress ia = null;
-		InetAddress ia2 = null;
+		InetAddress apAddress = null;
+		InetAddress sbcAddress = null;
 		// A fresh para is used, so only the resolved domains and ports are filled and the login
 		// fields stay at their defaults.
 		UCSLogonPara para=new UCSLogonPara();
 		try {
 			// An UnknownHostException here skips the second lookup, leaving both addresses null.
-			ia = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
-			ia2 = InetAddress.getByName(ClientSession.pCscfAddr);
+			apAddress = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
+			sbcAddress = InetAddress.getByName(ClientSession.pCscfAddr);
 			
 		} catch (UnknownHostException e) {
 			FileLogger.error(LoginManager.logTag, e.toString());
 		}
 		// Both lookups must succeed; otherwise para is sent with no domain or port at all.
-		if(ia!=null && ia2!=null)
+		if(apAddress!=null && sbcAddress!=null)
 		{
-			String domainIP = ia.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP)) {
-				para.apDomain = domainIP;
+			String apDomainIP = apAddress.getHostAddress();
+			if (!TextUtils.isEmpty(apDomainIP)) {
+				para.apDomain = apDomainIP;
 				para.apPort = ClientSession.imsSsPortNsbc;
 				FileLogger.debug(LoginManager.logTag, "Get Server apDomainIP: " + para.apDomain + ", apPort = "+para.apPort);
 			}
@@ -45,9 +45,9 @@ final class ForceLogonTask implements Runnable
 			FileLogger.warn(LoginManager.logTag, "xcap domainIP ==null");
 			}
 		
-			String domainIP2 = ia2.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP2)) {
-				para.sbcDomain = domainIP2;
+			String sbcDomainIP = sbcAddress.getHostAddress();
+			if (!TextUtils.isEmpty(sbcDomainIP)) {
+				para.sbcDomain = sbcDomainIP;
 				para.sbcPort = ClientSession.imsSsPort;
 				FileLogger.debug(LoginManager.logTag, "Get Server sbcDomainIP: " + para.sbcDomain+" ,sbcPort = "+para.sbcPort);
 			}else {

@@ -19,26 +19,26 @@ final class GoOnLogonTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		InetAddress ia = null;
-		InetAddress ia2 = null;
+		InetAddress apAddress = null;
+		InetAddress sbcAddress = null;
 		// A fresh para with no credentials; only the server addresses and ports are filled in
 		// here.
 		UCSLogonPara para=new UCSLogonPara();
 		try {
 			// A failed first lookup skips the second, so both stay null and no domain is set.
-			ia = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
-			ia2 = InetAddress.getByName(ClientSession.pCscfAddr);
+			apAddress = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
+			sbcAddress = InetAddress.getByName(ClientSession.pCscfAddr);
 			
 		} catch (UnknownHostException e) {
 			FileLogger.error(LoginManager.logTag, e.toString());
 		}
 		// Partial resolution counts as failure; both addresses are needed before either field is
 		// written.
-		if(ia!=null && ia2!=null)
+		if(apAddress!=null && sbcAddress!=null)
 		{
-			String domainIP = ia.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP)) {
-			 	    para.apDomain = domainIP;
+			String apDomainIP = apAddress.getHostAddress();
+			if (!TextUtils.isEmpty(apDomainIP)) {
+			 	    para.apDomain = apDomainIP;
 				    para.apPort = ClientSession.imsSsPortNsbc;
 				FileLogger.debug(LoginManager.logTag, "Get Server apDomainIP: " + para.apDomain + ", apPort = "+para.apPort);
 			}
@@ -46,9 +46,9 @@ final class GoOnLogonTask implements Runnable
 			FileLogger.warn(LoginManager.logTag, "xcap domainIP ==null");
 			}
 		
-			String domainIP2 = ia2.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP2)) {
-					para.sbcDomain = domainIP2;
+			String sbcDomainIP = sbcAddress.getHostAddress();
+			if (!TextUtils.isEmpty(sbcDomainIP)) {
+					para.sbcDomain = sbcDomainIP;
 					para.sbcPort = ClientSession.imsSsPort;
 				FileLogger.debug(LoginManager.logTag, "Get Server sbcDomainIP: " + para.sbcDomain+" ,sbcPort = "+para.sbcPort);
 			}else {

@@ -28,23 +28,23 @@ final class LogonTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		InetAddress ia = null;
-		InetAddress ia2 = null;
+		InetAddress apAddress = null;
+		InetAddress sbcAddress = null;
 		try {
 			// If the first lookup throws, the second is skipped, so both addresses stay null.
-			ia = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
-			ia2 = InetAddress.getByName(ClientSession.pCscfAddr);
+			apAddress = InetAddress.getByName(ClientSession.pCscfNsbcAddr);
+			sbcAddress = InetAddress.getByName(ClientSession.pCscfAddr);
 		} catch (UnknownHostException e) {
 			FileLogger.error(LoginManager.logTag, e.toString());
 		}
 		
 		// Needs both addresses resolved; if one fails, neither domain is set and para keeps
 		// whatever the caller gave it.
-		if(ia!=null && ia2!=null)
+		if(apAddress!=null && sbcAddress!=null)
 		{
-			String domainIP = ia.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP)) {
-				para.apDomain = domainIP;
+			String apDomainIP = apAddress.getHostAddress();
+			if (!TextUtils.isEmpty(apDomainIP)) {
+				para.apDomain = apDomainIP;
 				// The port is set only together with its resolved address, so a domain never pairs
 				// with a stale port.
 				para.apPort = ClientSession.imsSsPortNsbc;
@@ -54,9 +54,9 @@ final class LogonTask implements Runnable
 			FileLogger.warn(LoginManager.logTag, "xcap domainIP ==null");
 			}
 		
-			String domainIP2 = ia2.getHostAddress();
-			if (!TextUtils.isEmpty(domainIP2)) {
-				para.sbcDomain = domainIP2;
+			String sbcDomainIP = sbcAddress.getHostAddress();
+			if (!TextUtils.isEmpty(sbcDomainIP)) {
+				para.sbcDomain = sbcDomainIP;
 				para.sbcPort = ClientSession.imsSsPort;
 				FileLogger.debug(LoginManager.logTag, "Get Server sbcDomainIP: " + para.sbcDomain+" ,sbcPort = "+para.sbcPort);
 			}else {
