@@ -131,9 +131,9 @@ public class VideoViewActivity extends UcsActivity implements SurfaceHolder.Call
   // This player is replaced in surfaceCreated if surfaceDestroyed released it. The completion
   // listener is kept in a field so that the new player can reuse it.
   mediaPlayer = new MediaPlayer(); 
-  completionListener = new VideoCompletionListener2(VideoViewActivity.this);
+  completionListener = new VideoViewCompletionListener(VideoViewActivity.this);
   mediaPlayer.setOnCompletionListener(completionListener); 
-  seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener2(VideoViewActivity.this)); 
+  seekBar.setOnSeekBarChangeListener(new VideoViewSeekBarListener(VideoViewActivity.this)); 
 }
 
 /**
@@ -275,7 +275,7 @@ public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   setContentView(R.layout.activity_video_view);  
   videoViewLayout = (RelativeLayout)findViewById(R.id.video_view_relativeLayout);
-  handler = new VideoPlayerHandler2(this);
+  handler = new VideoViewPlayerHandler(this);
   downloader = new MessageSender(VideoViewActivity.class.getName(), handler);
   dataManager = UCSApplication.getInstance().getSdkHelper();
   msgManager = UCSApplication.getInstance().getSdkCore();

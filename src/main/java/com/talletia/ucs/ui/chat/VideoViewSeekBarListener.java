@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.talletia.ucs.log.FileLogger;
 
-final class VideoSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class VideoViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final VideoViewActivity activity;
 
-	VideoSeekBarListener2(VideoViewActivity videoViewActivity) {
+	VideoViewSeekBarListener(VideoViewActivity videoViewActivity) {
 		activity = videoViewActivity;
 	}
 

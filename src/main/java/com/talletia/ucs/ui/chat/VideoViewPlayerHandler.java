@@ -9,10 +9,10 @@ import com.talletia.ucs.log.FileLogger;
 
 import java.lang.ref.WeakReference;
 
-public final class VideoPlayerHandler2 extends Handler {
+public final class VideoViewPlayerHandler extends Handler {
 	private WeakReference activityRef;
 
-	public VideoPlayerHandler2(VideoViewActivity videoViewActivity) {
+	public VideoViewPlayerHandler(VideoViewActivity videoViewActivity) {
 		activityRef = new WeakReference(videoViewActivity);
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.log.FileLogger;
 
-final class VideoCompletionListener2 implements MediaPlayer.OnCompletionListener {
+final class VideoViewCompletionListener implements MediaPlayer.OnCompletionListener {
 	final VideoViewActivity activity;
 
-	VideoCompletionListener2(VideoViewActivity videoViewActivity) {
+	VideoViewCompletionListener(VideoViewActivity videoViewActivity) {
 		activity = videoViewActivity;
 	}
 
