@@ -48,12 +48,12 @@ final class FriendNoticeAdapter extends
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        NoticeViewHolder2 viewholder;
+        FriendNoticeViewHolder viewholder;
         if (convertView == null) {
             // Inflated with a null parent, so the row's root layout params from XML are not
             // applied.
             view = inflater.inflate(R.layout.view_common_notice_listitem, null);
-            viewholder = new NoticeViewHolder2(this);
+            viewholder = new FriendNoticeViewHolder(this);
             viewholder.portrait = (ImageView) view.findViewById(R.id.portrait);
             viewholder.name = (TextView) view.findViewById(R.id.name);
             viewholder.source = (TextView) view.findViewById(R.id.source);
@@ -63,7 +63,7 @@ final class FriendNoticeAdapter extends
             view.setTag(R.layout.view_common_notice_listitem, viewholder);
         } else {
             view = convertView;
-            viewholder = (NoticeViewHolder2) view.getTag(R.layout.view_common_notice_listitem);
+            viewholder = (FriendNoticeViewHolder) view.getTag(R.layout.view_common_notice_listitem);
         }
 
         GroupJoinRequest grouprequest = (GroupJoinRequest) activity.notices.get(position);

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Caches the row's child views so a recycled row skips findViewById.
  */
-final class NoticeViewHolder2 {
+final class FriendNoticeViewHolder {
     TextView name;
     ImageView portrait;
     TextView source;
     final FriendNoticeAdapter adapter;
     TextView status;
 
-    NoticeViewHolder2(FriendNoticeAdapter friendnoticeadapter) {
+    FriendNoticeViewHolder(FriendNoticeAdapter friendnoticeadapter) {
         adapter = friendnoticeadapter;
     }
 }
