@@ -736,15 +736,16 @@ public class MessageSender {
                 }
                 else {
                     try {
-                        if (hasThumbnail && "-1".equals(item.getGroupId()))
-                            uploadFile(thumbnail, item, 0);
-                        else if (hasThumbnail)
-                            downloadFile(thumbnail, item, 0);
+                        if (hasThumbnail) {
+                            if ("-1".equals(item.getGroupId()))
+                                uploadFile(thumbnail, item, 0);
+                            else
+                                downloadFile(thumbnail, item, 0);
 
-                        // This records the item's old thumbnail URL. The server thumbnail id is
-                        // then set on the item while the share calls run.
-                        if (hasThumbnail)
+                            // This records the item's old thumbnail URL. The server thumbnail id is
+                            // then set on the item while the share calls run.
                             content.put("thumbnail", item.getFileInfo().getThumbnail());
+                        }
                         item.getFileInfo().setThumbnail(thumbnail);
                         if (item.getReadStatus() != -1 && !cancelled) {
                             if ("-1".equals(item.getGroupId())) {
