@@ -58,7 +58,7 @@ public final class ShareGroupDao extends BaseDao
     }
 
     /**
-     * Despite the name, this deletes the matching rows and returns how many were removed.
+     * Deletes the matching rows and returns how many were removed.
      */
     public int deleteByOwnerAndGroup( String ownerId, int groupId )
     {
