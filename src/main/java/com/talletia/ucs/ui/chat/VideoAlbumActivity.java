@@ -288,9 +288,7 @@ public class VideoAlbumActivity extends UcsActivity
                 switchCameraButton.setVisibility(View.VISIBLE);
                 if (videoFileName == null)
                 {
-                    timeText.setText("30''");
-                    timeText.setTextColor(getResources().getColor(R.color.white));
-                    recordingDot.setVisibility(View.GONE);
+                    resetRecordTime();
                     camera.lock();
                     break;
                 }
@@ -315,14 +313,20 @@ public class VideoAlbumActivity extends UcsActivity
         }
     }
 
+    /** Shows the full 30'' in white, with the recording dot hidden. */
+    private void resetRecordTime()
+    {
+        timeText.setText("30''");
+        timeText.setTextColor(getResources().getColor(R.color.white));
+        recordingDot.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The timer display is reset on every return, including cancel, so the next recording
         // starts from 30''.
-        timeText.setText("30''");
-        timeText.setTextColor(getResources().getColor(R.color.white));
-        recordingDot.setVisibility(View.GONE);
+        resetRecordTime();
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data.getStringExtra("videoPath") != null)
         {
@@ -381,9 +385,7 @@ public class VideoAlbumActivity extends UcsActivity
         {
             saveDir.mkdirs();
         }
-        timeText.setText("30''");
-        timeText.setTextColor(getResources().getColor(R.color.white));
-        recordingDot.setVisibility(View.GONE);
+        resetRecordTime();
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         flashButton.setOnClickListener(new FlashLightClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
