@@ -742,9 +742,10 @@ public class MessageSender {
                             else
                                 downloadFile(thumbnail, item, 0);
 
-                            // This records the item's old thumbnail URL. The server thumbnail id is
-                            // then set on the item while the share calls run.
-                            content.put("thumbnail", item.getFileInfo().getThumbnail());
+                            // One-to-one content carries the uploaded thumbnail id; group content
+                            // the thumbnail URL that downloadFile's callback set on the item.
+                            content.put("thumbnail", "-1".equals(item.getGroupId()) ? thumbnail
+                                    : item.getFileInfo().getThumbnail());
                         }
                         item.getFileInfo().setThumbnail(thumbnail);
                         if (item.getReadStatus() != -1 && !cancelled) {

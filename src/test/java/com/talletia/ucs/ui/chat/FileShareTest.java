@@ -55,6 +55,7 @@ public class FileShareTest
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         JSONObject toFriend = new JSONObject(ChatFixture.lastReceived(XIAOHONG));
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), WebServer.file(toFriend.getString("file_id"))));
+        assertTrue(WebServer.file(toFriend.getString("thumbnail")).length > 0); // the uploaded thumbnail
         List<String[]> atHome = ImsServer.received(XIAOMING);
         assertEquals(home, atHome.get(atHome.size() - 1)[2]);
         assertTrue(new JSONObject(atHome.get(atHome.size() - 1)[3]).getString("file_url").startsWith("http://"));
