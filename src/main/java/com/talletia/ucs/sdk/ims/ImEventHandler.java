@@ -114,9 +114,8 @@ public class ImEventHandler implements ImCallbackListener {
      * @param summary
      */
     private void showNotification(ConversationSummary summary) {
-        Notification notification = new Notification();
+        Notification notification = session.getRegistrationManager().buildNotification();
         if (null != summary) {
-            notification = session.getRegistrationManager().buildNotification();
             notification.tickerText = summary.getDisplayText();
         }
         if (CommonUtils.getUserPreferences().getBoolean(
@@ -833,13 +832,13 @@ public class ImEventHandler implements ImCallbackListener {
             String notify_uri = CommonUtils
                     .stripSipPrefix(fireIMSPsEventPara[i].cURI);
             if (!cSipFromURI.equals(ClientSession.userId)) {
-                return;
+                continue;
             }
 
             UserInfo imPerson = session.getUserInfoManager().getUserInfo(
                     notify_uri);
             if (imPerson == null) {
-                return;
+                continue;
             }
             imPerson.setOnlineStatus(fireIMSPsEventPara[i].cNote);
             imPerson.setSignature(fireIMSPsEventPara[i].cMood);
@@ -1932,7 +1931,9 @@ public class ImEventHandler implements ImCallbackListener {
         if (!pResult.equals("SUCCESSFUL")) {
             msg.arg1 = -1;
             String msgBody = context.getString(R.string.msg_send_fail);
-            if (msgInfo.getMsgType() == 0) {
+            if (msgInfo == null) {
+                // No stored record: the toast names no content.
+            } else if (msgInfo.getMsgType() == 0) {
                 String body = msgInfo.getContent();
                 if (body.length() > 20) {
                     body = body.substring(0, 20) + "...";

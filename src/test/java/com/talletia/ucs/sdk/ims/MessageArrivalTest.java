@@ -1,6 +1,7 @@
 package com.talletia.ucs.sdk.ims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class MessageArrivalTest
         assertEquals(1, notices.size());
         Notification shown = notices.getAllNotifications().get(0);
         assertNull(shown.tickerText); // on the main screen: sound and vibration only
+        assertNotNull(shown.getSmallIcon());
 
         // on another screen the notification tells who wrote what
         guide.findViewById(R.id.guid_settings).performClick();
