@@ -305,7 +305,7 @@ public class ConfSignaling
                 }
                 confControlPara.iPeriod = 120; // 会议持续时长
                 confControlPara.cMasterPass = ""; // 主席密码
-                confControlPara.cMemberPass = "123456"; // 会场与会者密码
+                confControlPara.cMemberPass = SessionController.generateRandomCode(); // 会场与会者密码
                 confControlPara.cVisitorPass = ""; // 访客密码
                 confControlPara.iReleaseMode = 0; // 会场释放模式 
                 confControlPara.iVideoNum = 4; // 视频选看模式下视频路数
@@ -409,7 +409,9 @@ public class ConfSignaling
             result = "";
         }
 
-        return result.trim();
+        // An unreadable or empty value reads as 0, a speed too low for the top grade.
+        result = result.trim();
+        return result.matches("\\d+") ? result : "0";
 
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.seeyou.mobile.embed.R;
 import com.talletia.ucs.host.Device;
 import com.talletia.ucs.host.ImsServer;
+import com.talletia.ucs.sdk.callback.ConfSignaling;
 import com.talletia.ucs.ui.main.GuideActivity;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class VideoCallTest
     public void videoCallToFriend()
     {
         GuideActivity guide = CallFixture.start("13811120002", "31000011", "31000012");
+        assertEquals(1, ConfSignaling.getNetworkGrade(guide)); // on Wi-Fi, with the CPU's top speed unreadable
         CallSelectActivity select = CallFixture.select(guide, R.id.guide_bottom_menu_video);
         CallFixture.row(select, "31000012").findViewById(R.id.friend_btn_video).performClick();
         CallingWaitingActivity waiting = Device.waitForScreen(CallingWaitingActivity.class);
