@@ -855,6 +855,7 @@ public class DialogueActivity extends UcsActivity implements OnClickListener {
     //重新加载数据
     @Override
     protected void onNewIntent(Intent paramIntent) {
+        setIntent(paramIntent);
         String newDialogueUri = paramIntent.getStringExtra("DialogueURI");
         // A different dialogue resets the history cursor and clears the shared list; the same uri
         // only reloads and refreshes.
