@@ -9,7 +9,7 @@ public final class DownloadState {
      * The spelling "UNKOWN" is compared literally by HttpDownloader, so it must stay the same in
      * both classes.
      */
-    private String status = "UNKOWN";
+    private volatile String status = "UNKOWN";
     private int resultCode = 0;
     private long totalSize = 0;
     /**

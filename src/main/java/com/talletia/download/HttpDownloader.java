@@ -26,7 +26,7 @@ public final class HttpDownloader implements Runnable {
     private DownloadListener listener;
     private String url;
     private String savePath;
-    private DownloadState state;
+    private volatile DownloadState state;
     private long resumeOffset;
     private int connectTimeout;
     private int socketTimeout;
@@ -48,7 +48,7 @@ public final class HttpDownloader implements Runnable {
      * @return true for prepare occurred successfully, 
      *         false for instance state does not be unkown, or parameter(s) is not correct.
      */
-    public final boolean prepare(String downUrl, String path) {
+    public final synchronized boolean prepare(String downUrl, String path) {
         if (!"UNKOWN".equals(state.getStatus())) {
             return false;
         } else {
@@ -220,10 +220,15 @@ public final class HttpDownloader implements Runnable {
                 if (listener != null) {
                 	listener.onStateChanged(state);            	
                 }
-            } else if ("UNKOWN".equals(state.getStatus())) {
-                // After reset during a download, a new state object replaces the old one, so
-                // listeners holding the old reference stop seeing updates.
-                state = new DownloadState();
+            } else {
+                synchronized (this) {
+                    // After reset during a download, a new state object replaces the old one, so
+                    // listeners holding the old reference stop seeing updates; one prepared
+                    // since then is kept.
+                    if ("UNKOWN".equals(state.getStatus())) {
+                        state = new DownloadState();
+                    }
+                }
             }
             // bis is only set here, so on an exception the input stream is left to the connection
             // manager shutdown.
@@ -261,7 +266,7 @@ public final class HttpDownloader implements Runnable {
     /**
      * Resert the downloader state. The method could be called only the state is not UNKOWN.
      */
-    public final void reset() {
+    public final synchronized void reset() {
         // Replacing the state object drops progress, total size, message and result code in one
         // step.
         if (!"UNKOWN".equals(state.getStatus())) {
