@@ -104,8 +104,8 @@ implements Runnable
             	service.session.getImManager().removeContact(str);
             	deleteCount += service.contactStore.deletePhoneRegister(str);
             }
-            // The transaction is marked successful only when no row changed. Otherwise
-            // endTransaction rolls back the database writes, while the in-memory map keeps them.
+            // Each write returns 0 on success and -1 on failure, so a sum of 0 commits them all;
+            // after any failure endTransaction rolls them back, while the in-memory map keeps them.
             if (updateCount + deleteCount == 0) {
                 service.contactStore.setTransactionSuccessful();
             }
